@@ -1,0 +1,7 @@
+package app.marker.ad;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyPlaceholder {
+}
