@@ -21,7 +21,7 @@ import app.sdk.model.gpu.GpuRenderer;
 import app.sdk.model.gpu.PreviewTextureTask;
 
 import app.marker.ad.CompletionCallback;
-import app.res.CapitalMode;
+import app.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,7 +287,7 @@ public class Camera1Container extends CameraContainer {
             }
 
             // 设置曝光补偿
-            if (settings.exposureCompensationType == CapitalMode.disabled_capital) {
+            if (settings.exposureCompensationType == R.string.disabled_capital) {
                 // 禁用曝光补偿，设置为0
                 parameters.setExposureCompensation(0);
             }

@@ -39,7 +39,7 @@ import com.brilanex.app_sdk.utils.Size;
 
 import app.gpu.GpuRenderer;
 
-import app.res.CapitalMode;
+import app.res.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -437,7 +437,7 @@ public class Camera2Container extends CameraContainer {
 				setZoom(settings.getZoom());
 			}
 
-			if (settings.exposureCompensationType == CapitalMode.disabled_capital) {
+			if (settings.exposureCompensationType == R.string.disabled_capital) {
 				setExposureCompensation(0);
 			}
 

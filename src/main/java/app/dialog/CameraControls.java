@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.res.Layouts;
+import app.res.R;
 
 public class CameraControls {
 
@@ -15,7 +15,7 @@ public class CameraControls {
         // Inflated without a parent, so the layout root's layout_* attributes are dropped; addView
         // applies default params.
         controls = (ViewGroup) LayoutInflater.from(placeHolder.getContext())
-                .inflate(Layouts.view_camera_brilanex_controls, null);
+                .inflate(R.layout.view_camera_brilanex_controls, null);
 
         placeHolder.addView(controls);
     }

@@ -29,8 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.marker.ad.CompletionCallback;
-import app.res.CapitalMode;
-import app.res.Colors;
+import app.res.R;
 import app.scanner.BaseActivity;
 
 public class DialogFactory {
@@ -42,7 +41,7 @@ public class DialogFactory {
      */
     public void showLinkDialog(final BaseActivity context, String linkText, final CompletionCallback callback) {
         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context);
-        dlgAlert.setTitle(context.getString(CapitalMode.attention));
+        dlgAlert.setTitle(context.getString(R.string.attention));
 
         LinkTextView tv = new LinkTextView(context);
         // Padding is given in pixels, not dp.
@@ -50,7 +49,7 @@ public class DialogFactory {
         tv.setTextColor(Color.BLACK);
         dlgAlert.setView(tv);
 
-        String playstoreLink = context.getString(CapitalMode.play_store_link_url);
+        String playstoreLink = context.getString(R.string.play_store_link_url);
         String text = linkText +" " +playstoreLink;
         // The link text is used as regex source as it stands; \b anchors both ends at word
         // boundaries.
@@ -59,7 +58,7 @@ public class DialogFactory {
         tv.patterns.add(pattern);
 
         tv.setLinkTextColor(context.getResources()
-                .getColor(Colors.blue_brilanex_link));
+                .getColor(R.color.blue_brilanex_link));
         tv.setOnTextLinkClickListener(new LinkTextView.LinkClickListener() {
         });
 
@@ -127,7 +126,7 @@ public class DialogFactory {
                 }
             }
         };
-        dlgAlert.setPositiveButton(CapitalMode.ok, listener);
+        dlgAlert.setPositiveButton(R.string.ok, listener);
         dlgAlert.create().show();
 
     }
@@ -137,9 +136,9 @@ public class DialogFactory {
     public AlertDialog createAlertDialog(Context context, CharSequence message,
         final CompletionCallback<Void> callback) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.setTitle(context.getString(CapitalMode.attention))
+        dialogBuilder.setTitle(context.getString(R.string.attention))
                 .setCancelable(false)
-                .setNeutralButton(CapitalMode.ok,
+                .setNeutralButton(R.string.ok,
                         new OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface,
@@ -165,7 +164,7 @@ public class DialogFactory {
     public Dialog createConfirmDialog(Context context, String message,
         CompletionCallback<Boolean> callback) {
         Dialog dialog = null;
-        String title = context.getString(CapitalMode.attention);
+        String title = context.getString(R.string.attention);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -173,8 +172,8 @@ public class DialogFactory {
         // One listener serves both buttons and tells them apart by the button id; not cancelable,
         // so only Yes or No closes the dialog.
         ConfirmClickListener listener = new ConfirmClickListener(this, callback);
-        builder.setPositiveButton(CapitalMode.yes, listener);
-        builder.setNegativeButton(CapitalMode.no, listener);
+        builder.setPositiveButton(R.string.yes, listener);
+        builder.setNegativeButton(R.string.no, listener);
 
         dialog = builder.create();
         return dialog;
@@ -243,7 +242,7 @@ public class DialogFactory {
                 }
             }
         };
-        builder.setPositiveButton(CapitalMode.ok, listener);
+        builder.setPositiveButton(R.string.ok, listener);
         dialog = builder.create();
         return dialog;
     }
@@ -313,7 +312,7 @@ public class DialogFactory {
             // alert with item appended; success stays false.
             Log.errorWithThrowable("DialogFactory", "Error openExternalLink", e);
             CharSequence toast = activity.getString(
-                CapitalMode.error_opening_external_link) + item;
+                R.string.error_opening_external_link) + item;
             createAlertDialog(activity, toast, null).show();
         }
         return success;

@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.res.Ids;
-import app.res.Layouts;
+import app.res.R;
 
 /**
  * Lists the file system: readable directories with a trailing "/" come first, then the files that
@@ -70,9 +69,9 @@ public class FolderView extends LinearLayout implements AdapterView.OnItemClickL
     super(context, null);
     LayoutInflater inflater = (LayoutInflater) context
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View content = inflater.inflate(Layouts.folderview, this);
-    pathView = (TextView)content.findViewById(Ids.path);
-    listView = (ListView) content.findViewById(Ids.list);
+    View content = inflater.inflate(R.layout.folderview, this);
+    pathView = (TextView)content.findViewById(R.id.path);
+    listView = (ListView) content.findViewById(R.id.list);
     adapter = new ArrayAdapter<String>(context,
         android.R.layout.simple_list_item_1, entries);
     listView.setAdapter(adapter);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.ViewIds;
+import app.res.R;
 
 import com.brilanex.analyzer.MarkerInfo;
 import com.brilanex.app_sdk.loggers.Log;
@@ -91,6 +91,6 @@ public class MultipleMarkersViewer {
             }
         }
 
-        detectionsText = (TextView)rootView.findViewById(ViewIds.num_of_detections_textview);
+        detectionsText = (TextView)rootView.findViewById(R.id.num_of_detections_textview);
     }
 }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.res.ViewIds;
+import app.res.R;
 
 import com.brilanex.app_sdk.data.SettingsHelper;
 import com.brilanex.app_sdk.loggers.Log;
@@ -14,13 +14,13 @@ public class SettingsViewer {
     public View settingsButton;
 
     public SettingsViewer(View settingsContainer) {
-        settingsButton = settingsContainer.findViewById(ViewIds.settings_btn);
+        settingsButton = settingsContainer.findViewById(R.id.settings_btn);
 
         // Touching left, then right three times toggles the settings button.
         // Touching middle resets the sequence.
-        View tab1 = settingsContainer.findViewById(ViewIds.left);
-        View tab2 = settingsContainer.findViewById(ViewIds.right);
-        View tab3 = settingsContainer.findViewById(ViewIds.middle);
+        View tab1 = settingsContainer.findViewById(R.id.left);
+        View tab2 = settingsContainer.findViewById(R.id.right);
+        View tab3 = settingsContainer.findViewById(R.id.middle);
 
         tab1.setOnTouchListener(new View.OnTouchListener() {
             @Override

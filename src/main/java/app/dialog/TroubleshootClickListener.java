@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 import app.marker.ad.CompletionCallback;
-import app.res.CapitalMode;
+import app.res.R;
 
 public class TroubleshootClickListener implements OnClickListener {
     public final CompletionCallback callback;
@@ -15,8 +15,8 @@ public class TroubleshootClickListener implements OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // callback must be non-null; reports CapitalMode.troubleshoot and does not dismiss the
+        // callback must be non-null; reports R.string.troubleshoot and does not dismiss the
         // dialog itself.
-        callback.onComplete(CapitalMode.troubleshoot, null);
+        callback.onComplete(R.string.troubleshoot, null);
     }
 }

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.brilanex.app_sdk.activities.WebViewActivity;
 import app.dialog.DialogFactory;
-import app.res.CapitalMode;
+import app.res.R;
 
 public class ActivityWebViewClient extends WebViewClient
 {
@@ -50,7 +50,7 @@ public class ActivityWebViewClient extends WebViewClient
                 .createAlertDialog(
                         activity.getContext(),
                         activity.getString(
-                                CapitalMode.notification_error_ssl_cert_invalid),
+                                R.string.notification_error_ssl_cert_invalid),
                         null)
                 .show();
     }

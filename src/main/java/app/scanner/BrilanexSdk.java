@@ -21,8 +21,7 @@ import app.events.EventsInitTask;
 import app.events.EventsStore;
 import app.marker.ad.CompletionCallback;
 import app.res.DrawableRes;
-import app.res.RawRes;
-import app.res.StringRes;
+import app.res.R;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -185,7 +184,7 @@ public class BrilanexSdk {
         if (beepResId != 0) {
             return beepResId;
         } else {
-            return RawRes.alert;
+            return R.raw.alert;
         }
     }
 
@@ -355,10 +354,10 @@ public class BrilanexSdk {
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(true);
-        builder.setNegativeButton(StringRes.cancel, null);
-        builder.setPositiveButton(StringRes.continue_capital, new TroubleshootClickListener(dialogFactory, callback));
-        builder.setTitle(StringRes.troubleshoot);
-        builder.setMessage(StringRes.tourblueshoot_dialog_exp);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.continue_capital, new TroubleshootClickListener(dialogFactory, callback));
+        builder.setTitle(R.string.troubleshoot);
+        builder.setMessage(R.string.tourblueshoot_dialog_exp);
         builder.create().show();
     }
 

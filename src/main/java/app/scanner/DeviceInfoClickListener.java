@@ -10,7 +10,7 @@ import android.util.Pair;
 import app.camera.Camera2Container;
 import app.dialog.DialogFactory;
 import app.dialog.DismissClickListenerC;
-import app.res.CapitalMode;
+import app.res.R;
 
 import com.brilanex.app_sdk.activities.SettingsActivity;
 
@@ -38,7 +38,7 @@ public class DeviceInfoClickListener implements Preference.OnPreferenceClickList
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setCancelable(true);
 		DismissClickListenerC listener = new DismissClickListenerC(dialogFactory);
-		builder.setPositiveButton(CapitalMode.ok, listener);
+		builder.setPositiveButton(R.string.ok, listener);
 		builder.setTitle("Device Info");
 		StringBuilder messageBuilder = new StringBuilder();
 		List<Pair<String, String>> infoList = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.preference.Preference;
 import android.widget.Toast;
 
-import app.res.CapitalMode;
+import app.res.R;
 
 import com.brilanex.app_sdk.activities.SettingsActivity;
 import com.brilanex.app_sdk.data.GlobalData;
@@ -39,7 +39,7 @@ public class ExportSettingsClickListener implements Preference.OnPreferenceClick
 				throw new Exception("prefsFolder not found:" + prefsFolder.getAbsolutePath());
 			GlobalData globalData = GlobalData.getInstance();
 			// replace removes every "v", not just a leading one; "v2.3" becomes "2.3".
-			String appVersion = globalData.context.getString(CapitalMode.brilanex_lib_version_name).replace("v", "");
+			String appVersion = globalData.context.getString(R.string.brilanex_lib_version_name).replace("v", "");
 			// Gives a file named like "<getSimpleName()>$<millis>$2.3$Brilanex_preferences.xml". The
 			// millis part keeps successive exports distinct.
 			String fileName = Devices.getSimpleName() + "$" + Calendar.getInstance().getTimeInMillis() + "$" + appVersion + "$";
@@ -59,7 +59,7 @@ public class ExportSettingsClickListener implements Preference.OnPreferenceClick
 			i.putExtra(android.content.Intent.EXTRA_TEXT, "");
 			i.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(fragment.settingsFile));
 			i.setType("text/plain");
-			fragment.startActivityForResult(Intent.createChooser(i, fragment.getText(CapitalMode.send_brilanex_with)), 50);
+			fragment.startActivityForResult(Intent.createChooser(i, fragment.getText(R.string.send_brilanex_with)), 50);
 		}
 		catch (Exception e)
 		{

@@ -2,7 +2,7 @@ package app.scanner;
 
 import android.view.View;
 
-import app.res.ViewIds;
+import app.res.R;
 
 /**
  * Sets the focus rect to half transparency unless the fragment is finishing.
@@ -29,7 +29,7 @@ public class FocusRectRunnable implements Runnable
             return;
         }
 
-        View focusRect = scanner.mRootView.findViewById(ViewIds.focusRect);
+        View focusRect = scanner.mRootView.findViewById(R.id.focusRect);
         // Alpha runs from 0 (invisible) to 1 (opaque).
         focusRect.setAlpha(0.5f);
     }

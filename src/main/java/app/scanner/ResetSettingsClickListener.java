@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.preference.Preference;
 
 import app.dialog.DialogFactory;
-import app.res.CapitalMode;
+import app.res.R;
 
 import com.brilanex.app_sdk.activities.SettingsActivity;
 
@@ -25,7 +25,7 @@ public class ResetSettingsClickListener implements Preference.OnPreferenceClickL
 	public boolean onPreferenceClick(Preference preference)
 	{
 		ResetConfirmCallback callback = new ResetConfirmCallback(this);
-		String text = fragment.getString(CapitalMode.are_you_sure_text);
+		String text = fragment.getString(R.string.are_you_sure_text);
 		AlertDialog dialog = DialogFactory.getInstance().createConfirmDialog((BaseActivity)fragment.getActivity(), text, callback);
 		dialog.show();
 		return true;

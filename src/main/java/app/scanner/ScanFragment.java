@@ -32,7 +32,7 @@ import app.model.TrackingInfo;
 import app.model.gpu.ColorMatrixFilter;
 import app.model.gpu.GpuRenderer;
 import app.model.gpu.SetFilterTask;
-import app.res.Strings;
+import app.res.R;
 
 import java.io.File;
 import java.nio.Buffer;
@@ -808,7 +808,7 @@ public class ScanFragment extends ScannerActivity
         {
             DialogFactory.getInstance().createAlertDialog(
                     getAppActivity(),
-                    getString(Strings.unsupported_device_or_android_version),
+                    getString(R.string.unsupported_device_or_android_version),
                     new CompletionCallback<Void>()
                     {
                         @Override

@@ -9,7 +9,7 @@ import app.dialog.DismissClickListener;
 import app.dialog.ListLoadCallback;
 import app.dialog.MarkerPickListener;
 import app.marker.ad.CompletionCallback;
-import app.res.CapitalMode;
+import app.res.R;
 
 import com.brilanex.app_sdk.activities.SettingsActivity;
 import com.brilanex.app_sdk.data.DataManager;
@@ -48,7 +48,7 @@ public class TestModeClickListener implements Preference.OnPreferenceClickListen
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setCancelable(true);
 		DismissClickListener listener = new DismissClickListener(dialogFactory);
-		builder.setPositiveButton(CapitalMode.cancel, listener);
+		builder.setPositiveButton(R.string.cancel, listener);
 		// The adapter starts empty. getMarkersList fills it later through ListLoadCallback, so the
 		// dialog can open before any names arrive.
 		ArrayAdapter<String> markerNames = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import app.dialog.DialogFactory;
 import app.dialog.DismissClickListenerB;
-import app.res.CapitalMode;
+import app.res.R;
 
 import com.brilanex.app_sdk.activities.SettingsActivity;
 import com.brilanex.app_sdk.data.SettingsHelper;
@@ -34,7 +34,7 @@ public class UpdateInfoClickListener implements Preference.OnPreferenceClickList
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setCancelable(true);
 		DismissClickListenerB listener = new DismissClickListenerB(dialogFactory);
-		builder.setPositiveButton(CapitalMode.ok, listener);
+		builder.setPositiveButton(R.string.ok, listener);
 		builder.setTitle("Settings Update Info");
 		StringBuilder messageBuilder = new StringBuilder();
 		SettingsHelper settingsHelper = SettingsHelper.getInstance();

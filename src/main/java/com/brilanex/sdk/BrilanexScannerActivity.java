@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import app.scanner.BaseActivity;
 
-import resources.sdk.values.LayoutRes;
+import app.res.R;
 
 public class BrilanexScannerActivity extends BaseActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_brilanex_scanner);
+        setContentView(R.layout.activity_brilanex_scanner);
     }
 
 }

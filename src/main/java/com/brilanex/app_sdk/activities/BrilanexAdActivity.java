@@ -12,21 +12,20 @@ import app.scanner.BaseActivity;
 import app.marker.ad.DetectedMarker;
 import app.sdk.core.state.SettingsHolder;
 
-import generated.res.ids.ViewIds;
-import generated.res.ids.LayoutIds;
+import app.res.R;
 
 public class BrilanexAdActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_brilanex_ad);
+        setContentView(R.layout.activity_brilanex_ad);
         DetectedMarker adRequest = new DetectedMarker();
         adRequest.webAdPageJson = getIntent().getStringExtra("webAdPage");
         adRequest.markerValue = getIntent().getStringExtra("markerId");
         adRequest.replay = getIntent().getBooleanExtra("isReplay", false);
         adRequest.webAdPage = WebHelper.instance.getGson().fromJson(getIntent().getStringExtra("webAdPage"), WebAdPage.class);
 
-        ViewWebviewIad viewWebviewIad = (ViewWebviewIad)findViewById(ViewIds.brilanexAd);
+        ViewWebviewIad viewWebviewIad = (ViewWebviewIad)findViewById(R.id.brilanexAd);
         viewWebviewIad.setActivityInterface(this);
         viewWebviewIad.adRequest = adRequest;
         String host;

@@ -36,8 +36,7 @@ import app.scanner.DeviceInfoClickListener;
 import app.scanner.ShowConstantsClickListener;
 import app.marker.ad.CompletionCallback;
 
-import app.res.CapitalMode;
-import app.res.XmlIds;
+import app.res.R;
 
 import java.io.File;
 
@@ -123,7 +122,7 @@ public class SettingsActivity extends BaseActivity {
 				exposCompTypePreferen.setEnabled(cameraContainer.getZoomLevel() != cameraContainer.getPreviewWidth());
 			}
 			
-			boolean continuesState = exposCompTypePreferen!=null && exposCompTypePreferen.getSummary().toString().startsWith(getString(CapitalMode.continues_capital));
+			boolean continuesState = exposCompTypePreferen!=null && exposCompTypePreferen.getSummary().toString().startsWith(getString(R.string.continues_capital));
 			
 			Preference minCompensationPreferen = findPreference(isC2Api ? "c2_exposure_compensation_min_compensation"
 					: "Exposure_Compensation_Min_Compensation");
@@ -318,7 +317,7 @@ public class SettingsActivity extends BaseActivity {
 			
 			getPreferenceManager().setSharedPreferencesName("Brilanex_preferences");
 			getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
-			preferencesResId = XmlIds.brilanex_private_preferences;
+			preferencesResId = R.xml.brilanex_private_preferences;
 			addPreferencesFromResource(
 					preferencesResId = getActivity().getIntent().getIntExtra(SettingsActivity.class.getSimpleName(), preferencesResId));
 

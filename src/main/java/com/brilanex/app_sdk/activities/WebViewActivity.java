@@ -20,8 +20,7 @@ import app.scanner.ActivityWebViewClient;
 import app.scanner.BaseActivity;
 import app.dialog.DialogFactory;
 
-import generated.res.ids.ViewIds;
-import generated.res.ids.LayoutIds;
+import app.res.R;
 
 public class WebViewActivity extends BaseActivity {
     public WebView webView;
@@ -37,8 +36,8 @@ public class WebViewActivity extends BaseActivity {
             return;
         }
 
-        setContentView(LayoutIds.activity_webview);
-        this.backButton = this.findViewById(ViewIds.back_btn);
+        setContentView(R.layout.activity_webview);
+        this.backButton = this.findViewById(R.id.back_btn);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        this.webView = (WebView) this.findViewById((ViewIds.webview));
+        this.webView = (WebView) this.findViewById((R.id.webview));
 
         if (this.webView != null) {
             this.webView.setBackgroundColor(0x00000000);

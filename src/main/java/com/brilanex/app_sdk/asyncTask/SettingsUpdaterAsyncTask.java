@@ -16,8 +16,7 @@ import app.content.ContentUrls;
 
 import app.marker.ad.CompletionCallback;
 
-import app.res.CapitalMode;
-import lib.app.res.RawResources;
+import app.res.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -224,7 +223,7 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
         String configVersionUrl = baseUrl + "/rest/api/v1/" + "ConfigData.json?appKey=" + (settingsHelper.isWebAdEnabled()? settingsHelper.getApplicationKey() : SettingsHelper.getInstance().getApplicationContextType()) + "&platform=android";
         WebHelper.instance.requestGet(result, configVersionUrl);
         if (result.hasErrorMessage()) {
-            Brilanex.getInstance().raiseError(CapitalMode.device_tester_settings_download_failed_text, true);
+            Brilanex.getInstance().raiseError(R.string.device_tester_settings_download_failed_text, true);
             throw new Exception(result.errorMessage);
         }
         ConfigVersionsData configVersionsData = WebHelper.instance.getGson().fromJson(result.content, ConfigVersionsData.class);
@@ -238,7 +237,7 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
 
     public final String[] extractLocalSettings() {
         ArrayList<String> localSettings = new ArrayList<>();
-        InputStream inputStream = GlobalData.getInstance().context.getResources().openRawResource(RawResources.settings);
+        InputStream inputStream = GlobalData.getInstance().context.getResources().openRawResource(R.raw.settings);
         ZipEntry zipEntry;
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
         try {

@@ -22,7 +22,7 @@ import app.marker.ad.MarkerComparator;
 import app.content.ContentUrls;
 import app.image.disk.cache.CacheFiles;
 
-import app.res.CapitalMode;
+import app.res.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class DataManager extends PersistentObject<DataManager> {
             return markerSet;
 
         } catch (Exception ex) {
-            Brilanex.getInstance().raiseError(CapitalMode.network_communication_error, false);
+            Brilanex.getInstance().raiseError(R.string.network_communication_error, false);
             Log.errorWithThrowable(TAG, "Error fetchMarkerFromServer(" + markerId + ") ", ex);
             return markerSet;
         }

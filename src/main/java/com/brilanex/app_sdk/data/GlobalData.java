@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.brilanex.app_sdk.loggers.Log;
 
-import sdk.res.values.StringRes;
+import app.res.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class GlobalData
 	public int getBrilanexSDKVersionCode() {
 		int versionNumber = 0;
 		try {
-			String versionName = context.getString(StringRes.brilanex_lib_version_name);
+			String versionName = context.getString(R.string.brilanex_lib_version_name);
 			// Dots are dropped before parsing, so "1.4.2" becomes 142; any non-digit left over
 			// makes parseInt throw, and the method returns 0.
 			versionName = versionName.replace(".", "");

@@ -31,9 +31,7 @@ import app.marker.ad.Vector3;
 
 import app.events.EventsClient;
 
-import app.res.ArrayIds;
-import sdk.resources.ids.StringIds;
-import app.res.XmlIds;
+import app.res.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -572,7 +570,7 @@ public class SettingsHelper {
 
                 displayCropArea = false;
                 getPreferences().edit().putBoolean("Display_CropArea", false).apply();
-                setExposureCompensationType(StringIds.disabled_capital);
+                setExposureCompensationType(R.string.disabled_capital);
                 colorMatrixContainer.setActiveColorMatrix(new ColorMatrixContainer.ColorMatrix("UnitMatrix", ColorMatrixContainer.ColorMatrix.UnitMatrix));
                 initialize();
                 break;
@@ -586,7 +584,7 @@ public class SettingsHelper {
         // The enum name is matched against the resource entries ignoring case and spaces. The
         // entry text itself is what gets stored in both stores.
         boolean isKnown = false;
-        String[] items = application.getResources().getStringArray(ArrayIds.view_mode_entries);
+        String[] items = application.getResources().getStringArray(R.array.view_mode_entries);
         for (String str : items) {
             if (viewMode.name().equalsIgnoreCase(str.replace(" ",""))) {
                 getPreferences().edit().putString("view_mode", str).apply();
@@ -662,7 +660,7 @@ public class SettingsHelper {
         applicationSettings.load();
 
         // With readAgain false, setDefaultValues does not overwrite keys that already hold values.
-        PreferenceManager.setDefaultValues(application, "Brilanex_preferences", Context.MODE_PRIVATE, XmlIds.brilanex_private_preferences, false);
+        PreferenceManager.setDefaultValues(application, "Brilanex_preferences", Context.MODE_PRIVATE, R.xml.brilanex_private_preferences, false);
         CameraContainer.apiType = isC2ApiEnabled() ? CameraContainer.ApiType.Camera2 : CameraContainer.ApiType.Camera1;
 
         loadSettings();
@@ -998,14 +996,14 @@ public class SettingsHelper {
     public final void loadSettings() {
         {
             // Stored text that matches none of the three resources leaves the continues id.
-            int defaultValue = StringIds.continues_capital;
+            int defaultValue = R.string.continues_capital;
             String prefValue = getStringSetting(isC2ApiEnabled() ? "c2_exposure_compensation_type" : "Exposure_Compensation_Type", application.getString(defaultValue));
-            if (prefValue.equals(application.getString(StringIds.manual_capital)))
-                defaultValue = StringIds.manual_capital;
-            else if (prefValue.equals(application.getString(StringIds.disabled_capital)))
-                defaultValue = StringIds.disabled_capital;
-            else if (prefValue.equals(application.getString(StringIds.continues_capital)))
-                defaultValue = StringIds.continues_capital;
+            if (prefValue.equals(application.getString(R.string.manual_capital)))
+                defaultValue = R.string.manual_capital;
+            else if (prefValue.equals(application.getString(R.string.disabled_capital)))
+                defaultValue = R.string.disabled_capital;
+            else if (prefValue.equals(application.getString(R.string.continues_capital)))
+                defaultValue = R.string.continues_capital;
 
             exposureCompensationType = defaultValue;
         }

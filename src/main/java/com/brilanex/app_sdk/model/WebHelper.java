@@ -15,7 +15,7 @@ import app.content.ContentUrls;
 import app.content.InMemoryResponseCache;
 import app.content.ToastRunnable;
 
-import app.sdk.res.Errors;
+import app.res.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -264,7 +264,7 @@ public class WebHelper
 	        {
 	    		// Any failure is reported to Brilanex first. Then the error stream is read so that
 	    		// errorMessage carries the server's error body.
-	    		Brilanex.getInstance().raiseError(Errors.network_communication_error, false);
+	    		Brilanex.getInstance().raiseError(R.string.network_communication_error, false);
 	    		Log.errorWithThrowable("WebHelper", "stringFromUrlGet Failed, trying to get error stream", ex);
 	        	try{
 	            	InputStream error = urlConnection.getErrorStream();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import resources.sdk.values.ColorRes;
+import app.res.R;
 import app.res.DrawableRes;
 
 public class CropMarkerView extends RelativeLayout {
@@ -31,7 +31,7 @@ public class CropMarkerView extends RelativeLayout {
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
             Paint paint2 = new Paint();
-            int color = getResources().getColor(ColorRes.orange_crop_area_center);
+            int color = getResources().getColor(R.color.orange_crop_area_center);
             paint2.setColor(color);
 
             markerView = new FrameLayout(getContext());

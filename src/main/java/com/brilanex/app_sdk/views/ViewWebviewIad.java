@@ -31,8 +31,7 @@ import app.scanner.ActivityHost;
 import app.marker.ad.DetectedMarker;
 import app.dialog.DialogFactory;
 
-import resources.sdk.values.IdRes;
-import resources.sdk.values.LayoutRes;
+import app.res.R;
 
 import java.io.ByteArrayInputStream;
 
@@ -57,9 +56,9 @@ public class ViewWebviewIad extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        View root = inflate(getContext(), LayoutRes.view_webview_iad, null);
+        View root = inflate(getContext(), R.layout.view_webview_iad, null);
         addView(root);
-        backButton = root.findViewById(IdRes.back_btn);
+        backButton = root.findViewById(R.id.back_btn);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +66,7 @@ public class ViewWebviewIad extends RelativeLayout {
             }
         });
 
-        webView = (WebView) root.findViewById(IdRes.webview);
+        webView = (WebView) root.findViewById(R.id.webview);
         setupWebViewSettings(webView);
     }
 

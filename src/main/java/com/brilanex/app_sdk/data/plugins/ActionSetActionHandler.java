@@ -33,7 +33,7 @@ import app.marker.ad.DetectedMarker;
 import app.analytics.EventsCollector;
 import app.dialog.DialogFactory;
 
-import app.res.CapitalMode;
+import app.res.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class ActionSetActionHandler implements Serializable {
                 Log.debug(TAG, "action = AddToCalendar");
                 boolean calendarResult = AddToCalendar(host, webAdAction.params);
                 if (!calendarResult)
-                    capitalizedError = CapitalMode.calendar_error;
+                    capitalizedError = R.string.calendar_error;
                 else
                     return true;
                 break;
@@ -154,7 +154,7 @@ public class ActionSetActionHandler implements Serializable {
 
                 boolean addContactResult = addContact(host, webAdAction.params);
                 if (!addContactResult)
-                    capitalizedError = CapitalMode.add_contact_error;
+                    capitalizedError = R.string.add_contact_error;
                 else
                     return true;
                 break;
@@ -167,7 +167,7 @@ public class ActionSetActionHandler implements Serializable {
                 Log.debug(TAG, "action = WWW_Link");
                 boolean wwwLinkResult = WWW_Link(host, webAdAction.params, true);
                 if (!wwwLinkResult)
-                    capitalizedError = CapitalMode.bad_url_error;
+                    capitalizedError = R.string.bad_url_error;
                 else
                     return true;
                 break;
@@ -545,7 +545,7 @@ public class ActionSetActionHandler implements Serializable {
                     // Warns when the music stream is muted, since playback would otherwise seem
                     // silent.
                     if (deviceVolume <= 0)
-                        Toast.makeText(context, context.getString(CapitalMode.turn_volume_up), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getString(R.string.turn_volume_up), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Log.errorWithThrowable(TAG, "onPrepared error - failed to check device volume or show toast", e);
                 }
@@ -611,7 +611,7 @@ public class ActionSetActionHandler implements Serializable {
                 Log.debug(TAG, "action = AddToCalendar");
                 boolean calendarResult = AddToCalendar(host, actionSetAction.paramsValues);
                 if (!calendarResult)
-                    capitalizedError = CapitalMode.calendar_error;
+                    capitalizedError = R.string.calendar_error;
                 else return true;
                 break;
             }
@@ -620,7 +620,7 @@ public class ActionSetActionHandler implements Serializable {
 
                 boolean addContactResult = addContact(host, actionSetAction.paramsValues);
                 if (!addContactResult)
-                    capitalizedError = CapitalMode.add_contact_error;
+                    capitalizedError = R.string.add_contact_error;
                 else return true;
                 break;
             }
@@ -632,7 +632,7 @@ public class ActionSetActionHandler implements Serializable {
                 Log.debug(TAG, "action = WWW_Link");
                 boolean wwwLinkResult = WWW_Link(host, actionSetAction.paramsValues, true);
                 if (!wwwLinkResult)
-                    capitalizedError = CapitalMode.bad_url_error;
+                    capitalizedError = R.string.bad_url_error;
                 else return true;
                 break;
             }

@@ -5,7 +5,7 @@ import app.log.LogUtil
 import com.google.android.gms.ads.AdSize
 import com.ralvotor.whitelabel.entity.designConfigs.AdConfig
 import ads.interstitial.BannerAd
-import app.base.core.ViewIds
+import com.quarifen.epaper.R.id as ViewIds
 import kotlin.jvm.internal.Ref
 
 /**

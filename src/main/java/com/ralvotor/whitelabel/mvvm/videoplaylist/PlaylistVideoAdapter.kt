@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.ralvotor.whitelabel.entity.FabricationModel
 import com.quarifen.epaper.R
-import app.base.core.ViewIds
+import com.quarifen.epaper.R.id as ViewIds
 
 /**
  * Item count and binding read playListVideos directly, so any change to that list needs a matching

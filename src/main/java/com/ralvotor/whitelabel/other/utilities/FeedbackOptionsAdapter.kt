@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import com.quarifen.epaper.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.ralvotor.whitelabel.entity.FeedbackOptions
 import com.quarifen.epaper.R

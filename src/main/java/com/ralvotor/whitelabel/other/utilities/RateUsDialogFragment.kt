@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RatingBar
-import app.ui.ids.ViewIds
+import com.quarifen.epaper.R.id as ViewIds
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.joanzapata.android.iconify.IconDrawable
 import com.joanzapata.android.iconify.Iconify

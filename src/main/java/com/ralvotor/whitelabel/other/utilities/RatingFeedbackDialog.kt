@@ -24,7 +24,7 @@ import com.ralvotor.whitelabel.entity.designConfigs.UserRatingConfig
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker
 import com.ralvotor.whitelabel.other.helper.Helper
 import com.quarifen.epaper.R
-import app.res.ids.ViewIds
+import com.quarifen.epaper.R.id as ViewIds
 
 class RatingFeedbackDialog(
         val source: String?,
