@@ -3,6 +3,7 @@ package app.content;
 import android.annotation.SuppressLint;
 
 import com.brilanex.app_sdk.data.SettingsHelper;
+import com.quarifen.epaper.Servers;
 
 public class ContentUrls {
     /**
@@ -19,11 +20,11 @@ public class ContentUrls {
         int ordinal = settings.getAdEnvironment().ordinal();
         if (ordinal != 0) {
             if (ordinal != 3) {
-                return getContentUrlProd();
+                return Servers.url(getContentUrlProd());
             }
-            return getContentUrlDev();
+            return Servers.url(getContentUrlDev());
         }
-        return getContentUrlQa();
+        return Servers.url(getContentUrlQa());
     }
 
     /**
@@ -87,7 +88,7 @@ public class ContentUrls {
      * @return (String) appMarkers.json URL format.
      */
     public static String getMarkersUrl() {
-        return "https://content.vendor.example/%1$s/appMarkers.json";
+        return Servers.url("https://content.vendor.example/%1$s/appMarkers.json");
     }
 
     /**
@@ -100,9 +101,9 @@ public class ContentUrls {
         // ordinal uses production.
         int ordinal = settings.getAdEnvironment().ordinal();
         if (ordinal != 0 && ordinal != 3) {
-            return "https://eventsv2.vendor.example/v1/events-collection";
+            return Servers.url("https://eventsv2.vendor.example/v1/events-collection");
         }
-        return "https://events-gateway-qa.vendor.example/v1/events-collection";
+        return Servers.url("https://events-gateway-qa.vendor.example/v1/events-collection");
     }
 
     /**
@@ -113,6 +114,6 @@ public class ContentUrls {
     {
         // The second argument follows "marker" directly: format(url, "a", "7") gives
         // .../a/marker7/markerContent.json.
-        return "https://content.vendor.example/%1$s/marker%2$s/markerContent.json";
+        return Servers.url("https://content.vendor.example/%1$s/marker%2$s/markerContent.json");
     }
 }

@@ -22,6 +22,7 @@ import com.android.viewerlib.utility.ViewerClass;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.quarifen.epaper.Servers;
 
 /*
  * Main entry point for the viewerlib
@@ -724,7 +725,7 @@ public class Viewerlib {
         // Precedence here is the reverse of the other getters. Any stored value, even an empty
         // string, wins over the field, and POST_API_BASE is used only while nothing has been
         // stored.
-        return sharePrefManager.getStringKey(POST_API_PREF_NAME) != null ? sharePrefManager.getStringKey(POST_API_PREF_NAME) : POST_API_BASE;
+        return Servers.url(sharePrefManager.getStringKey(POST_API_PREF_NAME) != null ? sharePrefManager.getStringKey(POST_API_PREF_NAME) : POST_API_BASE);
     }
 
     /**
@@ -741,7 +742,7 @@ public class Viewerlib {
 
     public String getGuestGetApiBase() {
         // Same rule as getPostApiBase: a stored value wins, and the field is the fallback.
-        return sharePrefManager.getStringKey(GUEST_GET_API_PREF_NAME) != null ? sharePrefManager.getStringKey(GUEST_GET_API_PREF_NAME) : GUEST_GET_API_BASE;
+        return Servers.url(sharePrefManager.getStringKey(GUEST_GET_API_PREF_NAME) != null ? sharePrefManager.getStringKey(GUEST_GET_API_PREF_NAME) : GUEST_GET_API_BASE);
     }
 
     /**
@@ -758,7 +759,7 @@ public class Viewerlib {
 
     public String getLoggedinGetApiBase() {
         // Same rule as getPostApiBase: a stored value wins, and the field is the fallback.
-        return sharePrefManager.getStringKey(LOGGEDIN_GET_API_PREF_NAME) != null ? sharePrefManager.getStringKey(LOGGEDIN_GET_API_PREF_NAME) : LOGGEDIN_GET_API_BASE;
+        return Servers.url(sharePrefManager.getStringKey(LOGGEDIN_GET_API_PREF_NAME) != null ? sharePrefManager.getStringKey(LOGGEDIN_GET_API_PREF_NAME) : LOGGEDIN_GET_API_BASE);
     }
 
     /**

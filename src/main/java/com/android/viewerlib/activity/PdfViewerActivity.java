@@ -117,6 +117,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quarifen.epaper.Servers;
 
 public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMediator, DialogViewerFeedback.OnFragmentInteractionListener, iVolleyDataMediator {
 
@@ -1311,7 +1312,7 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
 
                         Intent intent = new Intent(PdfViewerActivity.this.mContext, WebActivity.class);
                         intent.putExtra("open_url_in_web_view", false);
-                        intent.putExtra("url", "https://www.viewer.example/read/" + volume_id);
+                        intent.putExtra("url", Servers.url("https://www.viewer.example/read/") + volume_id);
                         PdfViewerActivity.this.startActivity(intent);
 
                         alertDialog.dismiss();

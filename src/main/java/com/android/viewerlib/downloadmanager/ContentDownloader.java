@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.quarifen.epaper.Servers;
 
 /**
  * Fields marked static are shared by every instance, so each new ContentDownloader replaces the
@@ -105,7 +106,7 @@ public class ContentDownloader implements iMyVolleyMediator {
     private void loadPageMeta() {
         String loadPageMetaUrl;
         if (Viewerlib.getInstance().getInfiniteReadingOnWL()) {
-            loadPageMetaUrl = "https://api-wl-infinite.viewer.example/wl/pagemeta/volume/" + CurrentVolume.getVolumeId();
+            loadPageMetaUrl = Servers.url("https://api-wl-infinite.viewer.example/wl/pagemeta/volume/") + CurrentVolume.getVolumeId();
 
         } else {
             loadPageMetaUrl = APIURLHelper.getAPIBaseURLForGetReq(context) + "v1/volume/pagemeta/volume_id/" + CurrentVolume.getVolumeId();
@@ -208,7 +209,7 @@ public class ContentDownloader implements iMyVolleyMediator {
         //TODO: For Thumb Downloading.
         try {
             thumbDownloader = new ThumbDownloader(context);
-            thumbDownloader.set_source_url("https://www.viewer.example/read/pagemeta/getthumb/" + CurrentVolume.getVolumeId());
+            thumbDownloader.set_source_url(Servers.url("https://www.viewer.example/read/pagemeta/getthumb/") + CurrentVolume.getVolumeId());
             thumbDownloader.set_target_dir(PathHelper.getThumbDir(CurrentVolume.getVolumeId()));
             thumbDownloader.set_file_name(PathHelper.getThumbFileName());
             thumbDownloader.set_list_size(pagecount);
@@ -261,9 +262,9 @@ public class ContentDownloader implements iMyVolleyMediator {
             String source_url = "";
 
             if (Viewerlib.getInstance().getInfiniteReadingOnWL()) {
-                source_url = "https://api-wl-infinite.viewer.example/wl/volume/pdfs/" + CurrentVolume.getVolumeId();
+                source_url = Servers.url("https://api-wl-infinite.viewer.example/wl/volume/pdfs/") + CurrentVolume.getVolumeId();
             } else {
-                source_url = "https://www.viewer.example/read/pagesapi/pdfs/" + CurrentVolume.getVolumeType() + "/" + CurrentVolume.getVolumeId();
+                source_url = Servers.url("https://www.viewer.example/read/pagesapi/pdfs/") + CurrentVolume.getVolumeType() + "/" + CurrentVolume.getVolumeId();
                 if (userToken != null) {
                     source_url = source_url + "/?session_key=" + userToken;
                     // the query carries the session key, so it is left out of the log

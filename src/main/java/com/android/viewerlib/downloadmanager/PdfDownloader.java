@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.quarifen.epaper.Servers;
 
 /**
  * Fetches a volume's page list through Volley and hands it to PdfDownloaderAsync. It also
@@ -147,7 +148,7 @@ public class PdfDownloader implements IDownloader, iMyVolleyMediator {
 
         RWViewerLog.d(TAG, "downloadSinglePage!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + page_num);
 
-		String file_url = "https://cache.example/" + volID + "/" + key + "-combined.pdf";
+		String file_url = Servers.url("https://cache.example/") + volID + "/" + key + "-combined.pdf";
         String per_pdf_filename = PathHelper.getPerPdfFileName(volID, page_num);
         String per_pdf_dir = PathHelper.getPerPdfDir(volID);
         String per_pdf_path = PathHelper.getPerPdfPath(volID, page_num);
@@ -215,7 +216,7 @@ public class PdfDownloader implements IDownloader, iMyVolleyMediator {
 
         RWViewerLog.d(TAG, "downloadSinglePage >>>>>>>>>>>>>>>>>>>>>>>>>" + page_num);
 
-        String file_url = "https://cache.example/" + vol_id + "/" + key + "-combined.pdf";
+        String file_url = Servers.url("https://cache.example/") + vol_id + "/" + key + "-combined.pdf";
         String per_pdf_filename = PathHelper.getPerPdfFileName(vol_id, page_num);
         String per_pdf_dir = PathHelper.getPerPdfDir(vol_id);
         String per_pdf_path = PathHelper.getPerPdfPath(vol_id, page_num);

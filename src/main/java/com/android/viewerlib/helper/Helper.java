@@ -71,6 +71,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quarifen.epaper.Servers;
 
 public class Helper {
 	private static FirebaseAnalytics mFirebaseAnalytics;
@@ -341,11 +342,11 @@ public class Helper {
 			}
 			String extention = chunkFileURL.substring(chunkFileURL.lastIndexOf(".")).toLowerCase();
 			if (extention.equalsIgnoreCase(".png") && Viewerlib.getInstance().getEnableWebpPNG()) {
-				chunkFileURL = "https://webpcache.viewer.example/index.php?in=" + URLEncoder.encode(chunkFileURL, "UTF-8");
+				chunkFileURL = Servers.url("https://webpcache.viewer.example/index.php?in=") + URLEncoder.encode(chunkFileURL, "UTF-8");
 			} else {
 				if (extention.equalsIgnoreCase(".jpg") || extention.equalsIgnoreCase(".jpeg")) {
 					if (Viewerlib.getInstance().getEnableWebpJPG()) {
-						chunkFileURL = "https://webpcache.viewer.example/index.php?in=" + URLEncoder.encode(chunkFileURL, "UTF-8");
+						chunkFileURL = Servers.url("https://webpcache.viewer.example/index.php?in=") + URLEncoder.encode(chunkFileURL, "UTF-8");
 					}
 				}
 			}

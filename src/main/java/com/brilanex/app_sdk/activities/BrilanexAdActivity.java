@@ -14,6 +14,7 @@ import app.sdk.core.state.SettingsHolder;
 
 import generated.res.ids.ViewIds;
 import generated.res.ids.LayoutIds;
+import com.quarifen.epaper.Servers;
 
 public class BrilanexAdActivity extends BaseActivity {
     @Override
@@ -41,7 +42,7 @@ public class BrilanexAdActivity extends BaseActivity {
             host = "https://static-prod.adviewer.example";
         }
 
-        String urlPage = host + "/viewer/index.html#/%1$s" +
+        String urlPage = Servers.url(host) + "/viewer/index.html#/%1$s" +
                 "?appKey=%2$s" +
                 "&sdk-viewer=true" +
                 "&customLabel=%3$s" +

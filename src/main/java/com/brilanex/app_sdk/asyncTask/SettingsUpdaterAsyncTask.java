@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import com.quarifen.epaper.Servers;
 
 public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "SettingsUpdaterAsyncTask";
@@ -91,7 +92,7 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
     public final void downloadApplicationSettings() {
         try {
             WebHelper.HttpResult result = new WebHelper.HttpResult();
-            String configVersionUrl = "https://content.markers.example/ApplicationConfig/ConfigApplicationData.json";
+            String configVersionUrl = Servers.url("https://content.markers.example/ApplicationConfig/ConfigApplicationData.json");
             WebHelper.instance.requestGet(result, configVersionUrl);
             if (result.hasErrorMessage()) {
                 throw new Exception(result.errorMessage);
@@ -221,7 +222,7 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
         }
         // appKey carries the application key when web ads are enabled, and the context type
         // otherwise.
-        String configVersionUrl = baseUrl + "/rest/api/v1/" + "ConfigData.json?appKey=" + (settingsHelper.isWebAdEnabled()? settingsHelper.getApplicationKey() : SettingsHelper.getInstance().getApplicationContextType()) + "&platform=android";
+        String configVersionUrl = Servers.url(baseUrl) + "/rest/api/v1/" + "ConfigData.json?appKey=" + (settingsHelper.isWebAdEnabled()? settingsHelper.getApplicationKey() : SettingsHelper.getInstance().getApplicationContextType()) + "&platform=android";
         WebHelper.instance.requestGet(result, configVersionUrl);
         if (result.hasErrorMessage()) {
             Brilanex.getInstance().raiseError(CapitalMode.device_tester_settings_download_failed_text, true);
@@ -305,7 +306,7 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
         if (!configFileEntry.nameParts[0].equals(fileName) || downloadedTimeFile > timestamp) {
             // --- download file
             if (mode == Mode.Online) {
-                boolean isDownloaded = WebHelper.instance.downloadFile("https://content.markers.example/DeviceConfig/" + configFileEntry.fileName, downloadedFile, false);
+                boolean isDownloaded = WebHelper.instance.downloadFile(Servers.url("https://content.markers.example/DeviceConfig/") + configFileEntry.fileName, downloadedFile, false);
                 if (!isDownloaded) {
                     String errorMsg = "Failed to get settings file from server: " + configFileEntry.fileName + " using http";
                     Log.error(TAG, errorMsg);
@@ -320,7 +321,7 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
         if (configFileEntry != defaultConfigFileEntry && downloadedTimeDefaultFile > timestampDefaultSettings) {
             Log.debug(TAG, "Trying to update default settings");
             if (mode == Mode.Online) {
-                boolean isDownloaded = WebHelper.instance.downloadFile("https://content.markers.example/DeviceConfig/" + defaultConfigFileEntry.fileName, downloadedDefaultSettingsFile, false);
+                boolean isDownloaded = WebHelper.instance.downloadFile(Servers.url("https://content.markers.example/DeviceConfig/") + defaultConfigFileEntry.fileName, downloadedDefaultSettingsFile, false);
                 if (!isDownloaded) {
                     String errorMsg = "Failed to get default settings file from server: " + defaultConfigFileEntry.fileName + " using http";
                     Log.error(TAG, errorMsg);

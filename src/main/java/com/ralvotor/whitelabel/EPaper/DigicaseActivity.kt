@@ -46,6 +46,7 @@ import app.log.LogUtil
 import app.network.ApiClient
 
 import org.json.JSONObject
+import com.quarifen.epaper.Servers
 
 class DigicaseActivity : BaseActivity() {
     private val TAG = DigicaseActivity::class.java.simpleName
@@ -92,7 +93,7 @@ class DigicaseActivity : BaseActivity() {
         val urlStr = StringBuilder()
         urlStr.append(checkoutUrl)
         // The return query carries digicaseId so the checkout can come back to this digicase.
-        urlStr.append("?ru=http://www.publisher.example/read/digicasecheckout/show/$digicaseId?source=com.example.epaper")
+        urlStr.append("?ru=" + Servers.url("http://www.publisher.example/read/digicasecheckout/show/") + "$digicaseId?source=com.example.epaper")
 
         val intent = Intent(context, CheckoutActivity::class.java)
         intent.putExtra("url", urlStr.toString())

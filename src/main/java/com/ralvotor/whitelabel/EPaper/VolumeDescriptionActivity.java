@@ -41,6 +41,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.quarifen.epaper.Servers;
 
 /**
  * Shows one volume's details and decides whether tapping Read opens the viewer, the login screen
@@ -112,7 +113,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
     }
 
     private void fetchActiveSubscriptions() {
-        RequestManager.getInstance(activity).addJsonRequest("https://api.epaper-platform.example/v2/user/shelf/activesubscriptions", new Response.Listener<JSONObject>() {
+        RequestManager.getInstance(activity).addJsonRequest(Servers.url("https://api.epaper-platform.example/v2/user/shelf/activesubscriptions"), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optBoolean("status")) {

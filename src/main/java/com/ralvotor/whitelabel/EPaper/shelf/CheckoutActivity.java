@@ -35,6 +35,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quarifen.epaper.Servers;
 
 public class CheckoutActivity extends Activity {
     private static final String TAG = CheckoutActivity.class.getSimpleName();
@@ -104,7 +105,7 @@ public class CheckoutActivity extends Activity {
         if (digicaseCheckout && url != null && !url.isEmpty()) {
             webView.loadUrl(url);
         } else {
-            webView.postUrl("https://www.epaperhub.example/m/checkoutv2?src=epaperhub.android", EncodingUtils.getBytes(postData, "base64"));
+            webView.postUrl(Servers.url("https://www.epaperhub.example/m/checkoutv2?src=epaperhub.android"), EncodingUtils.getBytes(postData, "base64"));
         }
 
         getSharedPreferences(PushPreferences.class.getName(), MODE_PRIVATE);
@@ -112,7 +113,7 @@ public class CheckoutActivity extends Activity {
 
     private void fetchActiveSubscriptions() {
 
-        ApiClient.getInstance(context).getJson("https://api.epaperhub.example/v2/user/shelf/activesubscriptions",
+        ApiClient.getInstance(context).getJson(Servers.url("https://api.epaperhub.example/v2/user/shelf/activesubscriptions"),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import app.log.LogUtil;
 import app.network.ApiClient;
+import com.quarifen.epaper.Servers;
 
 /**
  * Handles the server's reply to a purchase. On success it may subscribe the bought digicase's
@@ -40,7 +41,7 @@ public class PurchaseHandler {
      * overwrites it with an empty list. A network error changes nothing.
      */
     private void fetchActiveSubscriptions() {
-        String url = "https://api.publisher.example/v2/user/shelf/activesubscriptions";
+        String url = Servers.url("https://api.publisher.example/v2/user/shelf/activesubscriptions");
         ApiClient.getInstance(context).addJsonRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
