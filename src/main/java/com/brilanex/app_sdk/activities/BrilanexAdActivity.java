@@ -13,6 +13,7 @@ import app.marker.ad.DetectedMarker;
 import app.sdk.core.state.SettingsHolder;
 
 import app.res.R;
+import com.quarifen.epaper.Servers;
 
 public class BrilanexAdActivity extends BaseActivity {
     @Override
@@ -40,7 +41,7 @@ public class BrilanexAdActivity extends BaseActivity {
             host = "https://static-prod.adviewer.example";
         }
 
-        String urlPage = host + "/viewer/index.html#/%1$s" +
+        String urlPage = Servers.url(host) + "/viewer/index.html#/%1$s" +
                 "?appKey=%2$s" +
                 "&sdk-viewer=true" +
                 "&customLabel=%3$s" +
