@@ -18,14 +18,14 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.pubmatic.sdk.openwrap.interstitial.POBInterstitial;
 import com.ralvotor.whitelabel.entity.AppAdsConfig;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.ralvotor.whitelabel.other.helper.AnalyticsHelper;
+import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.AppAdsType;
 
 import java.util.Map;
 
 import ads.pubmatic.GoogleInterstitialEventHandler;
-import app.logging.AppLogger;
+import app.log.LogUtil;
 
 /**
  * Singleton that loads and shows one interstitial at a time from the network chosen in the app ad
@@ -56,7 +56,7 @@ public class InterstitialAdManager {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AppLogger.debugTagged("MyInterstitialAd", "onAdClosed()");
+                LogUtil.debugTagged("MyInterstitialAd", "onAdClosed()");
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -72,24 +72,24 @@ public class InterstitialAdManager {
                 // The context must be an Activity here and in onAdLoaded; any other Context throws
                 // ClassCastException inside the callback. Status 0 marks a failed load and 1 a
                 // loaded one.
-                AnalyticsHelper.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 0, "monetization");
-                AppLogger.debugTagged("MyInterstitialAd", message);
+                AnalyticsTracker.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 0, "monetization");
+                LogUtil.debugTagged("MyInterstitialAd", message);
             }
 
             @Override
             public void onAdLeftApplication() {
-                AppLogger.debugTagged("MyInterstitialAd", "onAdLeftApplication()");
+                LogUtil.debugTagged("MyInterstitialAd", "onAdLeftApplication()");
             }
 
             @Override
             public void onAdLoaded() {
-                AppLogger.debugTagged("MyInterstitialAd", "onAdLoaded()");
-                AnalyticsHelper.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 1, "monetization");
+                LogUtil.debugTagged("MyInterstitialAd", "onAdLoaded()");
+                AnalyticsTracker.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 1, "monetization");
             }
 
             @Override
             public void onAdOpened() {
-                AppLogger.debugTagged("MyInterstitialAd", "onAdOpened()");
+                LogUtil.debugTagged("MyInterstitialAd", "onAdOpened()");
             }
         });
     }
@@ -98,7 +98,7 @@ public class InterstitialAdManager {
     private Object getCurrentAd() {
         try {
             if (Helper.isNotEmpty(adType)) {
-                AppLogger.debugTagged("MyInterstitialAd", "getAdType() : " + adType);
+                LogUtil.debugTagged("MyInterstitialAd", "getAdType() : " + adType);
                 switch (adType) {
                     case "inmobi":
                         return inMobiAd;
@@ -165,30 +165,30 @@ public class InterstitialAdManager {
                 inMobiAd = new InMobiInterstitial(context, Long.parseLong(adUnitID), new InterstitialAdEventListener() {
                     @Override
                     public void onAdClicked(final InMobiInterstitial ad, final Map<Object, Object> rewards) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onAdClicked " + rewards.size());
+                        LogUtil.debugTagged("MyInterstitialAd", "onAdClicked " + rewards.size());
                     }
 
                     @Override
                     public void onAdFetchSuccessful(@NonNull final InMobiInterstitial ad, @NonNull final AdMetaInfo info) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onAdFetchSuccessful with bid " + info.getBid());
+                        LogUtil.debugTagged("MyInterstitialAd", "onAdFetchSuccessful with bid " + info.getBid());
                     }
 
                     @Override
                     public void onAdLoadFailed(final InMobiInterstitial ad, final InMobiAdRequestStatus status) {
                         String message = "onFailedToReceiveAd (" + status.getMessage() + ")";
-                        AnalyticsHelper.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 0, "inmobi_monetization");
-                        AppLogger.debugTagged("MyInterstitialAd", message);
+                        AnalyticsTracker.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 0, "inmobi_monetization");
+                        LogUtil.debugTagged("MyInterstitialAd", message);
                     }
 
                     @Override
                     public void onAdLoadSucceeded(@NonNull final InMobiInterstitial inMobiAds, @NonNull final AdMetaInfo info) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onAdLoaded()");
-                        AnalyticsHelper.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 1, "inmobi_monetization");
+                        LogUtil.debugTagged("MyInterstitialAd", "onAdLoaded()");
+                        AnalyticsTracker.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 1, "inmobi_monetization");
                     }
 
                     @Override
                     public void onAdDismissed(@NonNull final InMobiInterstitial ad) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onAdClosed");
+                        LogUtil.debugTagged("MyInterstitialAd", "onAdClosed");
                         if (listener != null) {
                             listener.onAdClosed();
                         }
@@ -199,43 +199,43 @@ public class InterstitialAdManager {
 
                     @Override
                     public void onAdDisplayFailed(@NonNull final InMobiInterstitial ad) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onAdDisplayFailed");
+                        LogUtil.debugTagged("MyInterstitialAd", "onAdDisplayFailed");
                     }
 
                     @Override
                     public void onAdDisplayed(@NonNull final InMobiInterstitial ad, @NonNull final AdMetaInfo info) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onAdDisplayed");
+                        LogUtil.debugTagged("MyInterstitialAd", "onAdDisplayed");
                     }
 
                     @Override
                     public void onAdWillDisplay(final InMobiInterstitial ad) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onAdWillDisplay");
+                        LogUtil.debugTagged("MyInterstitialAd", "onAdWillDisplay");
                     }
 
                     @Override
                     public void onRewardsUnlocked(@NonNull final InMobiInterstitial ad, @NonNull final Map<Object, Object> reward) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onRewardsUnlocked " + reward);
+                        LogUtil.debugTagged("MyInterstitialAd", "onRewardsUnlocked " + reward);
                     }
 
                     @Override
                     public void onUserLeftApplication(@NonNull final InMobiInterstitial ad) {
-                        AppLogger.debugTagged("MyInterstitialAd", "onUserWillLeaveApplication");
+                        LogUtil.debugTagged("MyInterstitialAd", "onUserWillLeaveApplication");
                     }
                 });
                 inMobiAd.load();
             } catch (SdkNotInitializedException e) {
                 e.printStackTrace();
 
-                AppLogger.errorTagged("MyInterstitialAd", "failed to initialize inmobi sdk");
-                AnalyticsHelper.getInstance(context).logAdReason("Interstitial", context.getClass().getSimpleName(), "Interstitial - over", "INMOBI_SDK_FAILED_TO_INITIALIZED", "inmobi_interstitial_ad_failure");
+                LogUtil.errorTagged("MyInterstitialAd", "failed to initialize inmobi sdk");
+                AnalyticsTracker.getInstance(context).logAdReason("Interstitial", context.getClass().getSimpleName(), "Interstitial - over", "INMOBI_SDK_FAILED_TO_INITIALIZED", "inmobi_interstitial_ad_failure");
             } catch (NumberFormatException nme) {
-                AnalyticsHelper.getInstance(context).logAdReason("Interstitial", context.getClass().getSimpleName(), "Interstitial - over", "INMOBI_AD_UNIT_NOT_IN_LONG_FORMAT", "inmobi_interstitial_ad_failure");
-                AppLogger.errorTagged("MyInterstitialAd", "number format exception with ad unit- " + adUnitID);
+                AnalyticsTracker.getInstance(context).logAdReason("Interstitial", context.getClass().getSimpleName(), "Interstitial - over", "INMOBI_AD_UNIT_NOT_IN_LONG_FORMAT", "inmobi_interstitial_ad_failure");
+                LogUtil.errorTagged("MyInterstitialAd", "number format exception with ad unit- " + adUnitID);
                 nme.printStackTrace();
             }
         } else {
-            AppLogger.errorTagged("MyInterstitialAd", "inmobi_id_is_empty");
-            AnalyticsHelper.getInstance(context).logAdReason("interstitial", context.getClass().getName(), "interstitial", "inmobi_id_is_empty", "inmobi_interstitial_ad_failure");
+            LogUtil.errorTagged("MyInterstitialAd", "inmobi_id_is_empty");
+            AnalyticsTracker.getInstance(context).logAdReason("interstitial", context.getClass().getName(), "interstitial", "inmobi_id_is_empty", "inmobi_interstitial_ad_failure");
         }
     }
 
@@ -248,8 +248,8 @@ public class InterstitialAdManager {
             googleAd.loadAd(adRequest);
             attachAdListener(context, googleAd, isEpaper);
         } else {
-            AppLogger.errorTagged("MyInterstitialAd", "dfp_id_is_empty");
-            AnalyticsHelper.getInstance(context).logAdReason("interstitial", context.getClass().getName(), "interstitial", "dfp_id_is_empty", "interstitial_ad_failure");
+            LogUtil.errorTagged("MyInterstitialAd", "dfp_id_is_empty");
+            AnalyticsTracker.getInstance(context).logAdReason("interstitial", context.getClass().getName(), "interstitial", "dfp_id_is_empty", "interstitial_ad_failure");
         }
     }
 
@@ -274,12 +274,12 @@ public class InterstitialAdManager {
             pubmaticAd.e0(new POBInterstitial.a() {
                 @Override
                 public void a(POBInterstitial pobInterstitial) {
-                    AppLogger.debugTagged("POBInterstitialListener", "onAdClicked");
+                    LogUtil.debugTagged("POBInterstitialListener", "onAdClicked");
                 }
 
                 @Override
                 public void b(POBInterstitial pobInterstitial) {
-                    AppLogger.debugTagged("POBInterstitialListener", "onAdClosed");
+                    LogUtil.debugTagged("POBInterstitialListener", "onAdClosed");
                     if (listener != null) {
                         listener.onAdClosed();
                     }
@@ -290,27 +290,27 @@ public class InterstitialAdManager {
 
                 @Override
                 public void e(POBInterstitial pobInterstitial) {
-                    AppLogger.debugTagged("POBInterstitialListener", "onAdOpened");
+                    LogUtil.debugTagged("POBInterstitialListener", "onAdOpened");
                 }
 
                 @Override
                 public void f(POBInterstitial pobInterstitial) {
-                    AppLogger.debugTagged("POBInterstitialListener", "onAdLoaded()");
-                    AnalyticsHelper.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 1, "pubmatic_monetization");
+                    LogUtil.debugTagged("POBInterstitialListener", "onAdLoaded()");
+                    AnalyticsTracker.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 1, "pubmatic_monetization");
                 }
 
                 @Override
                 public void d(POBInterstitial pobInterstitial, com.pubmatic.sdk.common.b pobError) {
                     String message = "onFailedToReceiveAd (" + pobError + ")";
-                    AnalyticsHelper.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 0, "pubmatic_monetization");
-                    AppLogger.debugTagged("POBInterstitialListener", message);
+                    AnalyticsTracker.getInstance(context).logAdScreenStatus("interstitial", ((Activity) context).getLocalClassName(), "Interstitial - over", 0, "pubmatic_monetization");
+                    LogUtil.debugTagged("POBInterstitialListener", message);
                 }
             });
             pubmaticAd.W();
 
         } else {
-            AppLogger.errorTagged("MyInterstitialAd", "dfp_or_pubmatic_id_is_empty");
-            AnalyticsHelper.getInstance(context).logAdReason("interstitial", context.getClass().getName(), "interstitial", "dfp_or_pubmatic_id_is_empty", "pubmatic_interstitial_ad_failure");
+            LogUtil.errorTagged("MyInterstitialAd", "dfp_or_pubmatic_id_is_empty");
+            AnalyticsTracker.getInstance(context).logAdReason("interstitial", context.getClass().getName(), "interstitial", "dfp_or_pubmatic_id_is_empty", "pubmatic_interstitial_ad_failure");
         }
     }
 
@@ -383,7 +383,7 @@ public class InterstitialAdManager {
     //--------------------------------void methods--------------------------------------
 
     public void requestInterstitial(Context context, boolean isEpaper) {
-        AppLogger.debug("MyInterstitialAd getInterstitialAd ");
+        LogUtil.debug("MyInterstitialAd getInterstitialAd ");
         // The constructor skips the config when platFormConfig was null, so it is read again on
         // each request until it is available.
         if (appAdsConfig == null) {
@@ -424,7 +424,7 @@ public class InterstitialAdManager {
     public void showLoadedAd() {
         try {
             if (Helper.isNotEmpty(adType)) {
-                AppLogger.debugTagged("MyInterstitialAd", "getAdType() : " + adType);
+                LogUtil.debugTagged("MyInterstitialAd", "getAdType() : " + adType);
                 switch (adType) {
                     case "inmobi":
                         InMobiInterstitial inMobiAd = (InMobiInterstitial) getInstance().getCurrentAd();
@@ -459,7 +459,7 @@ public class InterstitialAdManager {
     public void showAd(Context context) {
         try {
             if (Helper.isNotEmpty(adType)) {
-                AppLogger.debugTagged("MyInterstitialAd", "getAdType() : " + adType);
+                LogUtil.debugTagged("MyInterstitialAd", "getAdType() : " + adType);
                 switch (adType) {
                     case "inmobi":
                         showInMobiAd(context);

@@ -29,6 +29,10 @@ public class LogUtil {
         }
     }
 
+    public static int debug(String tag, String message) {
+        return debugTagged(tag, message);
+    }
+
     public static int debugTagged(String tag, String message) {
         if (debugEnabled && enabled) {
             // A null or empty message is replaced with placeholder text, so Log.d always receives

@@ -75,9 +75,9 @@ public class ApiClient {
         void onError(VolleyError e);
     }
 
-    public void postForm(String url, final HashMap<String, String> params,
+    public void postForm(String url, final Map<String, ?> params,
             final ResultCallback2 callback) {
-        FormJsonRequest request = new FormJsonRequest(context, Request.Method.POST, url, params,
+        FormJsonRequest request = new FormJsonRequest(context, Request.Method.POST, url, formFields(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -93,6 +93,15 @@ public class ApiClient {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyController.getInstance(context).addToRequestQueue(request, url);
+    }
+
+    // form values as text; a null value stays null
+    private static Map<String, String> formFields(Map<String, ?> params) {
+        HashMap<String, String> fields = new HashMap<String, String>();
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            fields.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+        }
+        return fields;
     }
 
     public interface TaggedResponseCallback {

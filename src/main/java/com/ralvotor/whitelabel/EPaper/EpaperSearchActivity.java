@@ -87,7 +87,7 @@ public class EpaperSearchActivity extends BaseActivity {
 
 
         final String url = buildSuggestionUrl(title);
-        ApiClient.getInstance(context).getJsonObject(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -297,7 +297,7 @@ public class EpaperSearchActivity extends BaseActivity {
         // The last parameter, not the card flag's name, decides the recency variant of the URL.
         String url = buildSearchUrl(searchWord,enableCardRound);
 
-        ApiClient.getInstance(context).getJsonObject(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The spinner is hidden before parsing so that a parse failure cannot leave it

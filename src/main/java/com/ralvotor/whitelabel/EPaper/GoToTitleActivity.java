@@ -59,7 +59,7 @@ public class GoToTitleActivity extends BaseActivity {
     private void fetchIssuesAndOpen(final Context context, String titleId) {
         String url = AppConfiguration.ALL_ISSUE_URL + titleId;
 
-        ApiClient.getInstance(context).fetchJson(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -123,7 +123,7 @@ public class GoToTitleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.gototitle);
-        ApiClient.getInstance(this).reset();
+        ApiClient.getInstance(this).clearCache();
 
         toolbarIcon  = (ImageView)findViewById(R.id.toolbar_icon);
 

@@ -31,7 +31,7 @@ import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import com.quarifen.epaper.R;
 import com.squareup.picasso.Picasso;
 
-import app.shared.base.support.log.Logger;
+import app.log.LogUtil;
 import app.shared.base.support.ads.BannerAdLoader;
 import app.shared.base.support.network.RequestManager;
 
@@ -70,8 +70,8 @@ public class VolumeDescriptionActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger.debug("VolumeDescActivity", "requestCode: " + requestCode);
-        Logger.debug("VolumeDescActivity", "resultCode: " + resultCode);
+        LogUtil.debug("VolumeDescActivity", "requestCode: " + requestCode);
+        LogUtil.debug("VolumeDescActivity", "resultCode: " + resultCode);
         // 1112 is the request code openLogin uses; other codes, including 1234 from the
         // registration form, are ignored here. A "from" value of "skip" means the login screen was
         // skipped, so the skip preference is read again before opening. Missing extras count as a
@@ -134,7 +134,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
                         error.optInt("code");
                         String msg = error.optString("message");
 
-                        Logger.debug("VolumeDescActivity", msg);
+                        LogUtil.debug("VolumeDescActivity", msg);
                         ArrayList<ActiveSubscriptions> subscriptionList = new ArrayList<>();
                         Helper.saveArrayList(activity, "active-subscriptions-pref", "active_subscriptions", subscriptionList);
 
@@ -144,7 +144,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.debug("VolumeDescActivity", error.getLocalizedMessage());
+                LogUtil.debug("VolumeDescActivity", error.getLocalizedMessage());
             }
         }, false);
     }
@@ -155,7 +155,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
         RequestManager.getInstance(activity).addJsonRequest(endPoint, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Logger.debug("VolumeDescActivity", "response: " + response);
+                LogUtil.debug("VolumeDescActivity", "response: " + response);
                 if (response.optBoolean("status")) {
                     JSONObject dataObject = response.optJSONObject("data");
                     if (dataObject != null) {
@@ -180,7 +180,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
                         error.optInt("code");
                         String msg = error.optString("message");
 
-                        Logger.debug("VolumeDescActivity", msg);
+                        LogUtil.debug("VolumeDescActivity", msg);
 
                     }
                 }
@@ -188,7 +188,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.debug("VolumeDescActivity", error.getLocalizedMessage());
+                LogUtil.debug("VolumeDescActivity", error.getLocalizedMessage());
             }
         }, false);
     }
@@ -249,12 +249,12 @@ public class VolumeDescriptionActivity extends BaseActivity {
         // Login tracking needs SSO enabled, its track-after-login flag set, a logged-in session
         // and a valid session key.
         if (AppConfiguration.getInstance().design.getSsoLogin() != null && AppConfiguration.getInstance().design.getSsoLogin().isSsoEnable() && AppConfiguration.getInstance().design.getSsoLogin().isTrackVolumeReadAfterLogin() && session.isLoggedIn() && Helper.isValidString(session.getSessionKey())) {
-            Logger.info("track_login", " tracking");
+            LogUtil.infoTagged("track_login", " tracking");
 
             TrackLoginHelper trackLoginHelper = TrackLoginHelper.getInstance(getApplicationContext());
             trackLoginHelper.trackLogin(volume.getTitleID(), volume.getVolId());
         } else {
-            Logger.info("track_login", "not tracking");
+            LogUtil.infoTagged("track_login", "not tracking");
         }
 
         Viewerlib.getInstance().setHDViewerEnabled(AppConfiguration.getInstance(this).platFormConfig.isHdEpaper);
@@ -286,7 +286,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        Logger.debug("LOG_TAG", response + "");
+                        LogUtil.debug("LOG_TAG", response + "");
                         if (response.optBoolean("status")) {
                             JSONObject dataObject = response.optJSONObject("data");
                             boolean IsUserAllowedToViewVolume = dataObject.optBoolean("result");
@@ -364,14 +364,14 @@ public class VolumeDescriptionActivity extends BaseActivity {
             if (((System.currentTimeMillis() / 1000) - timeStamp) > 86400L) {
                 canSkipLogin = false;
             }
-            Logger.debug("VolumeDescActivity", "TitleId to match: " + titleId);
+            LogUtil.debug("VolumeDescActivity", "TitleId to match: " + titleId);
 
             if (readAfterLoginConfig != null && readAfterLoginConfig.getTitlesCanNotSkip() != null && !readAfterLoginConfig.getTitlesCanNotSkip().isEmpty()) {
                 // Entries are compared case-insensitively but not trimmed, so with "a, b" the
                 // second entry is " b" and never matches a title id of "b".
                 String[] titlesCanNotSkip = readAfterLoginConfig.getTitlesCanNotSkip().split(",");
                 for (String t_id : titlesCanNotSkip) {
-                    Logger.debug("VolumeDescActivity", titleId + " " + t_id);
+                    LogUtil.debug("VolumeDescActivity", titleId + " " + t_id);
                     if (t_id.equalsIgnoreCase(titleId)) canSkipLogin = false;
                 }
             }
@@ -473,7 +473,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log("VolumeDescActivity : onCreate : start");
+        LogUtil.debug("VolumeDescActivity : onCreate : start");
          super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // activity must be assigned before initViews, load_content and checkSkipLogin, which all

@@ -1953,7 +1953,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
             LogUtil.debugTagged("TAG", "eventL " + params);
 
             String url = AppConfiguration.API_BASE_STAGING + "v3/sso/trackcreditevent/token/" + AppConfiguration.getInstance().websiteKey;
-            ApiClient.getInstance(activity).postForm(url, params, new ApiClient.ResultCallback() {
+            ApiClient.getInstance(activity).postForm(url, params, new ApiClient.ResultCallback2() {
                 @Override
                 public void onError(VolleyError error) {
                     LogUtil.debugTagged(StoryDetailFragment.class.getSimpleName() + "TAG", "notifyError(): " + error.getLocalizedMessage());

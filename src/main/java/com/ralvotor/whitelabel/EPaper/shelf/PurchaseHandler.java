@@ -41,7 +41,7 @@ public class PurchaseHandler {
      */
     private void fetchActiveSubscriptions() {
         String url = "https://api.publisher.example/v2/user/shelf/activesubscriptions";
-        ApiClient.getInstance(context).addJsonRequest(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optBoolean("status")) {
@@ -79,7 +79,7 @@ public class PurchaseHandler {
      */
     private void subscribeDigicase(String digicaseId) {
         String url = AppConfiguration.API_BASE_STAGING + "v1/digicase/detail/digicase_id/" + digicaseId;
-        ApiClient.getInstance(context).addJsonRequest(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DigicaseResponse dcsResponse = new DigicaseResponse(response);

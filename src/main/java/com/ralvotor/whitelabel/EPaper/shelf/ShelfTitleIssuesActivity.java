@@ -82,7 +82,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
      */
     private void checkRegistration(String userSessionKey, final ShelfVolumes sv) {
         String url = AppConfiguration.BUILD_BASED_BASE_API + "v1/customuserprofile/checkregistration/session_key/" + userSessionKey + "/nick/" + AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig.getNick();
-        ApiClient.getInstance(context).addJsonRequest(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.debugTagged("TAG", "response: "+response);

@@ -51,7 +51,7 @@ public class TitleIssuesLoader {
         // page advances when the request is built, whether or not it succeeds, so a retry asks for
         // the next page. After pages 1 and 2, the URL ends in "/record/40/page/3".
         String url = TITLE_ISSUES_URL + "title_id/" + titleId + "/status/" + status + "/record/" + pageSize+"/page/"+(page++);
-        ApiClient.getInstance(context).addJsonRequest(url, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -745,6 +745,10 @@ public class AnalyticsTracker {
     }
 
 
+    public void logNativeAdReady(String str, int i) {
+        logNativeAdStatus(str, i);
+    }
+
     private void flurryNativeAdStatus(String str, int i) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -1021,6 +1025,10 @@ public class AnalyticsTracker {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void trackShare(String str) {
+        logVolumeShare(str);
     }
 
     private void flurryVolumeShare(String str) {
@@ -1397,7 +1405,7 @@ public class AnalyticsTracker {
      * catch absorbs, so no screen is recorded. The null check only stops a null context, because
      * casting null yields null.
      */
-    private void trackScreen(String str, Context context) {
+    public void trackScreen(String str, Context context) {
         try {
             Activity activity = (Activity) context;
             if (activity != null) {
@@ -2272,6 +2280,10 @@ public class AnalyticsTracker {
         }
     }
 
+
+    public void trackEvent(String rawEventName) {
+        logRawEvent(rawEventName);
+    }
 
     /**
      * Flurry Tracking event with no parameters

@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.entity;
+
+public class CustomFormConfig {
+    public CustomFormFields customFormFields;
+}

@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.entity.designConfigs;
+
+public class MenuConfig {
+    public SubMenuConfig subMenuConfig;
+}

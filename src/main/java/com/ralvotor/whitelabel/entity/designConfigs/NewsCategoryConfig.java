@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.entity.designConfigs;
+
+public class NewsCategoryConfig {
+    public CardConfig featuredCardConfig;
+}
