@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * The app's start under Robolectric, its host here (scripts/start runs it; the test run leaves it out by its
- * name). It starts the stub server in this process and points the app's servers at it (a server named by
- * -Depaper.server is kept instead), then the activity named by -Dstart.activity (MainActivity by default) with
+ * name). StubServerListener has started the stub server and pointed the app's servers at it (a server named by
+ * -Depaper.server is kept instead); it starts the activity named by -Dstart.activity (MainActivity by default) with
  * the Intent extras of -Dstart.extras ("name=value", "name:int=1", "name:long=1", "name:bool=true", separated
  * by spaces), lets the loopers run until the screen settles, prints the texts on screen and writes a PNG
  * screenshot.
@@ -39,8 +39,7 @@ public class ScreenLauncher {
 
     @Test
     public void start() throws Exception {
-        String server = System.getProperty(Servers.SETTING, "");
-        System.out.println("== server: " + (server.isEmpty() ? StubServerRule.start() : server));
+        System.out.println("== server: " + System.getProperty(Servers.SETTING));
         String name = System.getProperty("start.activity", "");
         Class<? extends Activity> type = name.isEmpty() ? MainActivity.class
                 : Class.forName(name.startsWith(".") ? "com.quarifen.epaper" + name : name).asSubclass(Activity.class);

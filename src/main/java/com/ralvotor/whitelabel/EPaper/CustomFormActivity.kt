@@ -106,7 +106,7 @@ class CustomFormActivity : BaseActivity() {
                     return@OnClickListener
                 }
                 // Throws if no email is stored for the current user.
-                val email = userPreferences.getCurrentUserEmail()!!
+                val email = userPreferences.currentUserEmail!!
                 submitRegistration(name, email, mobile_number, location)
             }
         })
@@ -214,7 +214,7 @@ class CustomFormActivity : BaseActivity() {
             }
             if (email.isStatus) {
                 emailTV.visibility = View.VISIBLE
-                emailTV.text = "Email Id: " + userPreferences.getCurrentUserEmail()
+                emailTV.text = "Email Id: " + userPreferences.currentUserEmail
             } else {
                 emailTV.visibility = View.GONE
             }
@@ -238,7 +238,7 @@ class CustomFormActivity : BaseActivity() {
         val form_params: MutableMap<String?, String?> = HashMap<String?, String?>()
         // session_key is sent only when one is stored. The other keys are always sent, possibly as
         // empty strings.
-        val session_key = UserSessionPreferences(mContext).getSessionKey()
+        val session_key = UserSessionPreferences(mContext).sessionKey
         if (session_key != null) {
             form_params.put("session_key", session_key)
         }
