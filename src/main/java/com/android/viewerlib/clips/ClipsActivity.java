@@ -146,7 +146,7 @@ public class ClipsActivity extends MyActivity implements AbsListView.OnScrollLis
 			url =APIURLHelper.getAPIBaseURLForGetReq(_context)+ "v1/clip/get/vol_id/" + volume_id;
 			is_clip_array = true;
 			if (last_clip_id != null) {
-				url = url + "clip_id/" + last_clip_id;
+				url = url + "/clip_id/" + last_clip_id;
 			}
 		} else if (source.equalsIgnoreCase("clipbook")) {
 			if (clipbook_id == null) {

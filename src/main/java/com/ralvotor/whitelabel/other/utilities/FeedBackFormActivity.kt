@@ -124,7 +124,7 @@ class FeedBackFormActivity : BaseActivity(), FeedbackOptionsAdapter.OnOptionSele
             this,
             feedbackOptions
         )
-        feedbackOptionsAdapter.setListener(this)
+        feedbackOptionsAdapter.setOnOptionSelectedListener(this)
 
         super.findViewById<RecyclerView>(ViewIds.feedbackOptionRecyclerView).adapter =
             feedbackOptionsAdapter
