@@ -3,14 +3,26 @@ package com.quarifen.epaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,14 +47,21 @@ import java.util.List;
  * The app's start under Robolectric, its host here (scripts/start runs it; the test run leaves it out by its
  * name). StubServerListener has started the stub server and pointed the app's servers at it (a server named by
  * -Depaper.server is kept instead); it starts the activity named by -Dstart.activity (MainActivity by default) with
- * the Intent extras of -Dstart.extras ("name=value", "name:int=1", "name:long=1", "name:bool=true", separated
- * by spaces), lets the loopers run until the screen settles, prints the texts on screen and writes a PNG
- * screenshot.
+ * the Intent extras among -Dstart.args (separated by the unit separator, U+001F: "name=value", "name:int=1",
+ * "name:long=1", "name:bool=true"), lets the loopers run until the screen settles and prints the texts on screen.
+ * Then it acts as a user would, step by step, with the actions that follow the extras (click:, longclick:, type:,
+ * item:, menu:, back, follow; see README), printing after each step what the screen led to (the stub server's
+ * answers, activities started, toasts, dialogs, finishing) and its texts. Last it writes a PNG screenshot of the screen it ends on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScreenLauncher {
+
+    private Activity activity;
+    private Intent lastStarted;
+    private Dialog lastDialog;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -44,27 +70,256 @@ public class ScreenLauncher {
         Class<? extends Activity> type = name.isEmpty() ? MainActivity.class
                 : Class.forName(name.startsWith(".") ? "com.quarifen.epaper" + name : name).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (String extra : System.getProperty("start.extras", "").trim().split("\\s+")) {
-            if (!extra.isEmpty()) {
-                putExtra(intent, extra);
+        List<String> actions = new ArrayList<>();
+        for (String arg : System.getProperty("start.args", "").split("\u001f")) {
+            if (arg.isEmpty()) {
+                continue;
+            }
+            if (actions.isEmpty() && !isAction(arg)) {
+                putExtra(intent, arg);
+            } else {
+                actions.add(arg);
             }
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        View root = activity.getWindow().getDecorView();
-        settle(root);
-
-        System.out.println("== " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
-        for (String text : texts(root)) {
-            System.out.println(text);
+        open(type, intent);
+        for (String action : actions) {
+            System.out.println("== " + action);
+            act(action);
+            settle();
+            report();
         }
-        File png = new File(System.getProperty("start.screenshot", "target/screenshots/" + type.getSimpleName() + ".png"));
+        File png = new File(System.getProperty("start.screenshot",
+                "target/screenshots/" + activity.getClass().getSimpleName() + ".png"));
         png.getAbsoluteFile().getParentFile().mkdirs();
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png.getAbsolutePath());
+    }
+
+    private static boolean isAction(String arg) {
+        return arg.equals("back") || arg.equals("follow") || arg.matches("(click|longclick|type|item|menu):.*");
+    }
+
+    private void open(Class<? extends Activity> type, Intent intent) throws InterruptedException, IOException, JSONException {
+        activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        System.out.println("== " + type.getName());
+        report();
+    }
+
+    private void act(String action) throws Exception {
+        int colon = action.indexOf(':');
+        String verb = colon < 0 ? action : action.substring(0, colon);
+        String what = colon < 0 ? "" : action.substring(colon + 1);
+        Dialog dialog = showingDialog();
+        switch (verb) {
+            case "click":
+                find(what, true).performClick();
+                break;
+            case "longclick":
+                find(what, true).performLongClick();
+                break;
+            case "type": {
+                int eq = what.indexOf('=');
+                ((EditText) find(what.substring(0, eq), false)).setText(what.substring(eq + 1));
+                break;
+            }
+            case "item": {
+                int eq = what.indexOf('=');
+                tapRow(find(what.substring(0, eq), false), Integer.parseInt(what.substring(eq + 1)));
+                break;
+            }
+            case "menu":
+                pickMenuItem(what);
+                break;
+            case "back":
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                }
+                break;
+            case "follow":
+                follow();
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown action: " + action);
+        }
+    }
+
+    /** A view by its R.id name (in the dialog on top first), else by its visible text or description. */
+    private View find(String what, boolean byText) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (String pkg : new String[] {activity.getPackageName(), "android"}) {
+            int id = activity.getResources().getIdentifier(what, "id", pkg);
+            for (View root : roots) {
+                View view = id == 0 ? null : root.findViewById(id);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        if (byText) {
+            for (View root : roots) {
+                View view = withText(root, what);
+                if (view != null) {
+                    View clickable = view;
+                    while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                        clickable = (View) clickable.getParent();
+                    }
+                    return clickable.isClickable() ? clickable : view;
+                }
+            }
+        }
+        throw new IllegalArgumentException("No view " + what + " on screen");
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (shown != null && shown.toString().trim().equalsIgnoreCase(text)
+                || view.getContentDescription() != null && view.getContentDescription().toString().equalsIgnoreCase(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tapRow(View list, int position) throws InterruptedException {
+        if (list instanceof AdapterView) {
+            AdapterView<?> rows = (AdapterView<?>) list;
+            View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+            if (row == null) {
+                row = rows.getAdapter().getView(position, null, rows);
+            }
+            rows.performItemClick(row, position, rows.getAdapter().getItemId(position));
+        } else {
+            RecyclerView rows = (RecyclerView) list;
+            rows.scrollToPosition(position);
+            settle();
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                throw new IllegalArgumentException("No row " + position);
+            }
+            holder.itemView.performClick();
+        }
+    }
+
+    /** The options menu as the activity and its fragments make it; the item by its R.id name or its title. */
+    private void pickMenuItem(String what) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        int id = activity.getResources().getIdentifier(what, "id", activity.getPackageName());
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (id != 0 && item.getItemId() == id || item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(what)) {
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No menu item " + what);
+    }
+
+    private void follow() throws InterruptedException, IOException, JSONException {
+        if (lastStarted == null || lastStarted.getComponent() == null
+                || !lastStarted.getComponent().getPackageName().equals(activity.getPackageName())) {
+            System.out.println("-> nothing to follow: no activity of this app was started");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(lastStarted.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("-> nothing to follow: " + e.getMessage() + " is not in the app");
+            return;
+        }
+        Intent intent = lastStarted;
+        lastStarted = null;
+        lastDialog = null;
+        open(type, intent);
+    }
+
+    /** What the last step led to: activities started, toasts, the dialog on top, finishing; then the texts. */
+    private void report() throws IOException, JSONException {
+        JSONArray exchanges = new JSONArray(get(System.getProperty(Servers.SETTING) + "/any/_stub/exchanges"));
+        for (int i = 0; i < exchanges.length(); i++) {
+            System.out.println("-> server: " + exchanges.getString(i));
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            lastStarted = started;
+            System.out.println("-> started " + describe(started));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("-> toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            List<String> buttons = new ArrayList<>();
+            collectButtons(dialog.getWindow().getDecorView(), buttons);
+            System.out.println("-> dialog" + (dialog == lastDialog ? " (still open)" : "") + ": "
+                    + texts(dialog.getWindow().getDecorView()) + ", buttons " + buttons);
+        }
+        lastDialog = dialog;
+        if (activity.isFinishing()) {
+            Intent result = shadowOf(activity).getResultIntent();
+            System.out.println("-> finished, result " + shadowOf(activity).getResultCode()
+                    + (result == null ? "" : " " + describe(result)));
+        }
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            System.out.println(text);
+        }
+    }
+
+    private static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder out = new StringBuilder(intent.getComponent() != null ? intent.getComponent().getClassName()
+                : "action " + intent.getAction());
+        if (intent.getData() != null) {
+            out.append(" data ").append(intent.getData());
+        }
+        if (intent.getType() != null) {
+            out.append(" type ").append(intent.getType());
+        }
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                out.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+            }
+        }
+        return out.toString();
+    }
+
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static void putExtra(Intent intent, String extra) {
@@ -82,17 +337,35 @@ public class ScreenLauncher {
     }
 
     /** Runs the main looper, giving background work time, until the texts on screen stay the same. */
-    private static void settle(View root) throws InterruptedException {
+    private void settle() throws InterruptedException {
         List<String> last = null;
         int same = 0;
         for (int round = 0; round < 100 && same < 5; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
-            List<String> now = texts(root);
+            List<String> now = texts(activity.getWindow().getDecorView());
+            Dialog dialog = showingDialog();
+            if (dialog != null) {
+                now.addAll(texts(dialog.getWindow().getDecorView()));
+            }
             same = now.equals(last) ? same + 1 : 0;
             last = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collectButtons(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof Button && ((Button) view).getText().length() > 0) {
+            out.add(((Button) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static List<String> texts(View root) {
