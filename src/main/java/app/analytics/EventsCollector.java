@@ -9,9 +9,8 @@ import com.brilanex.app_sdk.data.SettingsHelper;
 import com.brilanex.app_sdk.loggers.Log;
 import com.brilanex.sdk.Brilanex;
 
-import app.events.e_2;
-import app.events.i_2;
-import app.events.m;
+import app.events.EventsClient;
+import app.events.EventsLogTask;
 
 import app.marker.ad.DetectedMarker;
 import app.res.R;
@@ -98,16 +97,16 @@ public class EventsCollector {
         dataMap.put("appAccountUuid", settings.isWebAdEnabled() ? settings.getPersistentPreferences().getString("account_uuid", "not-resolved") : null);
         dataMap.put("AppKey", settings.isWebAdEnabled() ? settings.getApplicationKey() : SettingsHelper.getInstance().getApplicationContextType());
 
-        dataMap.put("AppStoreID", GlobalData.getInstance().appContext.getPackageName());
+        dataMap.put("AppStoreID", GlobalData.getInstance().context.getPackageName());
         dataMap.put("Event_name", eventName);
         dataMap.put("Environment", settings.isWebAdEnabled() ? settings.getBrilanexAdEnv().getName() : "S3");
         // Every 'v' is removed from the version name, e.g. "v1.2" becomes "1.2".
-        dataMap.put("SdkVersion", GlobalData.getInstance().appContext.getString(R.string.brilanex_lib_version_name).replace("v", ""));
+        dataMap.put("SdkVersion", GlobalData.getInstance().context.getString(R.string.brilanex_lib_version_name).replace("v", ""));
 
         GlobalData versionData = GlobalData.getInstance();
         String appVersion;
         try {
-            appVersion = versionData.appContext.getPackageManager().getPackageInfo(versionData.appContext.getPackageName(), 0).versionName;
+            appVersion = versionData.context.getPackageManager().getPackageInfo(versionData.context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             Log.warnWithThrowable(versionData.logTag, "Failed to get application version number", e);
             appVersion = "Unknown";
@@ -117,7 +116,7 @@ public class EventsCollector {
         GlobalData buildData = GlobalData.getInstance();
         String appBuild = "Unknown";
         try {
-            appBuild = "" + buildData.appContext.getPackageManager().getPackageInfo(buildData.appContext.getPackageName(), 0).versionCode;
+            appBuild = "" + buildData.context.getPackageManager().getPackageInfo(buildData.context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             Log.warnWithThrowable(buildData.logTag, "Failed to get application version code", e);
         }
@@ -151,19 +150,19 @@ public class EventsCollector {
 
 
         // Hand the event over to the events client
-        e_2 eventsClient = e_2.L;
+        EventsClient eventsClient = EventsClient.instance;
         long timestamp = System.currentTimeMillis();
         boolean shouldLog = false;
         // A blank event name is reported and not sent. Otherwise sending depends on the return of
         // eventsClient.q.
         if (TextUtils.isEmpty(eventName)) {
-            e_2.M.a("com.events.api.EventsClient", "Argument eventType cannot be null or blank in logEvent()");
+            EventsClient.logger.error("com.events.api.EventsClient", "Argument eventType cannot be null or blank in logEvent()");
         } else {
-            shouldLog = eventsClient.q("logEvent()");
+            shouldLog = eventsClient.isInitialized("logEvent()");
         }
         if (shouldLog) {
-            JSONObject eventProperties = m.a(data);
-            eventsClient.k(new i_2(eventsClient, eventName, eventProperties, null, null, null, timestamp, false));
+            JSONObject eventProperties = EventsClient.copy(data);
+            eventsClient.runOnWorkerThread(new EventsLogTask(eventsClient, eventName, eventProperties, null, null, null, timestamp, false));
         }
     }
 }

@@ -141,7 +141,7 @@ public class Camera1Container extends CameraContainer {
                 openCamera();
 
                 // 更新设置
-                SettingsHelper.getInstance().updateCameraFlag();
+                SettingsHelper.getInstance().checkCameraUpdated();
 
                 // 加载对焦模式
                 loadFocusMode();

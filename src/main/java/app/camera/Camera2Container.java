@@ -59,7 +59,7 @@ public class Camera2Container extends CameraContainer {
 	public Size[] sizes = null;
 	public CameraCharacteristics camera;
 	public String cameraId;
-	public CameraManager manager = (CameraManager) GlobalData.getInstance().getAppContext().getSystemService(Context.CAMERA_SERVICE);
+	public CameraManager manager = (CameraManager) GlobalData.getInstance().getContext().getSystemService(Context.CAMERA_SERVICE);
 	public android.util.Size previewSize = null;
 	public SurfaceTexture texture;
 	public CameraDevice cameraDevice = null;
@@ -434,7 +434,7 @@ public class Camera2Container extends CameraContainer {
 			// getMaxZoom returns ten times the digital zoom, so a value above 10 means the device
 			// can zoom past 1x.
 			if (getMaxZoom() > 10) {
-				setZoom(settings.getZoom());
+				setZoom(settings.getCameraZoom());
 			}
 
 			if (settings.exposureCompensationType == R.string.disabled_capital) {
@@ -767,7 +767,7 @@ public class Camera2Container extends CameraContainer {
 			// the texture, then open. onOpened returns early when the texture is null.
 			selectCamera(CameraCharacteristics.LENS_FACING_BACK);
 
-			SettingsHelper.getInstance().reload();
+			SettingsHelper.getInstance().checkCameraUpdated();
 
 			loadFocusMode();
 

@@ -17,7 +17,7 @@ public class ContentUrls {
      */
     public static String getContentUrl() {
         // ordinal 0 uses the qa origins, ordinal 3 the dev origins, any other the production origins
-        int ordinal = settings.getAdEnvironment().ordinal();
+        int ordinal = settings.getBrilanexAdEnv().ordinal();
         if (ordinal != 0) {
             if (ordinal != 3) {
                 return Servers.url(getContentUrlProd());
@@ -99,7 +99,7 @@ public class ContentUrls {
     {
         // Unlike getContentUrl, ordinals 0 and 3 both use the qa events gateway; every other
         // ordinal uses production.
-        int ordinal = settings.getAdEnvironment().ordinal();
+        int ordinal = settings.getBrilanexAdEnv().ordinal();
         if (ordinal != 0 && ordinal != 3) {
             return Servers.url("https://eventsv2.vendor.example/v1/events-collection");
         }

@@ -17,7 +17,7 @@ public class ToastRunnable implements Runnable {
     public void run()
     {
         // Toast.makeText needs a thread with a Looper, so run this on the main thread.
-        Toast.makeText(owner.webHelper.context, message,
+        Toast.makeText(WebHelper.instance.context, message,
                 Toast.LENGTH_LONG).show();
     }
 }

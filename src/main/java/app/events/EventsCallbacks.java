@@ -36,7 +36,7 @@ public class EventsCallbacks implements Application.ActivityLifecycleCallbacks {
 
         // The time is taken at the callback, not when the submitted task runs.
         long time = System.currentTimeMillis();
-        mClient.submit(new ActivityResumedTask(mClient, time));
+        mClient.runOnWorkerThread(new ActivityResumedTask(mClient, time));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class EventsCallbacks implements Application.ActivityLifecycleCallbacks {
         }
 
         long time = System.currentTimeMillis();
-        mClient.submit(new ActivityPausedTask(mClient, time));
+        mClient.runOnWorkerThread(new ActivityPausedTask(mClient, time));
     }
 
     @Override

@@ -37,8 +37,8 @@ import com.brilanex.sdk.BrilanexInitCallback;
 import com.brilanex.sdk.BrilanexMarkerContentCallback;
 import com.brilanex.sdk.BrilanexScannerCallback;
 
-import imaging.loader.support.cache.store.option.CacheOption;
-import imaging.loader.support.util.LoaderLog;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -259,22 +259,22 @@ public class BrilanexSdk {
         String value = String.valueOf(visibility);
         // The session settings map is created on first use. The flag is stored as the string
         // "true" or "false".
-        if (helper.currentSessionSettings == null) {
-            helper.currentSessionSettings = new HashMap<>();
+        if (helper.overrides == null) {
+            helper.overrides = new HashMap<>();
         }
-        helper.currentSessionSettings.put("showPoweredByBrilanex", value);
+        helper.overrides.put("showPoweredByBrilanex", value);
     }
 
     private void initImageLoader(Context context) {
-        DisplayImageOptions logo = new DisplayImageOptions.Builder().w(true).v(true).B(true).C(DrawableRes.ic_broken_image_white).y(true).u();
+        DisplayImageOptions logo = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).showImageOnFail(DrawableRes.ic_broken_image_white).resetViewBeforeLoading(true).build();
         // 400 * 1024 * 1024 is 419,430,400 and 3 * 1024 * 1024 is 3,145,728.
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-                .C(3).x(400 * 1024 * 1024).z(3 * 1024 * 1024).v()
-                .w(new CacheOption()).A(QueueProcessingType.LIFO)
-                .u(logo).B(20);
+                .threadPoolSize(3).diskCacheSize(400 * 1024 * 1024).memoryCacheSize(3 * 1024 * 1024).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(logo).diskCacheFileCount(20);
 
-        ImageLoader.getInstance().init(config.t());
-        LoaderLog.setEnabled(false);
+        ImageLoader.getInstance().init(config.build());
+        L.writeLogs(false);
     }
 
     /**
@@ -308,12 +308,12 @@ public class BrilanexSdk {
                     }
                 }, 1);
             }
-            SettingsHelper.getInstance().settingsMap.put("WebAd", str);
+            SettingsHelper.getInstance().defaults.put("WebAd", str);
             // Drops the weak reference from an earlier binding before adding a new one, so this
             // listener is never registered twice.
             if (this.mForegroundBinding != null) {
                 ActivityRefHolder binding = (ActivityRefHolder) this.mForegroundBinding;
-                binding.listenerList.listeners.remove(binding.reference);
+                binding.listenerList.listeners.remove(binding.activityRef);
                 this.mForegroundBinding = null;
             }
             if (AppForegroundTracker.instance == null) {
@@ -329,7 +329,7 @@ public class BrilanexSdk {
             this.mForegroundBinding = new ActivityRefHolder(listenerList, weakReference);
 
             initEventsCollector(application);
-            EventsCollector.getInstance().logEvent2("LoadLibrary", new HashMap<String, String>());
+            EventsCollector.getInstance().logEvent2("LoadLibrary", new HashMap<String, Object>());
             // Set last, so isInitialized() is only true once every step above has run.
             BrilanexInitialized = true;
         }
@@ -344,7 +344,7 @@ public class BrilanexSdk {
 
     public void startTroubleshootMode(Activity activity) {
         DialogFactory dialogFactory = DialogFactory.getInstance();
-        CompletionCallback<Integer, Object> callback = new CompletionCallback<Integer, Object>() {
+        CompletionCallback<Integer> callback = new CompletionCallback<Integer>() {
             @Override
             public void onComplete(Integer num, Throwable error) {
                 // Both arguments are ignored. Completion always switches the scanner to

@@ -261,7 +261,7 @@ public class ScanFragment extends ScannerActivity
         }
         trackingInfo.label = log;
         // Camera2 and the older camera read the delay from separate preference keys.
-        String delayOnSettingsKey = mSettingsHelper.isCamera2() ? "c2_delay_exposure_compensation_on_unempty_log"
+        String delayOnSettingsKey = mSettingsHelper.isC2ApiEnabled() ? "c2_delay_exposure_compensation_on_unempty_log"
                 : "Delay_Exposure_Compensation_on_unempty_log";
         long delay = 0;
         try
@@ -542,7 +542,7 @@ public class ScanFragment extends ScannerActivity
         // The array is laid out by component: index = component * 4 + set, with sets ordered dark,
         // light, min range, max range. For example, index 6 holds the min range's y.
         final Vector3 threshold1 = mSettingsHelper.getDarkThresholds();
-        final Vector3 threshold2 = mSettingsHelper.getLightThresholds();
+        final Vector3 threshold2 = mSettingsHelper.getBrightThresholds();
         final Vector3 threshold3 = mSettingsHelper.getColorOptimizationMinRange();
         final Vector3 threshold4 = mSettingsHelper.getColorOptimizationMaxRange();
 
@@ -782,7 +782,7 @@ public class ScanFragment extends ScannerActivity
         updateDetectParams();
         updateBarcodeAnalyzer();
 
-        SettingsHelper.getInstance().updateCameraFlag();
+        SettingsHelper.getInstance().checkCameraUpdated();
         CameraContainer.getInstance().loadFocusMode();
     }
 

@@ -350,8 +350,8 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
         super.onResume();
 
         if (!SettingsHelper.CacheType.AllMedia.cacheImages()) {
-            ImageLoader.getInstance().b();
-            ImageLoader.getInstance().c();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
         DataManager.getInstance().setServerDataUpdateEnabled(true);
     }
@@ -604,7 +604,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
         updateCroppedSurfaceView(mGpuEngineViewMode);
         if (mCropMarkerView != null) {
-            mCropMarkerView.setVisibility(mSettingsHelper.showRequiredCaptureArea ? View.VISIBLE : View.INVISIBLE);
+            mCropMarkerView.setVisibility(mSettingsHelper.displayCropArea ? View.VISIBLE : View.INVISIBLE);
             mCropMarkerView.cropRect = null;
             mCropMarkerView.markerView.setVisibility(View.INVISIBLE);
         }
@@ -647,7 +647,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
      */
     @Override
     public void onPause() {
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
         mCmsUpdaterLogTextView.setVisibility(View.INVISIBLE);
         mHandler.removeCallbacks(mCmsUpdaterLogCancelRunnable);
         mHandler.removeCallbacks(mProcessFrameEnabler);
@@ -709,7 +709,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
          * at x=1000 gives x1=680.
          */
         public final void updateCropMarker(double newX, double newY) {
-            if (mCropMarkerView != null && mSettingsHelper.showRequiredCaptureArea) {
+            if (mCropMarkerView != null && mSettingsHelper.displayCropArea) {
                 CropMarkerView cropMarker = mCropMarkerView;
 
                 int reqWidth = mReqWidth;
@@ -889,14 +889,14 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
             @Override
             public void onClick(View v) {
                 // The toasts are only informational; takePicture runs in every case.
-                boolean waitingForFalseDetection = mSettingsHelper.falseMarkersOnly;
-                boolean waitingForNDetections = mSettingsHelper.numOfConsistentDetections > 0;
+                boolean waitingForFalseDetection = mSettingsHelper.captureOnlyFalseDetection;
+                boolean waitingForNDetections = mSettingsHelper.captureDetectionThreshold > 0;
                 if (waitingForFalseDetection && waitingForNDetections) {
-                    Toast.makeText(getContext(), "Waiting for false detection OR at least " + mSettingsHelper.numOfConsistentDetections + " detections", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Waiting for false detection OR at least " + mSettingsHelper.captureDetectionThreshold + " detections", Toast.LENGTH_LONG).show();
                 } else if (waitingForFalseDetection) {
                     Toast.makeText(getContext(), "Waiting for false detection", Toast.LENGTH_LONG).show();
                 } else if (waitingForNDetections) {
-                    Toast.makeText(getContext(), "Waiting for at least " + mSettingsHelper.numOfConsistentDetections + " detections", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Waiting for at least " + mSettingsHelper.captureDetectionThreshold + " detections", Toast.LENGTH_LONG).show();
                 }
 
                 takePicture(new CompletionCallback<ArrayList<File>>() {
@@ -982,7 +982,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
         // analyzed. Processing is stopped, the settings are applied on the handler, and processing
         // resumes with no delay. firstFrame is copied before mIsFirstFrame is cleared, so
         // loadScanner is logged once per resume, not on every retry caused by settingsUpdated.
-        if (mIsFirstFrame || !mSettingsHelper.settingsUpdated) {
+        if (mIsFirstFrame || !mSettingsHelper.cameraUpdated) {
             final boolean firstFrame = mIsFirstFrame;
 
             mIsFirstFrame = false;
@@ -1091,7 +1091,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                     }
                     // In live mode the marker overlay follows every result. Otherwise it is hidden
                     // here, and onScan fills it once per detection.
-                    if (mSettingsHelper.markerImageViewMode == 2 && mSettingsHelper.multipleMarkersLive) {
+                    if (mSettingsHelper.markerImageViewMode == 2 && mSettingsHelper.continuouslyUpdateOptionalDetections) {
                         if (mProcessResult.label != null && (mProcessResult.label.length() > 0)) {
                             mViewMultipleMarkers.updateMarkers(mProcessResult.label);
                             mViewMultipleMarkers.rootView.setVisibility(View.VISIBLE);
@@ -1168,7 +1168,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
         if (markerViewMode == 1) {
             markerInfo.applyColors(mMarkerImage);
             mMarkerImage.setVisibility(View.VISIBLE);
-        } else if (markerViewMode == 2 && !mSettingsHelper.multipleMarkersLive) {
+        } else if (markerViewMode == 2 && !mSettingsHelper.continuouslyUpdateOptionalDetections) {
             if (result.label != null && (result.label.length() > 0)) {
                 mViewMultipleMarkers.updateMarkers(result.label);
                 mViewMultipleMarkers.rootView.setVisibility(View.VISIBLE);

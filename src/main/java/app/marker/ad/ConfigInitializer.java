@@ -14,12 +14,12 @@ public class ConfigInitializer {
      * before later getInstance() calls.
      */
     public ConfigInitializer() {
-        com.nostra13.universalimageloader.core.c.b displayBuilder = new com.nostra13.universalimageloader.core.c.b();
-        displayBuilder.w(true);
-        displayBuilder.v(false);
-        displayBuilder.y(true);
-        displayBuilder.B(false);
-        displayBuilder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayBuilder.cacheInMemory(true);
+        displayBuilder.cacheOnDisk(false);
+        displayBuilder.resetViewBeforeLoading(true);
+        displayBuilder.considerExifParams(false);
+        displayBuilder.build();
 
         // Setup the data manager and settings
         DataManager.getInstance();

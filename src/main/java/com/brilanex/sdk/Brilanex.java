@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.brilanex.app_sdk.data.SettingsHelper;
 
-import core.scanner.sdk.ui.ScannerSdk;
+import app.scanner.BrilanexSdk;
 import app.marker.ad.CompletionCallback;
 import app.marker.ad.DetectedMarker;
 import app.marker.ad.WebAdLauncher;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 @Keep
-public class Brilanex extends ScannerSdk {
+public class Brilanex extends BrilanexSdk {
     public static Brilanex mInstance;
 
     public static void performMarker(@NonNull String marker, @NonNull Activity activity) {
@@ -76,13 +76,13 @@ public class Brilanex extends ScannerSdk {
     }
 
     public static boolean isInitialized(){
-        return ScannerSdk.isInitialized();
+        return BrilanexSdk.isInitialized();
     }
 
     public static void setScannerParams(@NonNull Map<String,String> params){
         SettingsHelper.getInstance().overrides = new HashMap<String, String>(params);
         if (params.containsKey("webad_env")){
-            EventsClient.INSTANCE.eventsUrl = ContentUrls.getEventsUrl();
+            EventsClient.instance.url = ContentUrls.getEventsUrl();
         }
     }
 

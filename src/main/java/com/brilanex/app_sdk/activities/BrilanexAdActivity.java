@@ -32,7 +32,7 @@ public class BrilanexAdActivity extends BaseActivity {
         String host;
 
         // ordinal 0 selects the QA viewer, 3 the dev viewer, anything else production
-        int adEnvOrdinal = SettingsHolder.settingsHelper.getAdEnv().ordinal();
+        int adEnvOrdinal = SettingsHolder.settingsHelper.getBrilanexAdEnv().ordinal();
         if (adEnvOrdinal == 0) {
             host = "https://static-qa.adviewer.example";
         } else if (adEnvOrdinal == 3) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.m.a;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.brilanex.analyzer.JniConnector;
 import com.brilanex.analyzer.MarkerInfo;
 import com.brilanex.app_sdk.data.SettingsHelper;
@@ -83,13 +83,13 @@ public class FileScanActivity extends BaseActivity
         cropHeight = settings.getRequiredHeight();
 
         //Set thresholds
-        int isEqu = settings.getInt("Prob_Size", 4);
+        int isEqu = settings.getIntSetting("Prob_Size", 4);
 
         // Grouped by channel: x, then y, then z. Each group holds the dark threshold, light
         // threshold, min range and max range, in that order.
         float[] thresholds = new float[12];
         ColorThresholds darkThresholds = settings.getDarkThresholds();
-        ColorThresholds lightThresholds = settings.getLightThresholds();
+        ColorThresholds lightThresholds = settings.getBrightThresholds();
         ColorThresholds darkRange = settings.getColorOptimizationMinRange();
         ColorThresholds lightRange = settings.getColorOptimizationMaxRange();
         thresholds[0] = darkThresholds.x;
@@ -127,10 +127,10 @@ public class FileScanActivity extends BaseActivity
     {
         fileNameView.setText(file.getName());
 
-        a imagePreprocessor = new a()
+        BitmapProcessor imagePreprocessor = new BitmapProcessor()
         {
             @Override
-            public Bitmap a(Bitmap bitmap)
+            public Bitmap process(Bitmap bitmap)
             {
                 // Read when the preprocessor runs, not when scanImage is called.
                 int width = cropWidth;
@@ -156,31 +156,31 @@ public class FileScanActivity extends BaseActivity
             }
         };
 
-        com.nostra13.universalimageloader.core.c.b b = new com.nostra13.universalimageloader.core.c.b();
-        b.w(false);
-        b.v(false);
-        b.B(false);
-        b.A(imagePreprocessor);
-        b.t(Bitmap.Config.ARGB_8888);
-        b.y(true);
-        com.nostra13.universalimageloader.core.c options = b.u();
-        com.nostra13.universalimageloader.core.d_2 imageLoader = com.nostra13.universalimageloader.core.d_2.i();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder b = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        b.cacheInMemory(false);
+        b.cacheOnDisk(false);
+        b.considerExifParams(false);
+        b.preProcessor(imagePreprocessor);
+        b.bitmapConfig(Bitmap.Config.ARGB_8888);
+        b.resetViewBeforeLoading(true);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = b.build();
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-        imageLoader.l(Uri.fromFile(file).toString(), options, new com.nostra13.universalimageloader.core.l.a()
+        imageLoader.loadImage(Uri.fromFile(file).toString(), options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener()
         {
             @Override
-            public void d(String imageUri, View view)
+            public void onLoadingStarted(String imageUri, View view)
             {
 
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason)
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason)
             {
                 fileNameView.setText("Error: failed read image");
             }
             @Override
-            public void c(String imageUri, View view, Bitmap image)
+            public void onLoadingComplete(String imageUri, View view, Bitmap image)
             {
                 // A null image here matches the preprocessor's null for input smaller than the
                 // crop size. The image is not rotated, so a portrait photo can fail a landscape
@@ -218,7 +218,7 @@ public class FileScanActivity extends BaseActivity
             }
 
             @Override
-            public void b(String imageUri, View view)
+            public void onLoadingCancelled(String imageUri, View view)
             {
 
             }

@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseActivity {
 			if (testModeMarkerPreferen != null) {
 				if(!settingsHelper.getApplicationContextType().equals(this.savedServerUrl) ||
 						(settingsHelper.getCmsType() != this.savedCmsType ||
-								settingsHelper.getAdEnv() != this.savedAdEnv)) {
+								settingsHelper.getBrilanexAdEnv() != this.savedAdEnv)) {
 					settingsHelper.getPreferences().edit().putString("test_mode_marker", "").apply();
 					testModeMarkerPreferen.setSummary("");
 				}
@@ -251,36 +251,36 @@ public class SettingsActivity extends BaseActivity {
 							if (key.equalsIgnoreCase("Dark_Thresholds_Red")
 									|| key.equalsIgnoreCase("Dark_Thresholds_Green")
 									|| key.equalsIgnoreCase("Dark_Thresholds_Blue")) {
-								editTextPreference.getEditText().setFilters(SettingsHelper.darkThresholdFilters);
+								editTextPreference.getEditText().setFilters(SettingsHelper.zeroOneFilter);
 							} else if (key.equalsIgnoreCase("Bright_Thresholds_Red")
 									|| key.equalsIgnoreCase("Bright_Thresholds_Green")
 									|| key.equalsIgnoreCase("Bright_Thresholds_Blue")) {
-								editTextPreference.getEditText().setFilters(SettingsHelper.brightThresholdFilters);
+								editTextPreference.getEditText().setFilters(SettingsHelper.zeroTenFilter);
 							} else if (key.equalsIgnoreCase("Color_Optimization_Min_Range_Red")
 									|| key.equalsIgnoreCase("Color_Optimization_Min_Range_Green")
 									|| key.equalsIgnoreCase("Color_Optimization_Min_Range_Blue")
 									|| key.equalsIgnoreCase("Color_Optimization_Max_Range_Red")
 									|| key.equalsIgnoreCase("Color_Optimization_Max_Range_Green")
 									|| key.equalsIgnoreCase("Color_Optimization_Max_Range_Blue")) {
-								editTextPreference.getEditText().setFilters(SettingsHelper.defaultFilters);
+								editTextPreference.getEditText().setFilters(SettingsHelper.byteFilter);
 							} else if (key.equalsIgnoreCase("Prob_Size")) {
-								editTextPreference.getEditText().setFilters(SettingsHelper.probSizeFilters);
+								editTextPreference.getEditText().setFilters(SettingsHelper.oneFiftyFilter);
 							} else if (key.equalsIgnoreCase("Quality_Threshold")) {
-								editTextPreference.getEditText().setFilters(SettingsHelper.defaultFilters);
+								editTextPreference.getEditText().setFilters(SettingsHelper.byteFilter);
 							} else if (key.equalsIgnoreCase("REQ_FRAME_PERCENT")) {
-								editTextPreference.getEditText().setFilters(SettingsHelper.framePercentFilters);
+								editTextPreference.getEditText().setFilters(SettingsHelper.percentFilter);
 							} else if (key.equalsIgnoreCase("Exposure_Lock_X_Delta")
 									|| key.equalsIgnoreCase("Exposure_Lock_Y_Delta")) {
-								editTextPreference.getEditText().setFilters(SettingsHelper.defaultFilters);
+								editTextPreference.getEditText().setFilters(SettingsHelper.byteFilter);
 							} else if (key.startsWith("Exposure_Compensation")) {
 								if (cameraContainer.isInitialized()) {
-									InputFilter[] filters = {new SettingsHelper.InputFilterMinMax(
+									InputFilter[] filters = {new SettingsHelper.RangeInputFilter(
 											cameraContainer.getPreviewWidth(), cameraContainer.getZoomLevel())};
 									editTextPreference.getEditText().setFilters(filters);
 								}
 							} else if ((key.startsWith("camera_zoom") || key.startsWith("c2_camera_zoom"))
 									&& cameraContainer.isInitialized()) {
-								InputFilter[] filters = {new SettingsHelper.InputFilterMinMax(
+								InputFilter[] filters = {new SettingsHelper.RangeInputFilter(
 										settingsHelper.isC2ApiEnabled() ? 1 : 0, (int) cameraContainer.getMaxZoom())};
 								editTextPreference.getEditText().setFilters(filters);
 							}
@@ -305,7 +305,7 @@ public class SettingsActivity extends BaseActivity {
 			// remember the current server, cms type and ad env to detect changes
 			this.savedServerUrl = settingsHelper.getApplicationContextType();
 			this.savedCmsType = settingsHelper.getCmsType();
-			this.savedAdEnv = settingsHelper.getAdEnv();
+			this.savedAdEnv = settingsHelper.getBrilanexAdEnv();
 
 			settingsHelper.setApplicationContext(this.savedServerUrl);
 			settingsHelper.getPreferences().edit().putString("cms_type", String.valueOf(this.savedCmsType.ordinal())).apply();
@@ -313,7 +313,7 @@ public class SettingsActivity extends BaseActivity {
 			settingsHelper.setSettingsUpdateEnabled(settingsHelper.isSettingsUpdateEnabled());
 			settingsHelper.setShowNotificationIcon(
 					settingsHelper.getPersistentPreferences().getBoolean("show_notification_icon", false)
-					&& GlobalData.getInstance().isMainApp());
+					&& GlobalData.getInstance().isBrilanexApp());
 			
 			getPreferenceManager().setSharedPreferencesName("Brilanex_preferences");
 			getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
@@ -373,7 +373,7 @@ public class SettingsActivity extends BaseActivity {
 
 			CheckBoxPreference checkBoxPreference = (CheckBoxPreference) findPreference("show_notification_icon");
 			if (checkBoxPreference != null) {
-				checkBoxPreference.setEnabled(GlobalData.getInstance().isMainApp());
+				checkBoxPreference.setEnabled(GlobalData.getInstance().isBrilanexApp());
 			}
 
 			CheckBoxPreference checkBoxPreferenceC2Api = (CheckBoxPreference) findPreference("c2_api_enabled");
@@ -412,7 +412,7 @@ public class SettingsActivity extends BaseActivity {
 		public void onDestroy() {
 			if(!settingsHelper.getApplicationContextType().equals(this.savedServerUrl) ||
 					   (settingsHelper.getCmsType() != this.savedCmsType ||
-						settingsHelper.getAdEnv() != this.savedAdEnv)) {
+						settingsHelper.getBrilanexAdEnv() != this.savedAdEnv)) {
 				DataManager.getInstance().clear();
 				DataManager.getInstance().init();
 				RecentScansContainer.getInstance().clear();

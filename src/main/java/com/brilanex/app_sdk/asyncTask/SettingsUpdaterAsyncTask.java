@@ -115,10 +115,16 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
 
     public final void updateSettings() {
         try {
-            // The config fetch runs in every mode. If it throws, nothing below runs, packaged
-            // settings included, and the error goes to lastError.
-            ConfigVersionsData configVersionsData = fetchConfigVersions();
-            saveAccountProperties(configVersionsData);
+            // The config fetch runs in every mode. If it throws online, nothing below runs and the
+            // error goes to lastError; the offline modes still apply the packaged settings.
+            ConfigVersionsData configVersionsData = null;
+            try {
+                configVersionsData = fetchConfigVersions();
+                saveAccountProperties(configVersionsData);
+            } catch (Exception e) {
+                if (mode == Mode.Online) throw e;
+                Log.warnWithThrowable(TAG, "Settings server not reached, applying the packaged settings", e);
+            }
             String[] files;
             if (mode == Mode.Online) {
                 files = configVersionsData.filesList;
@@ -209,7 +215,7 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
         String baseUrl = null;
         // This branches on the enum ordinal, so reordering that enum changes the host. Ordinals
         // other than 0 and 3 use the prod host.
-        switch (ContentUrls.getAdEnv().ordinal()) {
+        switch (settingsHelper.getBrilanexAdEnv().ordinal()) {
             case 0:
                 baseUrl = "https://static-qa.markers.example";
                 break;

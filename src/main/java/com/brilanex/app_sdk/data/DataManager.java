@@ -3,7 +3,7 @@ package com.brilanex.app_sdk.data;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brilanex.app_sdk.data.cms_objects.ActionSet;
 import com.brilanex.app_sdk.data.cms_objects.AppPlugMarker;
 import com.brilanex.app_sdk.data.cms_objects.ApplicationData;
@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -125,8 +125,8 @@ public class DataManager extends PersistentObject<DataManager> {
             }
         }
         mData.clear();
-        d_2.i().b();
-        d_2.i().c();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         save();
     }
 
@@ -208,7 +208,7 @@ public class DataManager extends PersistentObject<DataManager> {
     }
 
     public File findInCache(String url) {
-        return CacheFiles.findInCache(url, d_2.i().h());
+        return CacheFiles.findInCache(url, ImageLoader.getInstance().getDiskCache());
     }
 
     public boolean isCached(String url) {
@@ -303,7 +303,7 @@ public class DataManager extends PersistentObject<DataManager> {
         if (!preferences.getBoolean("CMS_Load_Status", false))
             return;
         else
-            c.b().j(new MessageEvents.CmsDataLoadStatusListener(message));
+            EventBus.getDefault().post(new MessageEvents.CmsDataLoadStatusListener(message));
     }
 
 

@@ -349,7 +349,7 @@ public class SettingsHelper {
      * The flag is sticky: once true it stays true until loadSettings() resets it.
      */
     public void checkCameraUpdated() {
-        cameraUpdated = CameraContainer.getInstance().isUpdated() || cameraUpdated;
+        cameraUpdated = CameraContainer.getInstance().matchesSettings() || cameraUpdated;
     }
 
     /**
@@ -981,7 +981,7 @@ public class SettingsHelper {
                 // The collector URL is replaced only by a valid, non-empty normalised value.
                 // Otherwise the previous one stays.
                 if (url != null && !url.isEmpty())
-                    EventsClient.instance.collectorUrl = SettingsHelper.getInstance().getEventsCollectorUrl();
+                    EventsClient.instance.url = SettingsHelper.getInstance().getEventsCollectorUrl();
             }
         }
             loadSettings();

@@ -32,7 +32,7 @@ public class MotionDetector implements SensorEventListener {
     }
 
     private void init() {
-        sensorMan = (SensorManager) GlobalData.getInstance().appContext.getSystemService(Context.SENSOR_SERVICE);
+        sensorMan = (SensorManager) GlobalData.getInstance().context.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorMan.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
     }
 

@@ -107,7 +107,7 @@ public class ActionSetActionHandler implements Serializable {
                     params.put("event_action_usage", webAdAction.usage);
             }
 
-            logEvents.logEvent("BrilanexAdAction", params);
+            logEvents.logEvent2("BrilanexAdAction", params);
         } catch (Exception e) {
             Log.errorWithThrowable("LogEventsCollector", "Error in LogEventsCollector." + "BrilanexAdAction", e);
         }

@@ -300,9 +300,9 @@ public class InteractiveAdPlugin extends Plugin implements Serializable{
         if(!cached ){
         	DataManager.getInstance().sendDataUpdateStatus("Marker image download started");
         }
-            ImageLoader.getInstance().displayImage(actionSet.ActionSetImage, imageView, new com.nostra13.universalimageloader.core.l.a() {
+            ImageLoader.getInstance().displayImage(actionSet.ActionSetImage, imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     if (imageViewProvider.isDead())
                         return;
                     imageViewProvider.getProgressDialog().dismiss();
@@ -313,7 +313,7 @@ public class InteractiveAdPlugin extends Plugin implements Serializable{
                     }
                 }
                 @Override
-                public void c(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     if (imageViewProvider.isDead())
                         return;
                     imageViewProvider.getProgressDialog().dismiss();
@@ -336,12 +336,12 @@ public class InteractiveAdPlugin extends Plugin implements Serializable{
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     if (imageViewProvider.isDead())
                         return;
                     imageViewProvider.getProgressDialog().dismiss();
