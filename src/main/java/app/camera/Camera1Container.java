@@ -17,7 +17,7 @@ import com.brilanex.app_sdk.loggers.Log;
 import com.brilanex.app_sdk.utils.Area;
 import com.brilanex.app_sdk.utils.Size;
 
-import app.sdk.model.gpu.GpuRenderer;
+import app.gpu.GpuRenderer;
 import app.sdk.model.gpu.PreviewTextureTask;
 
 import app.marker.ad.CompletionCallback;
@@ -44,7 +44,7 @@ public class Camera1Container extends CameraContainer {
             new Size(960,720),      // 4:3 比例
     };
 
-    public static Camera1Container instance2;      // 静态实例
+    public static Camera1Container cameraInstance;      // 静态实例
 
     /**
      * Maps a touch to a 100x100 focus and metering area in the camera's -1000..1000 space. A null
@@ -148,7 +148,7 @@ public class Camera1Container extends CameraContainer {
 
                 // 设置GPU图片的渲染参数
                 GLSurfaceView surfaceView = gpuImage.glSurfaceView;
-                GpuRenderer renderer = gpuImage.renderer;
+                GpuRenderer renderer = gpuImage.gpuImageRenderer;
                 if (surfaceView != null)
                     surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
@@ -179,13 +179,13 @@ public class Camera1Container extends CameraContainer {
                 renderer.flipHorizontal = false;
                 renderer.flipVertical = false;
                 renderer.rotation = rotation;
-                renderer.prepare();             // 准备渲染环境
+                renderer.updateTransform();             // 准备渲染环境
 
                 // 获取预览尺寸
                 int previewWidth = isZoomSupported() ? parameters.getPreviewSize().width : 0;
                 int previewHeight = isZoomSupported() ? parameters.getPreviewSize().height : 0;
                 // 创建预览纹理并设置到相机
-                renderer.queueTask(new PreviewTextureTask(renderer, previewWidth, previewHeight,
+                gpuImage.queueRunnable(new PreviewTextureTask(renderer, previewWidth, previewHeight,
                         new CompletionCallback() {
                             @Override
                             public void onComplete(Object result, Throwable e) {

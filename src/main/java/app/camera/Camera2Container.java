@@ -59,7 +59,7 @@ public class Camera2Container extends CameraContainer {
 	public Size[] sizes = null;
 	public CameraCharacteristics camera;
 	public String cameraId;
-	public CameraManager manager = (CameraManager) GlobalData.getInstance().getAppContext().getSystemService(Context.CAMERA_SERVICE);
+	public CameraManager manager = (CameraManager) GlobalData.getInstance().getContext().getSystemService(Context.CAMERA_SERVICE);
 	public android.util.Size previewSize = null;
 	public SurfaceTexture texture;
 	public CameraDevice cameraDevice = null;
@@ -93,7 +93,7 @@ public class Camera2Container extends CameraContainer {
 				captureRequestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
 				// Settings go into the builder here, but the session is still null, so nothing is
 				// sent until onConfigured starts the repeating request.
-				updateCameraParamsFromSettings();
+				isCameraOpen();
 			} catch (Exception x) {
 				x.printStackTrace();
 			}
@@ -332,7 +332,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public int getExposureCompensation() {
+	public int getCameraId() {
 		if (this.captureRequestBuilder == null) {
 			return 0;
 		}
@@ -395,9 +395,9 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public void setExposureCompensation(int a) {
+	public void setZoom(int a) {
 		// only when the device offers a non-empty compensation range
-		if (captureRequestBuilder != null && getMaxExposureCompensation() != getMinExposureCompensation()) {
+		if (captureRequestBuilder != null && getZoomLevel() != getPreviewWidth()) {
 			try {
 				// Compensation only takes effect while auto-exposure is on, so AE is forced ON
 				// first.
@@ -415,7 +415,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public boolean updateCameraParamsFromSettings() {
+	public boolean isCameraOpen() {
 		boolean result = false;
 		// Does nothing until onOpened has created the builder.
 		if (cameraId == null || captureRequestBuilder == null) {
@@ -438,7 +438,7 @@ public class Camera2Container extends CameraContainer {
 			}
 
 			if (settings.exposureCompensationType == R.string.disabled_capital) {
-				setExposureCompensation(0);
+				setZoom(0);
 			}
 
 			settings.getFocusMode();
@@ -656,12 +656,12 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public int getMaxExposureCompensation() {
+	public int getZoomLevel() {
 		if (cameraId == null) {
 			return 0;
 		}
 		// Returns 0 when the range is unknown. Both bounds then equal 0, so
-		// setExposureCompensation skips the change.
+		// setZoom(int) skips the change.
 		int result = 0;
 		try {
 			Range<Integer> range = camera.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
@@ -687,7 +687,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public int getMinExposureCompensation() {
+	public int getPreviewWidth() {
 		if (cameraId == null) {
 			return 0;
 		}
@@ -733,7 +733,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public int getPreviewWidth() {
+	public int getOrientation() {
 		return previewSize.getWidth();
 	}
 
@@ -858,12 +858,12 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public boolean isAutoFocusSupported() {
+	public boolean isFlashSupported() {
 		return isFocusModeSupported(FocusMode.auto);
 	}
 
 	@Override
-	public boolean isCameraSelected() {
+	public boolean isZoomSupported() {
 		if (cameraId == null) {
 			Log.error("Camera2Container", "CameraContainer2: mSelectedCameraID == null");
 			return false;
@@ -872,7 +872,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public boolean isZoomSupported() {
+	public boolean isPreviewing() {
 		return getMaxZoom() > 10;
 	}
 

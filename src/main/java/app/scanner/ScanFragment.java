@@ -30,7 +30,7 @@ import app.marker.ad.Vector3;
 import app.dialog.DialogFactory;
 import app.model.TrackingInfo;
 import app.model.gpu.ColorMatrixFilter;
-import app.model.gpu.GpuRenderer;
+import app.gpu.GpuRenderer;
 import app.model.gpu.SetFilterTask;
 import app.res.R;
 
@@ -422,7 +422,7 @@ public class ScanFragment extends ScannerActivity
             CameraContainer.getInstance().setGpuImage(mGPUImage);
 
             // Frames start reaching processFrame once this listener is added.
-            mGPUImage.addRgbaListener(mProcessOnRGBAAvailable);
+            mGPUImage.gpuImageRenderer.addRgbaListener(mProcessOnRGBAAvailable);
 
             if (mSettingsHelper.isFpsDisplayed())
             {
@@ -525,7 +525,7 @@ public class ScanFragment extends ScannerActivity
         final float colorMatrix[] = SettingsHelper.getInstance().colorMatrixContainer.getActiveColorMatrix().getFloatMatrix();
 
         ColorMatrixFilter filter = new ColorMatrixFilter(redCompensation, colorMatrix);
-        mGPUImage.filter = filter;
+        mGPUImage.renderer = filter;
         GpuRenderer renderer = mGPUImage.gpuImageRenderer;
         // The filter is stored on the GPUImage now but installed on the GL thread through
         // runOnDraw. The render request below makes it take effect.

@@ -201,7 +201,7 @@ public abstract class CameraContainer
                             // The handler is attached before openCamera. The camera is then opened
                             // and released at once. An open failure is only logged, and the
                             // container still becomes instance.
-                            camera1Container.autoFocusHandler = new AutoFocusHandler();
+                            camera1Container.focusHandler = new AutoFocusHandler();
                             Camera1Container.cameraInstance.openCamera();
                             Camera1Container.cameraInstance.release2();
                         }

@@ -97,7 +97,7 @@ public class BarcodeAnalyzer
 							// fetched.
 							Barcode barcode = (Barcode) findFocusedBarcode.valueAt(0);
 							setLastResult(barcode.displayValue);
-							lastFormat = barcode.valueFormat;
+							lastFormat = barcode.format;
 						}
 						
 						bitmap.recycle();
