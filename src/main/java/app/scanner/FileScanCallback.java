@@ -35,7 +35,7 @@ public class FileScanCallback implements FolderView.FolderListener
     public void onFileSelected(File file)
     {
         SettingsHelper settings = activity.settings;
-        SharedPreferences.Editor editor = settings.getAppPreferences().edit();
+        SharedPreferences.Editor editor = settings.getPersistentPreferences().edit();
         // The path and mode are stored before scanning starts.
         editor.putString("last_scanned_image", file.getAbsolutePath());
         editor.putBoolean("last_scanned_image_processed", processed);

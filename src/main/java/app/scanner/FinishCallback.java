@@ -4,7 +4,7 @@ import app.marker.ad.CompletionCallback;
 
 public class FinishCallback implements CompletionCallback<Void>
 {
-    public final ScannerFragment.FinishListener listener;
+    public final ScannerActivity.FinishListener listener;
 
     @Override
     public void onComplete(Void result, Throwable error)
@@ -13,7 +13,7 @@ public class FinishCallback implements CompletionCallback<Void>
         listener.scanner.finish();
     }
 
-    public FinishCallback(ScannerFragment.FinishListener listener)
+    public FinishCallback(ScannerActivity.FinishListener listener)
     {
         this.listener = listener;
     }

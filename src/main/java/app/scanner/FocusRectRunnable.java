@@ -10,9 +10,9 @@ import app.res.R;
 
 public class FocusRectRunnable implements Runnable
 {
-    public final ScannerFragment.FocusUpdater holder;
+    public final ScannerActivity.FocusUpdater holder;
 
-    public FocusRectRunnable(ScannerFragment.FocusUpdater holder)
+    public FocusRectRunnable(ScannerActivity.FocusUpdater holder)
     {
         this.holder = holder;
     }
@@ -20,7 +20,7 @@ public class FocusRectRunnable implements Runnable
     @Override
     public void run()
     {
-        ScannerFragment scanner;
+        ScannerActivity scanner;
 
         // This is also true when the activity is detached, so the view lookup below does not run
         // then.

@@ -3,9 +3,9 @@ package app.scanner;
 import android.widget.ImageView;
 
 /**
- * A ViewProvider that also exposes an ImageView.
+ * An ActivityHost that also exposes an ImageView.
  */
-public interface ImageViewProvider extends ViewProvider
+public interface ImageViewProvider extends ActivityHost
 {
     ImageView getImageView();
 }

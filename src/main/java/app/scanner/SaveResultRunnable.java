@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class SaveResultRunnable implements Runnable
 {
-    public final ScannerFragment.FrameSaver.SaveCallback holder;
+    public final ScannerActivity.FrameSaver.SaveCallback holder;
     public final Throwable error;
     public final ArrayList images;
 
@@ -35,7 +35,7 @@ public class SaveResultRunnable implements Runnable
                 .show();
     }
 
-    public SaveResultRunnable(ScannerFragment.FrameSaver.SaveCallback holder, Throwable error,
+    public SaveResultRunnable(ScannerActivity.FrameSaver.SaveCallback holder, Throwable error,
                 ArrayList images)
     {
         this.holder = holder;

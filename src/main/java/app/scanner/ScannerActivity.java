@@ -218,7 +218,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mSettingsHelper.updateSettings(new CompletionCallback() {
+        mSettingsHelper.updateSettings(new FinishListener() {
             @Override
             public void onComplete(Object res, Throwable error) {
                 if (isDead())
@@ -678,7 +678,28 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
     public abstract void refreshCameraSettings();
 
+    /**
+     * A completion that may finish the scanner it belongs to (FinishCallback).
+     */
+    public abstract class FinishListener implements CompletionCallback {
+        public final ScannerActivity scanner = ScannerActivity.this;
+    }
+
+    /**
+     * Saves camera frames (takePicture); its SaveCallback hears the saved files (SaveResultRunnable).
+     */
+    public interface FrameSaver {
+        abstract class SaveCallback implements CompletionCallback<ArrayList<File>> {
+            public final ScannerActivity scanner;
+
+            public SaveCallback(ScannerActivity scanner) {
+                this.scanner = scanner;
+            }
+        }
+    }
+
     public class FocusUpdater implements View.OnTouchListener {
+        public final ScannerActivity scanner = ScannerActivity.this;
 
         public Runnable hideFocusRunnable = new Runnable() {
             @Override
@@ -899,12 +920,12 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                     Toast.makeText(getContext(), "Waiting for at least " + mSettingsHelper.numOfConsistentDetections + " detections", Toast.LENGTH_LONG).show();
                 }
 
-                takePicture(new CompletionCallback<ArrayList<File>>() {
+                takePicture(new FrameSaver.SaveCallback(ScannerActivity.this) {
                     @Override
                     public void onComplete(final ArrayList<File> res, Throwable error) {
                         // takePicture may complete on another thread, so the result is handed to
                         // the UI thread.
-                        runOnUiThread(new CameraCallbackRunnable(this, error, res));
+                        runOnUiThread(new SaveResultRunnable(this, error, res));
                     }
                 });
             }
@@ -1158,7 +1179,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
     /**
      * Frame processing resumes after 2000 ms when no application context type is set (null, empty
-     * or "0"). With web ads on, it resumes only once onHandleMarkerComplete runs.
+     * or "0") or web ads are off. With web ads on, it resumes only once onHandleMarkerComplete runs.
      */
     private void onScan(final TrackingInfo result) {
         beepAndVibrate();
@@ -1189,9 +1210,9 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
         // Fetch and handle marker data
         final String contextType = mSettingsHelper.getApplicationContextType();
-        if (contextType == null || contextType.length() == 0 || contextType.equals("0")) {
+        if (contextType == null || contextType.length() == 0 || contextType.equals("0") || !SettingsHelper.getInstance().isWebAdEnabled()) {
             enableFrameProcess(2000);
-        } else if (SettingsHelper.getInstance().isWebAdEnabled()) {
+        } else {
             DetectedMarker marker = new DetectedMarker();
             marker.timer = result;
             marker.markerInfo = markerInfo;

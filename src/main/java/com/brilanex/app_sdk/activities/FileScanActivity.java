@@ -17,7 +17,7 @@ import com.brilanex.app_sdk.loggers.Log;
 
 import app.scanner.BaseActivity;
 import app.scanner.FileScanCallback;
-import app.common.ColorThresholds;
+import app.marker.ad.Vector3;
 import app.dialog.DialogFactory;
 
 import app.res.R;
@@ -83,15 +83,15 @@ public class FileScanActivity extends BaseActivity
         cropHeight = settings.getRequiredHeight();
 
         //Set thresholds
-        int isEqu = settings.getInt("Prob_Size", 4);
+        int isEqu = settings.getIntSetting("Prob_Size", 4);
 
         // Grouped by channel: x, then y, then z. Each group holds the dark threshold, light
         // threshold, min range and max range, in that order.
         float[] thresholds = new float[12];
-        ColorThresholds darkThresholds = settings.getDarkThresholds();
-        ColorThresholds lightThresholds = settings.getLightThresholds();
-        ColorThresholds darkRange = settings.getColorOptimizationMinRange();
-        ColorThresholds lightRange = settings.getColorOptimizationMaxRange();
+        Vector3 darkThresholds = settings.getDarkThresholds();
+        Vector3 lightThresholds = settings.getLightThresholds();
+        Vector3 darkRange = settings.getColorOptimizationMinRange();
+        Vector3 lightRange = settings.getColorOptimizationMaxRange();
         thresholds[0] = darkThresholds.x;
         thresholds[1] = lightThresholds.x;
         thresholds[2] = darkRange.x;
