@@ -299,7 +299,7 @@ public class BannerAd {
                 if (adType != null && adType.equals(AppAdsType.PUBMATIC)) {
                     LogUtil.debugTagged("AdClass", "loadCustomSizeBanner for pubmatic "+this.location);
                     if (!TextUtils.isEmpty(adUnitValue) && !TextUtils.isEmpty(pubmaticAdUnitId)) {
-                        f.i.a.c.a.a.a bannerRequest = new f.i.a.c.a.a.a(activity, adUnitValue, adSize);
+                        ads.pubmatic.handler.AdSizeFactory bannerRequest = new ads.pubmatic.handler.AdSizeFactory(activity, adUnitValue, adSize);
                         POBBannerView pobBannerView = new POBBannerView(activity, adsConfig.getPublisherId(), adsConfig.getProfileId(), pubmaticAdUnitId, bannerRequest);
                         LogUtil.debugTagged("AdClass", "adUnitValue: " + adUnitValue + " pubmaticAdUnitId: " + pubmaticAdUnitId + " location: " + location);
                         if (container != null) {

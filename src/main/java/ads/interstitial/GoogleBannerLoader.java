@@ -84,7 +84,7 @@ public class GoogleBannerLoader {
                 container.setVisibility(View.VISIBLE);
                 container.removeAllViews();
 
-                container.addView(NativeAdPlaceholder.instance.createPlaceholderImage((adView.getAdSize()), activity));
+                container.addView(NativeAdPlaceholder.INSTANCE.createPlaceholderImage((adView.getAdSize()), activity));
 
             }
             LogUtil.debugTagged("MyBannerAd-RecylerView", "adunit-id- " + adView.getAdUnitId());
