@@ -7,8 +7,6 @@ package com.google.android.gms.ads.formats;
 public abstract class UnifiedNativeAd {
     public abstract String getHeadline();
 
-    public abstract void destroy();
-
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
     }
