@@ -145,9 +145,12 @@ public class GoogleBannerLoader {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // On failure the ad stays hidden, and the container keeps showing the
+                        // On failure the ad stays hidden, and so does the container with the
                         // placeholder.
                         adView.setVisibility(View.GONE);
+                        if (container != null) {
+                            container.setVisibility(View.GONE);
+                        }
                     }
                 }
 
