@@ -18,9 +18,9 @@ public final class AdSize {
         this.height = height;
     }
 
-    /** The anchored adaptive banner: the given width, a height of about a seventh of it (50 to 90 dp). */
+    /** The anchored adaptive banner: the given width, a banner's height. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, Math.max(50, Math.min(90, width / 7)));
+        return new AdSize(width, BANNER.height);
     }
 
     public int getWidth() {
