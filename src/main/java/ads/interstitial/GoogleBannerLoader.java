@@ -84,7 +84,7 @@ public class GoogleBannerLoader {
                 container.setVisibility(View.VISIBLE);
                 container.removeAllViews();
 
-                container.addView(NativeAdPlaceholder.instance.createPlaceholderImage((adView.getAdSize()), activity));
+                container.addView(NativeAdPlaceholder.INSTANCE.createPlaceholderImage((adView.getAdSize()), activity));
 
             }
             LogUtil.debugTagged("MyBannerAd-RecylerView", "adunit-id- " + adView.getAdUnitId());
@@ -145,9 +145,12 @@ public class GoogleBannerLoader {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // On failure the ad stays hidden, and the container keeps showing the
+                        // On failure the ad stays hidden, and so does the container with the
                         // placeholder.
                         adView.setVisibility(View.GONE);
+                        if (container != null) {
+                            container.setVisibility(View.GONE);
+                        }
                     }
                 }
 
