@@ -49,6 +49,7 @@ public class ScreenLauncher {
                 putExtra(intent, extra);
             }
         }
+        ScannerDevice.setUp();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         settle(root);
