@@ -441,8 +441,6 @@ public class Camera2Container extends CameraContainer {
 				setZoom(0);
 			}
 
-			settings.getFocusMode();
-
 			// Defaults to true when the preference is missing. EDGE_MODE_OFF is preferred, and
 			// FAST is used otherwise.
 			if (settings.getPreferences().getBoolean("set_sharpness_to_minimum", true)) {

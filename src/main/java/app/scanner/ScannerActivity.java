@@ -409,7 +409,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
         int currentExposure = CameraContainer.getInstance().getCameraId();
         if (mNewExposure != 0) {
             mSettingsHelper.setExposureCompensationType(R.string.manual_capital);
-            int maxZoom = CameraContainer.getInstance().getMaxZoom();
+            int maxZoom = CameraContainer.getInstance().getZoomLevel();
             int minZoom = CameraContainer.getInstance().getPreviewWidth();
 
             // The new value is clamped to [minZoom, maxZoom]. A button is disabled once a further
