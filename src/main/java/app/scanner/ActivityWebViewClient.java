@@ -36,7 +36,7 @@ public class ActivityWebViewClient extends WebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url)
     {
-        WebViewActivity.handleUrlFrom(activity, url);
+        WebViewActivity.openUrl(activity, url);
         return true;
     }
 

@@ -47,7 +47,7 @@ public class DeviceInfoClickListener implements Preference.OnPreferenceClickList
 		{
 			// The lookup uses whatever characteristics Camera2Container holds. A null level leaves
 			// hardwareLevel null and is shown as "Unsupported".
-			Integer level = Camera2Container.getInstance().characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+			Integer level = Camera2Container.getInstance2().camera.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
 			if (level != null)
 			{
 				// Values of CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_*

@@ -1,6 +1,6 @@
 package app.scanner;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
@@ -63,7 +63,7 @@ public class ImportSettingsClickListener implements Preference.OnPreferenceClick
 				Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_LONG).show();
 			}
 		};
-		AlertDialog dialog = dialogFactory.createFolderDialog(fragment.getActivity(), ".xml", folderListener);
+		Dialog dialog = dialogFactory.createFolderDialog(fragment.getActivity(), ".xml", folderListener);
 		dialog.show();
 		return true;
 	}

@@ -1,6 +1,6 @@
 package app.scanner;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.preference.Preference;
 
 import app.dialog.DialogFactory;
@@ -26,7 +26,7 @@ public class ResetSettingsClickListener implements Preference.OnPreferenceClickL
 	{
 		ResetConfirmCallback callback = new ResetConfirmCallback(this);
 		String text = fragment.getString(R.string.are_you_sure_text);
-		AlertDialog dialog = DialogFactory.getInstance().createConfirmDialog((BaseActivity)fragment.getActivity(), text, callback);
+		Dialog dialog = DialogFactory.getInstance().createConfirmDialog((BaseActivity)fragment.getActivity(), text, callback);
 		dialog.show();
 		return true;
 	}

@@ -1,6 +1,5 @@
 package app.marker.ad;
 
-import com.brilanex.app_sdk.data.DataManager;
 import com.brilanex.app_sdk.data.cms_objects.Marker;
 
 import java.util.Comparator;
@@ -8,7 +7,7 @@ import java.util.Comparator;
 public class MarkerComparator implements Comparator
 {
 
-    public MarkerComparator(DataManager.MarkerSortCallback sortCallback)
+    public MarkerComparator(CompletionCallback sortCallback)
     {
 
     }

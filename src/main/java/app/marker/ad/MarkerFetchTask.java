@@ -1,6 +1,6 @@
 package app.marker.ad;
 
-import com.brilanex.app_sdk.data.DataManager;
+import com.brilanex.app_sdk.data.MarkerFromDataCallback;
 import com.brilanex.app_sdk.data.GlobalData;
 import com.brilanex.app_sdk.data.cms_objects.MarkerSet;
 
@@ -9,9 +9,9 @@ import com.brilanex.app_sdk.data.cms_objects.MarkerSet;
  */
 public class MarkerFetchTask implements Runnable
 {
-    public final DataManager.MarkerFromDataCallback request;
+    public final MarkerFromDataCallback request;
 
-    public MarkerFetchTask(DataManager.MarkerFromDataCallback request)
+    public MarkerFetchTask(MarkerFromDataCallback request)
     {
         this.request = request;
     }

@@ -10,7 +10,6 @@ import com.brilanex.sdk.Brilanex;
 
 import app.scanner.BaseActivity;
 import app.marker.ad.DetectedMarker;
-import app.sdk.core.state.SettingsHolder;
 
 import app.res.R;
 import com.quarifen.epaper.Servers;
@@ -32,7 +31,7 @@ public class BrilanexAdActivity extends BaseActivity {
         String host;
 
         // ordinal 0 selects the QA viewer, 3 the dev viewer, anything else production
-        int adEnvOrdinal = SettingsHolder.settingsHelper.getBrilanexAdEnv().ordinal();
+        int adEnvOrdinal = SettingsHelper.getInstance().getBrilanexAdEnv().ordinal();
         if (adEnvOrdinal == 0) {
             host = "https://static-qa.adviewer.example";
         } else if (adEnvOrdinal == 3) {

@@ -273,13 +273,13 @@ public class SettingsActivity extends BaseActivity {
 									|| key.equalsIgnoreCase("Exposure_Lock_Y_Delta")) {
 								editTextPreference.getEditText().setFilters(SettingsHelper.byteFilter);
 							} else if (key.startsWith("Exposure_Compensation")) {
-								if (cameraContainer.isInitialized()) {
+								if (cameraContainer.isZoomSupported()) {
 									InputFilter[] filters = {new SettingsHelper.RangeInputFilter(
 											cameraContainer.getPreviewWidth(), cameraContainer.getZoomLevel())};
 									editTextPreference.getEditText().setFilters(filters);
 								}
 							} else if ((key.startsWith("camera_zoom") || key.startsWith("c2_camera_zoom"))
-									&& cameraContainer.isInitialized()) {
+									&& cameraContainer.isZoomSupported()) {
 								InputFilter[] filters = {new SettingsHelper.RangeInputFilter(
 										settingsHelper.isC2ApiEnabled() ? 1 : 0, (int) cameraContainer.getMaxZoom())};
 								editTextPreference.getEditText().setFilters(filters);

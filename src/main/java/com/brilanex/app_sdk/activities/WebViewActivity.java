@@ -13,7 +13,7 @@ import com.brilanex.app_sdk.data.cms_objects.WebAdAction;
 import com.brilanex.app_sdk.data.plugins.ActionSetActionHandler;
 import com.brilanex.app_sdk.loggers.Log;
 import com.brilanex.app_sdk.model.WebHelper;
-import com.brilanex.sdk.BrilanexScannerFragment;
+import com.brilanex.sdk.BrilanexScannerActivity;
 
 import app.scanner.ActivityChromeClient;
 import app.scanner.ActivityWebViewClient;
@@ -82,7 +82,7 @@ public class WebViewActivity extends BaseActivity {
         if (urlLower.contains("back-to-iad.com")) {
             this.finish();
         } else if (urlLower.contains("back-to-camera.com")) {
-            Intent intent = new Intent(getActivity(), BrilanexScannerFragment.class);
+            Intent intent = new Intent(getActivity(), BrilanexScannerActivity.class);
             getActivity().startActivity(intent);
         } else if (url.contains("*_blank*")) {
             String urlToOpen = url.replace("*_blank*", "");

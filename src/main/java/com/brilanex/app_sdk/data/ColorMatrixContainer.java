@@ -37,10 +37,9 @@ public class ColorMatrixContainer extends PreferencesObject<ColorMatrixContainer
 										};
 		
 		/**
-		 * Starts out as the shared static DefaultMatrix array itself, so in-place writes through
-		 * fromView reach every instance still holding it.
+		 * Starts out as its own copy of DefaultMatrix, so fromView writes reach this instance only.
 		 */
-		public float[][] mMatrix = DefaultMatrix;
+		public float[][] mMatrix = {DefaultMatrix[0].clone(), DefaultMatrix[1].clone(), DefaultMatrix[2].clone(), DefaultMatrix[3].clone()};
 		public String mName = DefaultMatrixName;
 		
 		public ColorMatrix()

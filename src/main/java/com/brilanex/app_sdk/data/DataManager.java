@@ -20,7 +20,7 @@ import app.marker.ad.ConfigInitializer;
 import app.marker.ad.EmptyPlaceholder;
 import app.marker.ad.MarkerComparator;
 import app.content.ContentUrls;
-import app.image.disk.cache.CacheFiles;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import app.res.R;
 
@@ -113,15 +113,15 @@ public class DataManager extends PersistentObject<DataManager> {
         ConfigInitializer currMissingImagesLoader = this.mMissingImagesLoader;
         synchronized (currMissingImagesLoader) {
             try {
-                if (currMissingImagesLoader.mExecutorService != null
-                        && !currMissingImagesLoader.mExecutorService.isShutdown()
-                        && !currMissingImagesLoader.mExecutorService.isTerminated()) {
-                    currMissingImagesLoader.mExecutorService.shutdownNow();
-                    currMissingImagesLoader.mExecutorService = null;
+                if (currMissingImagesLoader.executor != null
+                        && !currMissingImagesLoader.executor.isShutdown()
+                        && !currMissingImagesLoader.executor.isTerminated()) {
+                    currMissingImagesLoader.executor.shutdownNow();
+                    currMissingImagesLoader.executor = null;
                 }
             } catch (Exception ex) {
                 Log.errorWithThrowable("MissingImagesLoader",
-                        "loadMissingMedia failed to stopExecutorService mExecutorService before creating a new one", ex);
+                        "loadMissingMedia failed to stopExecutorService executor before creating a new one", ex);
             }
         }
         mData.clear();
@@ -208,7 +208,7 @@ public class DataManager extends PersistentObject<DataManager> {
     }
 
     public File findInCache(String url) {
-        return CacheFiles.findInCache(url, ImageLoader.getInstance().getDiskCache());
+        return DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
     }
 
     public boolean isCached(String url) {

@@ -88,7 +88,7 @@ public class ActionSetActionHandler implements Serializable {
         EventsCollector logEvents = EventsCollector.getInstance();
         // Logging is wrapped whole, so a failure while building or sending the event never blocks
         // the action below.
-        if (logEvents.settings.isEnabled()) try {
+        if (logEvents.settings.isWebAdEnabled()) try {
             HashMap<String, Object> params = new HashMap<>();
             // A null marker throws here, inside the try, so the event is dropped but the action
             // still runs.
