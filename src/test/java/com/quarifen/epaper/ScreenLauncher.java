@@ -81,6 +81,7 @@ public class ScreenLauncher {
                 actions.add(arg);
             }
         }
+        ScannerDevice.setUp();
         open(type, intent);
         for (String action : actions) {
             System.out.println("== " + action);
