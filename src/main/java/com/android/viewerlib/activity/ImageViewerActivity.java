@@ -86,7 +86,7 @@ import com.android.viewerlib.volley.iMyVolleyMediator;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.c.a;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.util.ArrayList;
@@ -1426,10 +1426,10 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
             builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             YouTubePlayerView youTubePlayerView = (YouTubePlayerView) builder.findViewById(R.id.youtube_player_view);
             getLifecycle().addObserver(youTubePlayerView);
-            youTubePlayerView.c(new a() {
+            youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                 @Override
-                public void onReady(@NonNull com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a youTubePlayer) {
-                    youTubePlayer.e(youtubeId, 0);
+                public void onReady(@NonNull com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer) {
+                    youTubePlayer.loadVideo(youtubeId, 0);
                 }
             });
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {

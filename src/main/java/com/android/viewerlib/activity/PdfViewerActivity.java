@@ -106,7 +106,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.c.d_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.util.ArrayList;
@@ -1942,11 +1942,11 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
         // lifecycle.
         getLifecycle().addObserver(youTubePlayerView);
 
-        youTubePlayerView.c(new d_2() {
+        youTubePlayerView.addYouTubePlayerListener(new YouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
                 Log.d("ytplayer >>","onReady");
-                youTubePlayer.e(videoId, 0);
+                youTubePlayer.loadVideo(videoId, 0);
             }
 
             @Override
