@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
@@ -146,13 +147,13 @@ public class JobServiceViewer extends JobIntentService {
     }
 
     /**
-     * Stores the context for the static helpers, then selects and starts the next volume straight
-     * away on the caller's thread.
+     * Stores the application context for the static helpers, then queues the work; onHandleWork
+     * selects and starts the next volume.
      */
     public static void enqueueWork(Context context, Intent work) {
         RWViewerLog.d(TAG, "enqueueWork");
-        JobServiceViewer.mContext = context;
-        downloadContent();
+        JobServiceViewer.mContext = context.getApplicationContext();
+        enqueueWork(context, JobServiceViewer.class, JOB_ID, work);
     }
 
     private static void start_download_process(String vol_id, String enttype, String volName, String titleId, String titleName) {
@@ -186,6 +187,9 @@ public class JobServiceViewer extends JobIntentService {
         RWViewerLog.d(TAG, "onHandleWork");
         IntentFilter filter = new IntentFilter();
         filter.addAction(VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE);
-        registerReceiver(receiver, filter);
+        // On the application context, the receiver outlives this work; the download runs on the main thread.
+        mContext.registerReceiver(receiver, filter);
+        handle = new Handler(Looper.getMainLooper());
+        handle.post(downloadContent);
     }
 }
