@@ -723,10 +723,10 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
             asyncTask.cancel(true);
 
         try {
-            unregisterReceiver(Broadcast_Best_Fit);
+            unregisterReceiver(Broadcast_List_not_available);
             unregisterReceiver(Broadcast_PdfList_size_available);
             unregisterReceiver(Broadcast_toggle);
-            unregisterReceiver(Broadcast_Pdf_download_error);
+            unregisterReceiver(Broadcast_SODownloadedReceiver);
             unregisterReceiver(Broadcast_loadPluginView);
             ContentDownloader.Killprocess();
             BestFitGenerator.getInstance().Killprocess();

@@ -790,6 +790,7 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
         registerAppReceiver(Broadcast_PdfList_size_available, new IntentFilter(VIEWERBroadcastConstant.VIEWER_PDFLIST_SIZE_AVAILABLE));
         registerAppReceiver(Broadcast_toggle, new IntentFilter(VIEWERBroadcastConstant.VIEWER_TOGGLE_BAR));
         registerAppReceiver(Broadcast_Pdf_download_error, new IntentFilter(VIEWERBroadcastConstant.VIEWER_PDF_DOWNLOADED_ERROR));
+        registerAppReceiver(Broadcast_Pdf_download_error, new IntentFilter(VIEWERBroadcastConstant.VIEWER_BEST_FIT_GENERATED_ERROR));
         registerAppReceiver(Broadcast_loadPluginView, new IntentFilter(VIEWERBroadcastConstant.VIEWER_PLUGIN_CLICK));
         registerAppReceiver(Broadcast_List_not_available, new IntentFilter(VIEWERBroadcastConstant.VIEWER_LIST_NOT_AVAILABLE));
         registerAppReceiver(Broadcast_bitmap_error, new IntentFilter(VIEWERBroadcastConstant.VIEWER_BEST_FIT_BITMAP_ERROR));
@@ -799,8 +800,9 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // RECEIVER_NOT_EXPORTED limits these receivers to broadcasts sent from within this app.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // RECEIVER_NOT_EXPORTED (Android 13 on) limits these receivers to broadcasts sent from within this app.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(receiver, filter);
     }
 
     private void cancelDownload() {

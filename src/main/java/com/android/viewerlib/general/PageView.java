@@ -98,6 +98,12 @@ public abstract class PageView extends ViewGroup {
     }
 
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        broadcast_unregister();
+    }
+
     private void broadcast_unregister() 
 	{
 		
@@ -491,11 +497,13 @@ public abstract class PageView extends ViewGroup {
     	  @Override
           public void onReceive(Context context, Intent intent) {
     		  RWViewerLog.d(TAG+" Broadcast_Plugin_Downloaded() braodcast onReceive "+intent.getAction());
-                 if (intent.getAction().equals(VIEWERBroadcastConstant.VIEWER_PLUGIN_DOWNLOADED))
+                 if (intent.getAction().equals(VIEWERBroadcastConstant.VIEWER_PLUGIN_DOWNLOADED)
+                         && intent.getIntExtra("pagenum", 0) == mpagenum)
     			    {
+                        removeView(pluginView);
     				    RWViewerLog.d(TAG, " adding plugin view 11 ");
-                	    // Like setPage, this adds a PluginView for this page once the plugin
-                	    // download broadcast arrives.
+                	    // Like setPage, this adds a PluginView for this page once its plugin
+                	    // download broadcast arrives, in place of the one it had.
                 	    pluginView = new PluginView(_pdfActivityinstance,mpagenum);
                         RWViewerLog.d(TAG, "adding plugin view >>");
 

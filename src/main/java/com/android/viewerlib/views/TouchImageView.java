@@ -37,7 +37,8 @@ public class TouchImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (getDrawable() == null) return false;
+        boolean click = super.onTouchEvent(event);
+        if (getDrawable() == null) return click;
         if (getScaleType() != ScaleType.MATRIX) {
             matrix.set(getImageMatrix());
             setScaleType(ScaleType.MATRIX);
