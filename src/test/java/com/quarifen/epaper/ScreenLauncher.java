@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +48,15 @@ public class ScreenLauncher {
                 : Class.forName(name.startsWith(".") ? "com.quarifen.epaper" + name : name).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (String extra : System.getProperty("start.extras", "").trim().split("\\s+")) {
-            if (!extra.isEmpty()) {
+            if (extra.startsWith("pref/")) {
+                putPref(extra);
+            } else if (!extra.isEmpty()) {
                 putExtra(intent, extra);
             }
         }
+        // The user answers "Allow" to the permissions the manifest asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         settle(root);
@@ -67,6 +75,22 @@ public class ScreenLauncher {
         System.out.println("== screenshot: " + png.getAbsolutePath());
     }
 
+    /** "pref/FILE/KEY[:type]=value": a setting the app made before, written to its SharedPreferences FILE. */
+    private static void putPref(String pref) {
+        String[] parts = pref.split("/", 3);
+        Intent values = new Intent();
+        putExtra(values, parts[2]);
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(parts[1], 0).edit();
+        for (String key : values.getExtras().keySet()) {
+            Object value = values.getExtras().get(key);
+            if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+            else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+            else if (value instanceof Long) editor.putLong(key, (Long) value);
+            else editor.putString(key, String.valueOf(value));
+        }
+        editor.commit();
+    }
+
     private static void putExtra(Intent intent, String extra) {
         int eq = extra.indexOf('=');
         String key = extra.substring(0, eq);
@@ -81,12 +105,12 @@ public class ScreenLauncher {
         }
     }
 
-    /** Runs the main looper, giving background work time, until the texts on screen stay the same. */
+    /** Runs the main looper as time passes (its delayed tasks too), giving background work time, until the texts on screen stay the same. */
     private static void settle(View root) throws InterruptedException {
         List<String> last = null;
         int same = 0;
         for (int round = 0; round < 100 && same < 5; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             List<String> now = texts(root);
             same = now.equals(last) ? same + 1 : 0;
