@@ -1034,7 +1034,8 @@ public class Viewerlib {
     public int interstitial_ad_after_swipe = 2;
 
     public int getInterstitialAdAfterSwipe(){
-        return interstitial_ad_after_swipe == 0 ? sharePrefManager.getKeyInt(INTERSTISTIAL_AD_AFTER_SWIPE_PREF_NAME) : interstitial_ad_after_swipe;
+        // The readers take the page number modulo this count, so it is at least 1.
+        return Math.max(1, interstitial_ad_after_swipe == 0 ? sharePrefManager.getKeyInt(INTERSTISTIAL_AD_AFTER_SWIPE_PREF_NAME) : interstitial_ad_after_swipe);
     }
     /**
      * Interstitial Ads after x swipes

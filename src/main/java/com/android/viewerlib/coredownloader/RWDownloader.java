@@ -20,9 +20,10 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 
 /**
- * Saves one file of a volume: a downloaded one (perpdfdownload, into the volume's folder, which is the cache
- * when the volume's mode is "s"), or text the caller already has (downloadFileV3 plain, downloadPdfFileV3
- * AES-encrypted as Filemanager.readCipherData reads it), both below the viewer save area. Files are written to a
+ * Saves one file of a volume: a downloaded one (perpdfdownload) or text the caller already has (downloadFileV3),
+ * into the volume's folder, which is the cache when the volume's mode is "s"; or the page list
+ * (downloadPdfFileV3), read before the mode is known, AES-encrypted as Filemanager.readCipherData reads it,
+ * below the viewer save area. Files are written to a
  * ".temp" copy first, so a broken download leaves no file behind.
  */
 public class RWDownloader {
@@ -40,7 +41,7 @@ public class RWDownloader {
     }
 
     public boolean perpdfdownload() {
-        File dir = CurrentVolume.getMode() != null ? PathHelper.createFileDir(context, target_dir) : Filemanager.createFileDir(context, target_dir);
+        File dir = volumeDir();
         return dir != null && startDownloadSO(new File(dir, file_name + ".temp").getPath(), new File(dir, file_name).getPath());
     }
 
@@ -52,8 +53,13 @@ public class RWDownloader {
         return save(data, true);
     }
 
+    /** The volume's folder for target_dir: in the cache when the volume's mode is "s". */
+    private File volumeDir() {
+        return CurrentVolume.getMode() != null ? PathHelper.createFileDir(context, target_dir) : Filemanager.createFileDir(context, target_dir);
+    }
+
     private boolean save(String data, boolean encrypt) {
-        File dir = Filemanager.createFileDir(context, target_dir);
+        File dir = encrypt ? Filemanager.createFileDir(context, target_dir) : volumeDir();
         if (dir == null || data == null) return false;
         File temp = new File(dir, file_name + ".temp");
         try {

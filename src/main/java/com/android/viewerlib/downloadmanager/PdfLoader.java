@@ -62,6 +62,8 @@ public class PdfLoader {
     }
 
     private void handleJSON(Context context, String PdfDownloader_json_string) {
+        // The list is static: without this, a volume with no list would get the previous volume's.
+        PdfLists = null;
         try {
 
             JSONObject jsonObject = new JSONObject(PdfDownloader_json_string);

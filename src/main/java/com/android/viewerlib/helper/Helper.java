@@ -86,7 +86,7 @@ public class Helper {
 
 	public static void AnalyticsEvent(Context context, String category, String action, String label, int value) {
 		try {
-			Analytics.trackEvent(category, action, label, 0);
+			Analytics.trackEvent(category, action, label, value);
 			trackFirebaseEvent(context, category, action, label, "", value);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -626,9 +626,9 @@ public class Helper {
 			mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString("category",action);
-		bundle.putString("action",label);
-		bundle.putString("label",transactionId);
+		bundle.putString("category",category);
+		bundle.putString("action",action);
+		bundle.putString("label",label);
 		bundle.putLong("value",value);
 		mFirebaseAnalytics.logEvent(Helper.getValidEventNameFromString(category), bundle);
 	}

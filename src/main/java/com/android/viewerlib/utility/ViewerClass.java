@@ -74,14 +74,14 @@ public class ViewerClass {
     /**
      * Queues a volume and starts the jobs. Two callers give the ten values two meanings, told apart by the sixth:
      * true (Viewerlib.downloadViewer) passes (volume id, name, size, URL, image URL, true, price, free/paid,
-     * filter, details); false (the HD reader) passes (volume id, type, false, name, image URL, false, title id,
+     * filter, details), the filter being the volume type that the page list URL names; false (the HD reader) passes (volume id, type, false, name, image URL, false, title id,
      * title name, description, price), and that volume downloads before any other queued one.
      */
     public static void dispatch_jobs(String a1, String a2, boolean a3, String a4, String a5, boolean isBlockDownload,
                                      String a7, String a8, String a9, String a10) {
         DBDownloadService downloads = new DBDownloadService();
         if (isBlockDownload) {
-            downloads.insert(a1, a2, null, a5, a10, a7, null, null);
+            downloads.insert(a1, a2, a9, a5, a10, a7, null, null);
             start_jobs();
         } else {
             downloads.insert(a1, a4, a2, a5, a9, a10, a7, a8);
@@ -92,12 +92,12 @@ public class ViewerClass {
 
     /**
      * Queues a volume from the library's API (Viewerlib.dispatchVolumeToDB): (volume id, name, size, URL, image
-     * URL, block download, price, free/paid, filter, details). Unless the download is blocked, the jobs start.
+     * URL, block download, price, free/paid, filter (the volume type), details). Unless the download is blocked, the jobs start.
      */
     public static void dispatchVolumeToDB(String productCode, String productName, boolean productSize, String productUrl,
                                           String productImageUrl, boolean isBlockDownload, String productPrice,
                                           String productFreePaid, String productFilter, String productDetails) {
-        new DBDownloadService().insert(productCode, productName, null, productImageUrl, productDetails, productPrice, null, null);
+        new DBDownloadService().insert(productCode, productName, productFilter, productImageUrl, productDetails, productPrice, null, null);
         if (!isBlockDownload) {
             start_jobs();
         }
