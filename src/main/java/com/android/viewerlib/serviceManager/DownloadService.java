@@ -11,21 +11,29 @@ import com.android.viewerlib.constant.VIEWERBroadcastConstant;
 import com.android.viewerlib.utility.JobServiceViewer;
 
 /**
- * Runs while queued volumes download: each start hands the queue to JobServiceViewer; it stops itself when the
+ * Runs while queued volumes download: each start hands the queue to JobServiceViewer; when a volume has all its
+ * pages (VIEWER_ALL_PAGES_AVAILABLE) it leaves the queue and the next one starts; the service stops itself when the
  * queue is empty (VIEWER_DOWNLOAD_SERVICE_COMPLETE).
  */
 public class DownloadService extends Service {
-    private final BroadcastReceiver complete = new BroadcastReceiver() {
+    private final BroadcastReceiver queue = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            stopSelf();
+            if (VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE.equals(intent.getAction())) {
+                new DBDownloadService().markProcessed(intent.getStringExtra("volume_id"));
+                JobServiceViewer.enqueueWork(DownloadService.this, new Intent(DownloadService.this, JobServiceViewer.class));
+            } else {
+                stopSelf();
+            }
         }
     };
 
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(complete, new IntentFilter(VIEWERBroadcastConstant.VIEWER_DOWNLOAD_SERVICE_COMPLETE));
+        IntentFilter filter = new IntentFilter(VIEWERBroadcastConstant.VIEWER_DOWNLOAD_SERVICE_COMPLETE);
+        filter.addAction(VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE);
+        registerReceiver(queue, filter);
     }
 
     @Override
@@ -36,7 +44,7 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(complete);
+        unregisterReceiver(queue);
         super.onDestroy();
     }
 

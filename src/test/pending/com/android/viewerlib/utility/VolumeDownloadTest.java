@@ -77,6 +77,16 @@ public class VolumeDownloadTest {
     }
 
     @Test
+    public void aFinishedVolumeLeavesTheQueueForTheNext() throws Exception {
+        Viewerlib.getInstance().dispatchVolumeToDB("7001", "Issue 12", false, null, null, true, "0.00", "free", "magazine", null);
+        Viewerlib.getInstance().dispatchVolumeToDB("5001", "12 May 2025", false, null, null, false, "0.00", "free", "newspaper", null);
+        runJobs();
+        Wait.until("the first volume done", () -> column("7001", "is_processed") == 1);
+        Robolectric.buildService(JobServiceViewer.class).create().get().onHandleWork(new Intent());
+        Wait.until("the second volume's last page", () -> file(PathHelper.getPerPdfPath("5001", 4)).isFile());
+    }
+
+    @Test
     public void previewPageListKeepsPagesInTheCacheAndLeavesTheQueue() throws Exception {
         Viewerlib.getInstance().dispatchVolumeToDB("5002", "11 May 2025", false, null, "cover.jpg", false, "10.00", "paid", "newspaper", "Rail");
         runJobs();
