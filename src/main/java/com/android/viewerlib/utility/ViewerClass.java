@@ -75,7 +75,8 @@ public class ViewerClass {
      * Queues a volume and starts the jobs. Two callers give the ten values two meanings, told apart by the sixth:
      * true (Viewerlib.downloadViewer) passes (volume id, name, size, URL, image URL, true, price, free/paid,
      * filter, details), the filter being the volume type that the page list URL names; false (the HD reader) passes (volume id, type, false, name, image URL, false, title id,
-     * title name, description, price), and that volume downloads before any other queued one.
+     * title name, description, price), and that volume downloads before any other queued one, without a
+     * notification.
      */
     public static void dispatch_jobs(String a1, String a2, boolean a3, String a4, String a5, boolean isBlockDownload,
                                      String a7, String a8, String a9, String a10) {
@@ -86,6 +87,8 @@ public class ViewerClass {
         } else {
             downloads.insert(a1, a4, a2, a5, a9, a10, a7, a8);
             downloads.markInProgress(a1);
+            // The reader shows its own progress; it turns the notification on when the user leaves it downloading.
+            downloads.markNoti(a1, false);
             reStart_jobs();
         }
     }

@@ -117,6 +117,7 @@ public class VolumeDownloadTest {
         try (Cursor next = new DBDownloadService().getdata()) {
             assertEquals("5001", next.getString(next.getColumnIndex("vid")));
             assertEquals("Ledger", next.getString(next.getColumnIndex("title_name")));
+            assertEquals(0, next.getInt(next.getColumnIndex("show_notification")));
         }
     }
 }
