@@ -19,8 +19,7 @@ import com.android.viewerlib.downloadmanager.PathHelper;
 import com.android.viewerlib.helper.Helper;
 import com.android.viewerlib.views.MyTextView;
 
-import f.b.a;
-import f.b.b;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -35,7 +34,6 @@ public class DownloadServiceAdapter extends CursorAdapter {
     private DownloadServiceActivity _instance;
     private Context mContext;
     private Cursor cursor;
-    private final a imageLoader;
 
 
     public DownloadServiceAdapter(Context context, Cursor c, int flags) {
@@ -45,7 +43,6 @@ public class DownloadServiceAdapter extends CursorAdapter {
         mContext = context;
         _instance = (DownloadServiceActivity) context;
         cursor = c;
-        imageLoader = new a(mContext);
     }
 
     //we dont need this method so just implement empty
@@ -111,10 +108,8 @@ public class DownloadServiceAdapter extends CursorAdapter {
         // The thumbnail is requested only when thumbURL is non-null, and the URL goes through
         // Helper.getChunkFinalUrlV2 first.
         if (image_link != null) {
-            b imageLoader = new a(mContext);
-            ((a) imageLoader).d(iv_item_image);
             String finalImageUrl = Helper.getChunkFinalUrlV2(image_link);
-            ((a) imageLoader).e(finalImageUrl, true, true);
+            Picasso.with(mContext).load(finalImageUrl).into(iv_item_image);
         }
 
         // A finished row shows 100%. A count above the total, such as 130 of 120 = 108%, is
