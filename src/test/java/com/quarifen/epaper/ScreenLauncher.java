@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -40,6 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,13 +78,18 @@ public class ScreenLauncher {
             if (arg.isEmpty()) {
                 continue;
             }
-            if (actions.isEmpty() && !isAction(arg)) {
+            if (actions.isEmpty() && arg.startsWith("pref/")) {
+                putPref(arg);
+            } else if (actions.isEmpty() && !isAction(arg)) {
                 putExtra(intent, arg);
             } else {
                 actions.add(arg);
             }
         }
         ScannerDevice.setUp();
+        // The user answers "Allow" to the permissions the manifest asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         open(type, intent);
         for (String action : actions) {
             System.out.println("== " + action);
@@ -337,12 +345,28 @@ public class ScreenLauncher {
         }
     }
 
-    /** Runs the main looper, giving background work time, until the texts on screen stay the same. */
+    /** "pref/FILE/KEY[:type]=value": a setting the app made before, written to its SharedPreferences FILE. */
+    private static void putPref(String pref) {
+        String[] parts = pref.split("/", 3);
+        Intent values = new Intent();
+        putExtra(values, parts[2]);
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(parts[1], 0).edit();
+        for (String key : values.getExtras().keySet()) {
+            Object value = values.getExtras().get(key);
+            if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+            else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+            else if (value instanceof Long) editor.putLong(key, (Long) value);
+            else editor.putString(key, String.valueOf(value));
+        }
+        editor.commit();
+    }
+
+    /** Runs the main looper as time passes (its delayed tasks too), giving background work time, until the texts on screen stay the same. */
     private void settle() throws InterruptedException {
         List<String> last = null;
         int same = 0;
         for (int round = 0; round < 100 && same < 5; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             List<String> now = texts(activity.getWindow().getDecorView());
             Dialog dialog = showingDialog();

@@ -1,0 +1,55 @@
+package com.android.viewerlib.serviceManager;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import com.android.viewerlib.constant.VIEWERBroadcastConstant;
+import com.android.viewerlib.utility.JobServiceViewer;
+
+/**
+ * Runs while queued volumes download: each start hands the queue to JobServiceViewer; when a volume has all its
+ * pages (VIEWER_ALL_PAGES_AVAILABLE) it leaves the queue and the next one starts; the service stops itself when the
+ * queue is empty (VIEWER_DOWNLOAD_SERVICE_COMPLETE).
+ */
+public class DownloadService extends Service {
+    private final BroadcastReceiver queue = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE.equals(intent.getAction())) {
+                new DBDownloadService().markProcessed(intent.getStringExtra("volume_id"));
+                JobServiceViewer.enqueueWork(DownloadService.this, new Intent(DownloadService.this, JobServiceViewer.class));
+            } else {
+                stopSelf();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter filter = new IntentFilter(VIEWERBroadcastConstant.VIEWER_DOWNLOAD_SERVICE_COMPLETE);
+        filter.addAction(VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE);
+        registerReceiver(queue, filter);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        JobServiceViewer.enqueueWork(this, new Intent(this, JobServiceViewer.class));
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(queue);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
