@@ -309,7 +309,7 @@ public class ScreenLauncher {
 
     private static String describe(Intent intent) {
         StringBuilder out = new StringBuilder(intent.getComponent() != null ? intent.getComponent().getClassName()
-                : "action " + intent.getAction());
+                : intent.getAction() != null ? "action " + intent.getAction() : "intent");
         if (intent.getData() != null) {
             out.append(" data ").append(intent.getData());
         }
