@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Ignore;
 
 /**
@@ -11,6 +12,7 @@ import androidx.room.Ignore;
  * plays now, and the banner shown in its place in a list. Stored embedded in a playlist row.
  */
 public class FabricationModel implements Parcelable {
+    @ColumnInfo(name = "video_id")
     public String videoUrl;
     public String postId;
     public String coverImage;

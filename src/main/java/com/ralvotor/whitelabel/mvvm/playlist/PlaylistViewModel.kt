@@ -51,7 +51,7 @@ class PlaylistViewModel(application: Application) : AndroidViewModel(application
             repository.addPlaylist(watchLaterPlaylist)
         }
         // These are assigned right after the insert is launched, not after it finishes.
-        this.playlists = repository.getPlaylists()
-        this.videos = repository.getWatchLater()
+        this.playlists = repository.playlists
+        this.videos = repository.watchLater
     }
 }

@@ -22,14 +22,18 @@ class WatchLaterRepository(private val videoDao: PlaylistVideoDao?, private val 
     val watchLater: LiveData<List<PlaylistVideo>> = videoDao!!.getVideosByPlaylistId(1)
 
     suspend fun addVideo(video: PlaylistVideo) {
-        videoDao!!.delete(video)
+        videoDao!!.insert(video)
     }
+
+    suspend fun insertVideo(video: PlaylistVideo) = addVideo(video)
+
+    suspend fun deleteVideo(video: PlaylistVideo) = removeVideo(video)
 
     suspend fun addPlaylist(playlist: VideoPlaylists) {
         playlistDao!!.insert(playlist)
     }
 
     suspend fun removeVideo(video: PlaylistVideo) {
-        videoDao!!.insert(video)
+        videoDao!!.delete(video)
     }
 }

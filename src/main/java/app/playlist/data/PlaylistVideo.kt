@@ -27,7 +27,7 @@ import com.ralvotor.whitelabel.entity.VideoPlaylists
                         childColumns = ["playlist_id"],
                         onDelete = ForeignKey.CASCADE)]
 )
-data class PlaylistVideos(
+data class PlaylistVideo(
             @ColumnInfo(name = "playlist_id") val playlistId: Int,
             @ColumnInfo(name = "all_other_video_meta") val allOtherVideoMeta: String,
             @Embedded val fabricate: FabricationModel
@@ -53,7 +53,7 @@ data class PlaylistVideos(
             }
 
             override fun describeContents(): Int {
-                        TODO("Not yet implemented")
+                        return 0
             }
 
             override fun writeToParcel(parcel: Parcel?, flags: Int) {
@@ -63,9 +63,9 @@ data class PlaylistVideos(
                         parcel?.writeInt(rowId)
             }
 
-            companion object CREATOR : Parcelable.Creator<PlaylistVideos> {
-                        override fun createFromParcel(parcel: Parcel): PlaylistVideos = PlaylistVideos(parcel)
+            companion object CREATOR : Parcelable.Creator<PlaylistVideo> {
+                        override fun createFromParcel(parcel: Parcel): PlaylistVideo = PlaylistVideo(parcel)
 
-                        override fun newArray(size: Int): Array<PlaylistVideos?> = arrayOfNulls(size)
+                        override fun newArray(size: Int): Array<PlaylistVideo?> = arrayOfNulls(size)
             }
 }
