@@ -36,6 +36,9 @@ for aar in "$t"/aar/*.aar; do
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_dirs+=(-S "$d/res")
+  fi
+  # an AAR whose R.txt lists resources (its own or its dependencies') gets its R class
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || [ -s "$d/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done

@@ -721,12 +721,12 @@ public class EpaperSearchActivity extends BaseActivity {
         public String type;
 
         public String getType() {
-            return title;
+            return type;
         }
 
 
         public String getTitle() {
-            return type;
+            return title;
         }
 
         public void setTitle2(String title) {

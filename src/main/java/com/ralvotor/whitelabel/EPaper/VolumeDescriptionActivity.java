@@ -26,14 +26,14 @@ import com.ralvotor.whitelabel.entity.SkipLoginConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareHelper;
-import com.ralvotor.whitelabel.other.utilities.SessionManager;
+import com.ralvotor.whitelabel.other.utilities.UserSessionPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import com.quarifen.epaper.R;
 import com.squareup.picasso.Picasso;
 
 import app.log.LogUtil;
-import app.shared.base.support.ads.BannerAdLoader;
-import app.shared.base.support.network.RequestManager;
+import ads.interstitial.BannerAd;
+import app.network.ApiClient;
 
 import java.util.ArrayList;
 
@@ -61,9 +61,9 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
     private SkipLoginConfig skipLoginConfig;
     private boolean canSkipLogin;
-    private SessionManager sessionManager;
+    private UserSessionPreferences sessionManager;
     private String sessionKey;
-    private BannerAdLoader bannerAdLoader;
+    private BannerAd bannerAdLoader;
     private ReadAfterLoginConfig readAfterLoginConfig;
     boolean isReadAfterLoginEnabled = false;
 
@@ -99,7 +99,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
      * then checks registration when read-after-login is on.
      */
     private void onLoginSuccess() {
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isLoggedInMode()) {
             AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(activity);
             analyticsTracker.trackEvent("login_success");
         }
@@ -113,7 +113,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
     }
 
     private void fetchActiveSubscriptions() {
-        RequestManager.getInstance(activity).addJsonRequest(Servers.url("https://api.epaper-platform.example/v2/user/shelf/activesubscriptions"), new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(activity).getJson(Servers.url("https://api.epaper-platform.example/v2/user/shelf/activesubscriptions"), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optBoolean("status")) {
@@ -153,7 +153,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
     private void checkRegistration(String token) {
         String endPoint = AppConfiguration.BUILD_BASED_BASE_API + "v1/customuserprofile/checkregistration/session_key/" + token +
                 "/nick/" + AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig.getNick();
-        RequestManager.getInstance(activity).addJsonRequest(endPoint, new Response.Listener<JSONObject>() {
+        ApiClient.getInstance(activity).getJson(endPoint, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.debug("VolumeDescActivity", "response: " + response);
@@ -220,7 +220,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
         readButton.setTextColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
         shareButton.setTextColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        sessionManager = new SessionManager(this);
+        sessionManager = new UserSessionPreferences(this);
         sessionKey = sessionManager.getSessionKey();
         readAfterLoginConfig = AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.readAfterLoginConfig;
         // With no read-after-login config, the feature stays off and skipLoginConfig stays null.
@@ -246,10 +246,10 @@ public class VolumeDescriptionActivity extends BaseActivity {
             Viewerlib.getInstance().enableClip(true);
         }
 
-        SessionManager session = new SessionManager(this);
+        UserSessionPreferences session = new UserSessionPreferences(this);
         // Login tracking needs SSO enabled, its track-after-login flag set, a logged-in session
         // and a valid session key.
-        if (AppConfiguration.getInstance().design.getSsoLogin() != null && AppConfiguration.getInstance().design.getSsoLogin().isSsoEnable() && AppConfiguration.getInstance().design.getSsoLogin().isTrackVolumeReadAfterLogin() && session.isLoggedIn() && Helper.isValidString(session.getSessionKey())) {
+        if (AppConfiguration.getInstance().design.getSsoLogin() != null && AppConfiguration.getInstance().design.getSsoLogin().isSsoEnable() && AppConfiguration.getInstance().design.getSsoLogin().isTrackVolumeReadAfterLogin() && session.isLoggedInMode() && Helper.isValidString(session.getSessionKey())) {
             LogUtil.infoTagged("track_login", " tracking");
 
             TrackLoginHelper trackLoginHelper = TrackLoginHelper.getInstance(getApplicationContext());
@@ -283,7 +283,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
             isPreview = true;
             String endPoint = AppConfiguration.userShelfApi + "session_key"
                     + "/" + token + "/" + "vol_id" + "/" + volume.getVolId();
-            RequestManager.getInstance(activity).addJsonRequest(endPoint, new Response.Listener<JSONObject>() {
+            ApiClient.getInstance(activity).getJson(endPoint, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -325,14 +325,14 @@ public class VolumeDescriptionActivity extends BaseActivity {
         LinearLayout linearMsg = findViewById(R.id.linearLayout);
         // This runs on every resume, so the container is cleared first to avoid stacking banners.
         linearMsg.removeAllViews();
-        bannerAdLoader = new BannerAdLoader(linearMsg, activity, true, "Banner - bottom", false);
-        bannerAdLoader.load();
+        bannerAdLoader = new BannerAd(linearMsg, activity, true, "Banner - bottom", false);
+        bannerAdLoader.loadBanner();
     }
 
     @Override
     protected void onPause() {
         // The banner is paused before the activity itself pauses.
-        if (bannerAdLoader != null) bannerAdLoader.pause();
+        if (bannerAdLoader != null) bannerAdLoader.pauseAd();
 
         super.onPause();
     }
@@ -353,7 +353,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
             ex.printStackTrace();
         }
 
-        if (bannerAdLoader != null) bannerAdLoader.resume();
+        if (bannerAdLoader != null) bannerAdLoader.resumeAd();
 
     }
 
@@ -424,7 +424,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
     protected void onDestroy() {
         // The loader may be null if the ad never loaded.
         if (bannerAdLoader != null) {
-            bannerAdLoader.destroy();
+            bannerAdLoader.destroyAd();
         }
 
         super.onDestroy();

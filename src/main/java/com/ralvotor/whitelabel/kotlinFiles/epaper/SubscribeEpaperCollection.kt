@@ -113,7 +113,7 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject>,
             // as false keys and do not count.
             if (selectedTitles.isNotEmpty() && selectedTitles.containsValue(true)) {
                 realm.executeTransaction {
-                    it.Q(subscribedEntries)
+                    it.insertOrUpdate(subscribedEntries)
                 }
                 // Marks that the subscription step has been completed. The key spelling must stay
                 // exactly as is for any lookup of it to match.
@@ -160,7 +160,7 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject>,
         // The configuration is process-wide and affects later default instances.
         Realm.init(mContext);
         val configBuilder = RealmConfiguration.Builder()
-        configBuilder.b()
+        configBuilder.deleteRealmIfMigrationNeeded()
         Realm.setDefaultConfiguration(configBuilder.build());
         realm = Realm.getDefaultInstance()
 
@@ -286,18 +286,8 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject>,
                                     isSelected = true
                                     isSubscribed = true
                                 }
-                                if (subscribedEntries.isNotEmpty()) {
-                                    for (i in subscribedEntries.indices) {
-                                        if (subscribedEntries[i].titleId !=
-                                            item.value
-                                        ) {
-                                            subscribedEntries.add(entry)
-                                            break
-                                        }
-                                    }
-                                } else {
-                                    subscribedEntries.add(entry)
-                                }
+                                // Stored by title id, so the latest entry of a title is the one kept.
+                                subscribedEntries.add(entry)
                                 selectedTitles[item.value] = true
                             }
                         } else {
@@ -309,18 +299,8 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject>,
                                     isSelected = false
                                     isSubscribed = false
                                 }
-                                if (subscribedEntries.isNotEmpty()) {
-                                    for (i in subscribedEntries.indices) {
-                                        if (subscribedEntries[i].titleId !=
-                                            item.value
-                                        ) {
-                                            subscribedEntries.add(entry)
-                                            break
-                                        }
-                                    }
-                                } else {
-                                    subscribedEntries.add(entry)
-                                }
+                                // Stored by title id, so the latest entry of a title is the one kept.
+                                subscribedEntries.add(entry)
                                 selectedTitles[item.value] = false
                             }
                         }

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.ralvotor.whitelabel.EPaper.DisplayHelper;
+import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.Design;
@@ -392,5 +394,36 @@ public class Helper {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, message);
         activity.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    // e-paper volumes
+
+    /**
+     * A volume's detail screen (EPaper.VolumeDescriptionActivity, named so that this class needs none of its
+     * parts), with the volume and its title's category, language, type, name and id.
+     */
+    public static void openVolumeDetail(Volume volume, Activity activity) {
+        openVolume(volume, activity);
+    }
+
+    public static void openVolume(Volume volume, Context context) {
+        Intent intent = new Intent().setClassName(context, "com.ralvotor.whitelabel.EPaper.VolumeDescriptionActivity")
+                .putExtra("productObj", volume).putExtra("category", volume.getcategory())
+                .putExtra("language", volume.getlanguage()).putExtra("type", volume.getType())
+                .putExtra("title", volume.getTitleName()).putExtra("title_id", volume.getTitleID());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Records the tap of the push notification that opened a screen, when its extras carry one. */
+    public static void handleNotificationExtras(Context context, Bundle extras) {
+        String notificationId = extras.getString("notificationId");
+        if (isValidString(notificationId)) {
+            AnalyticsTracker.getInstance(context).logNotificationTap(extras.getString("title"), extras.getString("type"),
+                    extras.getString("sentOn"), extras.getString("id"), extras.getString("guid"), notificationId,
+                    extras.getString("deliveryMethod"));
+        }
     }
 }
