@@ -54,7 +54,7 @@ class TitleAdapter(context: Context, titles: ArrayList<Volume>) : RecyclerView.A
          */
         fun bind(position: Int) {
             val title = titles[position]
-            ((Glide.with(itemView).asBitmap().centerCrop() as RequestBuilder<*>).load(title.thumbnailUrl).placeholder(R.drawable.place_holder_epaper_listing) as RequestBuilder<*>).into(itemView.findViewById<ImageView>(R.id.titleImageView))
+            ((Glide.with(itemView).b().f() as RequestBuilder<*>).load(title.thumbnailUrl).W(R.drawable.place_holder_epaper_listing) as RequestBuilder<*>).into(itemView.findViewById<ImageView>(R.id.titleImageView))
             itemView.findViewById<TextView>(R.id.titleNameTextView).text = title.titleName
         }
     }
