@@ -21,6 +21,7 @@ import com.ralvotor.whitelabel.EPaper.DisplayHelper;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.Design;
+import com.vidgyor.activity.LiveTVFullScreenActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -369,6 +370,18 @@ public class Helper {
 
     public static void setToolbarTitle(String title, Activity activity) {
         setScreenTitle(title, activity);
+    }
+
+    // screens
+
+    /** The e-paper home (desgin.grid.HomeActivity, named so that this class needs none of its parts). */
+    public static void openEPaperScreen(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity"));
+    }
+
+    /** The live TV player of the Vidgyor SDK. */
+    public static void openLiveTv(Activity activity) {
+        activity.startActivity(new Intent(activity, LiveTVFullScreenActivity.class));
     }
 
     // stories
