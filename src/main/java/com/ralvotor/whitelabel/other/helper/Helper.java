@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +22,7 @@ import com.ralvotor.whitelabel.EPaper.DisplayHelper;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.Design;
+import com.ralvotor.whitelabel.other.utilities.ShareImageIntent;
 import com.vidgyor.activity.LiveTVFullScreenActivity;
 
 import java.io.File;
@@ -399,6 +401,34 @@ public class Helper {
     public static String extractYoutubeId(String url) {
         Matcher matcher = Pattern.compile("(?<=youtu.be/|watch\\?v=|/videos/|embed/)[^#&?]*").matcher(url);
         return matcher.find() ? matcher.group() : "";
+    }
+
+    /** The line above the app's link in a shared story's text. */
+    public static String getShareFooterText(Activity activity) {
+        return "Shared via " + AppConfiguration.getInstance(activity).appName;
+    }
+
+    /** Shares the story as a card drawn in the container, to the channel named (any app for ""). */
+    public static void shareStoryOn(NewsStory story, Activity activity, LinearLayout container, String channel) {
+        if (container != null && !AppConfiguration.getInstance(activity).platFormConfig.disableCardShare) {
+            new ShareImageIntent(activity, story, container, channel);
+        } else {
+            shareWithoutCard(story, activity, channel);
+        }
+    }
+
+    public static void shareStory(NewsStory story, Activity activity, LinearLayout container) {
+        shareStoryOn(story, activity, container, "");
+    }
+
+    public static void shareNewsStory(NewsStory story, Activity activity, LinearLayout container) {
+        shareStoryOn(story, activity, container, "");
+    }
+
+    /** Shares the story's title and link as text. */
+    public static void shareWithoutCard(NewsStory story, Activity activity, String channel) {
+        shareContent(story.title + "\n" + story.shareUrl + "\n" + getShareFooterText(activity) + "\n"
+                + AppConfiguration.getInstance(activity).appUrl, story.title, activity);
     }
 
     public static void shareContent(String message, String subject, Activity activity) {
