@@ -169,7 +169,7 @@ class ShareSaveBottomSheet(
 
                     // Declared before the listener so the undo click can dismiss the snackbar that
                     // is assigned to it further down.
-                    var snackbar: CustomSnackbarFactory? = null
+                    var snackbar: CustomSnackbar? = null
 
                     // Undo stores false for the source id rather than removing the entry. It then
                     // rewrites the whole map to the same key.
@@ -188,7 +188,7 @@ class ShareSaveBottomSheet(
 
                     // Attached to the activity's content view so it stays visible after this sheet
                     // is dismissed.
-                    snackbar = CustomSnackbarFactory.make(
+                    snackbar = CustomSnackbar.make(
                         activity!!.findViewById(android.R.id.content),
                         getString(
                             R.string.restore_source_stories,
