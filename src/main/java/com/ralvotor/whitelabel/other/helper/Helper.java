@@ -9,17 +9,22 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.ralvotor.whitelabel.EPaper.DisplayHelper;
+import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.Design;
+import com.ralvotor.whitelabel.other.utilities.ShareImageIntent;
+import com.vidgyor.activity.LiveTVFullScreenActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -370,6 +375,18 @@ public class Helper {
         setScreenTitle(title, activity);
     }
 
+    // screens
+
+    /** The e-paper home (desgin.grid.HomeActivity, named so that this class needs none of its parts). */
+    public static void openEPaperScreen(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity"));
+    }
+
+    /** The live TV player of the Vidgyor SDK. */
+    public static void openLiveTv(Activity activity) {
+        activity.startActivity(new Intent(activity, LiveTVFullScreenActivity.class));
+    }
+
     // stories
 
     public static boolean containsStory(List<NewsStory> stories, NewsStory story) {
@@ -387,9 +404,68 @@ public class Helper {
         return matcher.find() ? matcher.group() : "";
     }
 
+    /** The line above the app's link in a shared story's text. */
+    public static String getShareFooterText(Activity activity) {
+        return "Shared via " + AppConfiguration.getInstance(activity).appName;
+    }
+
+    /** Shares the story as a card drawn in the container, to the channel named (any app for ""). */
+    public static void shareStoryOn(NewsStory story, Activity activity, LinearLayout container, String channel) {
+        if (container != null && !AppConfiguration.getInstance(activity).platFormConfig.disableCardShare) {
+            new ShareImageIntent(activity, story, container, channel);
+        } else {
+            shareWithoutCard(story, activity, channel);
+        }
+    }
+
+    public static void shareStory(NewsStory story, Activity activity, LinearLayout container) {
+        shareStoryOn(story, activity, container, "");
+    }
+
+    public static void shareNewsStory(NewsStory story, Activity activity, LinearLayout container) {
+        shareStoryOn(story, activity, container, "");
+    }
+
+    /** Shares the story's title and link as text. */
+    public static void shareWithoutCard(NewsStory story, Activity activity, String channel) {
+        shareContent(story.title + "\n" + story.shareUrl + "\n" + getShareFooterText(activity) + "\n"
+                + AppConfiguration.getInstance(activity).appUrl, story.title, activity);
+    }
+
     public static void shareContent(String message, String subject, Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, message);
         activity.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    // e-paper volumes
+
+    /**
+     * A volume's detail screen (EPaper.VolumeDescriptionActivity, named so that this class needs none of its
+     * parts), with the volume and its title's category, language, type, name and id.
+     */
+    public static void openVolumeDetail(Volume volume, Activity activity) {
+        openVolume(volume, activity);
+    }
+
+    public static void openVolume(Volume volume, Context context) {
+        Intent intent = new Intent().setClassName(context, "com.ralvotor.whitelabel.EPaper.VolumeDescriptionActivity")
+                .putExtra("productObj", volume).putExtra("category", volume.getcategory())
+                .putExtra("language", volume.getlanguage()).putExtra("type", volume.getType())
+                .putExtra("title", volume.getTitleName()).putExtra("title_id", volume.getTitleID());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Records the tap of the push notification that opened a screen, when its extras carry one. */
+    public static void handleNotificationExtras(Context context, Bundle extras) {
+        String notificationId = extras.getString("notificationId");
+        if (isValidString(notificationId)) {
+            AnalyticsTracker.getInstance(context).logNotificationTap(extras.getString("title"), extras.getString("type"),
+                    extras.getString("sentOn"), extras.getString("id"), extras.getString("guid"), notificationId,
+                    extras.getString("deliveryMethod"));
+        }
     }
 }
