@@ -32,17 +32,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** The e-paper search against the stub server: titles of the home's sections, and in a twin app posts too. */
+/** The e-paper search against the stub server: titles of the home's sections, and in a twin app (as configured) posts too. */
 @RunWith(RobolectricTestRunner.class)
 public class EpaperSearchActivityTest {
 
     @After
-    public void notTwin() throws Exception {
-        setTwin(false);
+    public void twinAgain() throws Exception {
+        setTwin(true);
     }
 
     @Test
     public void findsTitlesAndOpensTheFirstOnSubmit() throws Exception {
+        setTwin(false);
         EpaperSearchActivity search = start();
         SearchView searchView = searchView(search);
         searchView.setQuery("ledger", false);
@@ -58,7 +59,6 @@ public class EpaperSearchActivityTest {
 
     @Test
     public void twinAppSuggestsPostTitlesAndFindsPosts() throws Exception {
-        setTwin(true);
         EpaperSearchActivity search = start();
         SearchView searchView = searchView(search);
         searchView.setQuery("bridge", false);
