@@ -10,6 +10,7 @@ import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.PopularNewsConfig;
+import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.json.JSONArray;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import app.network.ApiClient;
 
 /**
- * The popular stories of the configured duration (3 by default), by title.
+ * The popular stories of the configured duration (3 by default), by title; a tap opens the story.
  */
 public class PopularNewsActivity extends BaseActivity {
 
@@ -31,6 +32,8 @@ public class PopularNewsActivity extends BaseActivity {
         ListView listView = new ListView(this);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) ->
+                Helper.openStoryDetail(this, stories.get(position), "popular news"));
         setContentView(listView);
 
         PopularNewsConfig config = AppConfiguration.getInstance().platFormConfig.featuresConfig != null

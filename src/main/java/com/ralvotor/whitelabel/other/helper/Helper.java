@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.other.helper;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.ralvotor.whitelabel.EPaper.DisplayHelper;
+import com.ralvotor.whitelabel.EPaper.EpaperSearchActivity;
+import com.ralvotor.whitelabel.EPaper.coreClasses.Section;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
@@ -33,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -381,6 +385,25 @@ public class Helper {
     /** The e-paper home (desgin.grid.HomeActivity, named so that this class needs none of its parts). */
     public static void openEPaperScreen(Context context) {
         context.startActivity(new Intent().setClassName(context, "com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity"));
+    }
+
+    /** The article page with the one story; from names where it was opened. */
+    public static void openStoryDetail(Activity activity, NewsStory story, String from) {
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        stories.add(story);
+        activity.startActivity(new Intent().setClassName(activity, "com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity")
+                .putExtra("stories", stories).putExtra("position", 0).putExtra("from", from));
+    }
+
+    /** The search screen, for the query. */
+    public static void openSearchResults(Activity activity, String query) {
+        activity.startActivity(new Intent(activity, EpaperSearchActivity.class)
+                .putExtra(SearchManager.QUERY, query).putExtra("sectionAL", new ArrayList<Section>()));
+    }
+
+    /** The last path segment of a link, which names what it points to. */
+    public static String getSearchQuery(String url) {
+        return Uri.parse(url).getLastPathSegment();
     }
 
     /** The live TV player of the Vidgyor SDK. */

@@ -51,12 +51,12 @@ class ShareWidgetFragment(
             R.layout.fragment_dialog_share_widget,
             container, false
         )
-        // The screen name logged is the companion's simple name, ShareWidgetFactory, not the
-        // fragment class name.
-        AnalyticsTracker.getInstance(activity).logScreenView(ShareWidgetFactory.javaClass.simpleName, activity)
         // Cached for the click listeners below. They pass this field, not getActivity(), to the
         // analytics and Helper calls.
         activity = getActivity()
+        // The screen name logged is the companion's simple name, ShareWidgetFactory, not the
+        // fragment class name.
+        AnalyticsTracker.getInstance(activity).logScreenView(ShareWidgetFactory.javaClass.simpleName, activity)
         return view
     }
 
@@ -95,9 +95,9 @@ class ShareWidgetFragment(
 
             val requestBuilder =
                 Glide.with(view.findViewById<ImageView>(ViewIds.storyImageView))
-                    .b()
+                    .asDrawable()
             requestBuilder.load(story.thumbImage)
-            requestBuilder.W(R.drawable.placeholder_default_image)
+            requestBuilder.placeholder(R.drawable.placeholder_default_image)
                 .into(view.findViewById<ImageView>(ViewIds.storyImageView))
 
             view.findViewById<ImageView>(ViewIds.shareImageView)
