@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.other.helper;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,16 +14,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.ralvotor.whitelabel.EPaper.DisplayHelper;
+import com.ralvotor.whitelabel.EPaper.EpaperSearchActivity;
+import com.ralvotor.whitelabel.EPaper.coreClasses.Section;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.Design;
+import com.ralvotor.whitelabel.other.utilities.ShareImageIntent;
+import com.vidgyor.activity.LiveTVFullScreenActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -373,6 +380,37 @@ public class Helper {
         setScreenTitle(title, activity);
     }
 
+    // screens
+
+    /** The e-paper home (desgin.grid.HomeActivity, named so that this class needs none of its parts). */
+    public static void openEPaperScreen(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity"));
+    }
+
+    /** The article page with the one story; from names where it was opened. */
+    public static void openStoryDetail(Activity activity, NewsStory story, String from) {
+        ArrayList<NewsStory> stories = new ArrayList<>();
+        stories.add(story);
+        activity.startActivity(new Intent().setClassName(activity, "com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity")
+                .putExtra("stories", stories).putExtra("position", 0).putExtra("from", from));
+    }
+
+    /** The search screen, for the query. */
+    public static void openSearchResults(Activity activity, String query) {
+        activity.startActivity(new Intent(activity, EpaperSearchActivity.class)
+                .putExtra(SearchManager.QUERY, query).putExtra("sectionAL", new ArrayList<Section>()));
+    }
+
+    /** The last path segment of a link, which names what it points to. */
+    public static String getSearchQuery(String url) {
+        return Uri.parse(url).getLastPathSegment();
+    }
+
+    /** The live TV player of the Vidgyor SDK. */
+    public static void openLiveTv(Activity activity) {
+        activity.startActivity(new Intent(activity, LiveTVFullScreenActivity.class));
+    }
+
     // stories
 
     public static boolean containsStory(List<NewsStory> stories, NewsStory story) {
@@ -388,6 +426,34 @@ public class Helper {
     public static String extractYoutubeId(String url) {
         Matcher matcher = Pattern.compile("(?<=youtu.be/|watch\\?v=|/videos/|embed/)[^#&?]*").matcher(url);
         return matcher.find() ? matcher.group() : "";
+    }
+
+    /** The line above the app's link in a shared story's text. */
+    public static String getShareFooterText(Activity activity) {
+        return "Shared via " + AppConfiguration.getInstance(activity).appName;
+    }
+
+    /** Shares the story as a card drawn in the container, to the channel named (any app for ""). */
+    public static void shareStoryOn(NewsStory story, Activity activity, LinearLayout container, String channel) {
+        if (container != null && !AppConfiguration.getInstance(activity).platFormConfig.disableCardShare) {
+            new ShareImageIntent(activity, story, container, channel);
+        } else {
+            shareWithoutCard(story, activity, channel);
+        }
+    }
+
+    public static void shareStory(NewsStory story, Activity activity, LinearLayout container) {
+        shareStoryOn(story, activity, container, "");
+    }
+
+    public static void shareNewsStory(NewsStory story, Activity activity, LinearLayout container) {
+        shareStoryOn(story, activity, container, "");
+    }
+
+    /** Shares the story's title and link as text. */
+    public static void shareWithoutCard(NewsStory story, Activity activity, String channel) {
+        shareContent(story.title + "\n" + story.shareUrl + "\n" + getShareFooterText(activity) + "\n"
+                + AppConfiguration.getInstance(activity).appUrl, story.title, activity);
     }
 
     public static void shareContent(String message, String subject, Activity activity) {
