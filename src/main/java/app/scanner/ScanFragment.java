@@ -30,7 +30,7 @@ import app.marker.ad.Vector3;
 import app.dialog.DialogFactory;
 import app.model.TrackingInfo;
 import app.model.gpu.ColorMatrixFilter;
-import app.model.gpu.GpuRenderer;
+import app.gpu.GpuRenderer;
 import app.model.gpu.SetFilterTask;
 import app.res.R;
 
@@ -261,7 +261,7 @@ public class ScanFragment extends ScannerActivity
         }
         trackingInfo.label = log;
         // Camera2 and the older camera read the delay from separate preference keys.
-        String delayOnSettingsKey = mSettingsHelper.isCamera2() ? "c2_delay_exposure_compensation_on_unempty_log"
+        String delayOnSettingsKey = mSettingsHelper.isC2ApiEnabled() ? "c2_delay_exposure_compensation_on_unempty_log"
                 : "Delay_Exposure_Compensation_on_unempty_log";
         long delay = 0;
         try
@@ -422,7 +422,7 @@ public class ScanFragment extends ScannerActivity
             CameraContainer.getInstance().setGpuImage(mGPUImage);
 
             // Frames start reaching processFrame once this listener is added.
-            mGPUImage.addRgbaListener(mProcessOnRGBAAvailable);
+            mGPUImage.gpuImageRenderer.addRgbaListener(mProcessOnRGBAAvailable);
 
             if (mSettingsHelper.isFpsDisplayed())
             {
@@ -525,7 +525,7 @@ public class ScanFragment extends ScannerActivity
         final float colorMatrix[] = SettingsHelper.getInstance().colorMatrixContainer.getActiveColorMatrix().getFloatMatrix();
 
         ColorMatrixFilter filter = new ColorMatrixFilter(redCompensation, colorMatrix);
-        mGPUImage.filter = filter;
+        mGPUImage.renderer = filter;
         GpuRenderer renderer = mGPUImage.gpuImageRenderer;
         // The filter is stored on the GPUImage now but installed on the GL thread through
         // runOnDraw. The render request below makes it take effect.
@@ -542,7 +542,7 @@ public class ScanFragment extends ScannerActivity
         // The array is laid out by component: index = component * 4 + set, with sets ordered dark,
         // light, min range, max range. For example, index 6 holds the min range's y.
         final Vector3 threshold1 = mSettingsHelper.getDarkThresholds();
-        final Vector3 threshold2 = mSettingsHelper.getLightThresholds();
+        final Vector3 threshold2 = mSettingsHelper.getBrightThresholds();
         final Vector3 threshold3 = mSettingsHelper.getColorOptimizationMinRange();
         final Vector3 threshold4 = mSettingsHelper.getColorOptimizationMaxRange();
 
@@ -782,7 +782,7 @@ public class ScanFragment extends ScannerActivity
         updateDetectParams();
         updateBarcodeAnalyzer();
 
-        SettingsHelper.getInstance().updateCameraFlag();
+        SettingsHelper.getInstance().checkCameraUpdated();
         CameraContainer.getInstance().loadFocusMode();
     }
 

@@ -218,7 +218,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mSettingsHelper.updateSettings(new CompletionCallback() {
+        mSettingsHelper.updateSettings(new FinishListener() {
             @Override
             public void onComplete(Object res, Throwable error) {
                 if (isDead())
@@ -350,8 +350,8 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
         super.onResume();
 
         if (!SettingsHelper.CacheType.AllMedia.cacheImages()) {
-            ImageLoader.getInstance().b();
-            ImageLoader.getInstance().c();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
         DataManager.getInstance().setServerDataUpdateEnabled(true);
     }
@@ -604,7 +604,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
         updateCroppedSurfaceView(mGpuEngineViewMode);
         if (mCropMarkerView != null) {
-            mCropMarkerView.setVisibility(mSettingsHelper.showRequiredCaptureArea ? View.VISIBLE : View.INVISIBLE);
+            mCropMarkerView.setVisibility(mSettingsHelper.displayCropArea ? View.VISIBLE : View.INVISIBLE);
             mCropMarkerView.cropRect = null;
             mCropMarkerView.markerView.setVisibility(View.INVISIBLE);
         }
@@ -647,7 +647,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
      */
     @Override
     public void onPause() {
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().unregister(this);
         mCmsUpdaterLogTextView.setVisibility(View.INVISIBLE);
         mHandler.removeCallbacks(mCmsUpdaterLogCancelRunnable);
         mHandler.removeCallbacks(mProcessFrameEnabler);
@@ -678,7 +678,28 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
     public abstract void refreshCameraSettings();
 
+    /**
+     * A completion that may finish the scanner it belongs to (FinishCallback).
+     */
+    public abstract class FinishListener implements CompletionCallback {
+        public final ScannerActivity scanner = ScannerActivity.this;
+    }
+
+    /**
+     * Saves camera frames (takePicture); its SaveCallback hears the saved files (SaveResultRunnable).
+     */
+    public interface FrameSaver {
+        abstract class SaveCallback implements CompletionCallback<ArrayList<File>> {
+            public final ScannerActivity scanner;
+
+            public SaveCallback(ScannerActivity scanner) {
+                this.scanner = scanner;
+            }
+        }
+    }
+
     public class FocusUpdater implements View.OnTouchListener {
+        public final ScannerActivity scanner = ScannerActivity.this;
 
         public Runnable hideFocusRunnable = new Runnable() {
             @Override
@@ -709,7 +730,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
          * at x=1000 gives x1=680.
          */
         public final void updateCropMarker(double newX, double newY) {
-            if (mCropMarkerView != null && mSettingsHelper.showRequiredCaptureArea) {
+            if (mCropMarkerView != null && mSettingsHelper.displayCropArea) {
                 CropMarkerView cropMarker = mCropMarkerView;
 
                 int reqWidth = mReqWidth;
@@ -889,22 +910,22 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
             @Override
             public void onClick(View v) {
                 // The toasts are only informational; takePicture runs in every case.
-                boolean waitingForFalseDetection = mSettingsHelper.falseMarkersOnly;
-                boolean waitingForNDetections = mSettingsHelper.numOfConsistentDetections > 0;
+                boolean waitingForFalseDetection = mSettingsHelper.captureOnlyFalseDetection;
+                boolean waitingForNDetections = mSettingsHelper.captureDetectionThreshold > 0;
                 if (waitingForFalseDetection && waitingForNDetections) {
-                    Toast.makeText(getContext(), "Waiting for false detection OR at least " + mSettingsHelper.numOfConsistentDetections + " detections", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Waiting for false detection OR at least " + mSettingsHelper.captureDetectionThreshold + " detections", Toast.LENGTH_LONG).show();
                 } else if (waitingForFalseDetection) {
                     Toast.makeText(getContext(), "Waiting for false detection", Toast.LENGTH_LONG).show();
                 } else if (waitingForNDetections) {
-                    Toast.makeText(getContext(), "Waiting for at least " + mSettingsHelper.numOfConsistentDetections + " detections", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Waiting for at least " + mSettingsHelper.captureDetectionThreshold + " detections", Toast.LENGTH_LONG).show();
                 }
 
-                takePicture(new CompletionCallback<ArrayList<File>>() {
+                takePicture(new FrameSaver.SaveCallback(ScannerActivity.this) {
                     @Override
                     public void onComplete(final ArrayList<File> res, Throwable error) {
                         // takePicture may complete on another thread, so the result is handed to
                         // the UI thread.
-                        runOnUiThread(new CameraCallbackRunnable(this, error, res));
+                        runOnUiThread(new SaveResultRunnable(this, error, res));
                     }
                 });
             }
@@ -982,7 +1003,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
         // analyzed. Processing is stopped, the settings are applied on the handler, and processing
         // resumes with no delay. firstFrame is copied before mIsFirstFrame is cleared, so
         // loadScanner is logged once per resume, not on every retry caused by settingsUpdated.
-        if (mIsFirstFrame || !mSettingsHelper.settingsUpdated) {
+        if (mIsFirstFrame || !mSettingsHelper.cameraUpdated) {
             final boolean firstFrame = mIsFirstFrame;
 
             mIsFirstFrame = false;
@@ -1091,7 +1112,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                     }
                     // In live mode the marker overlay follows every result. Otherwise it is hidden
                     // here, and onScan fills it once per detection.
-                    if (mSettingsHelper.markerImageViewMode == 2 && mSettingsHelper.multipleMarkersLive) {
+                    if (mSettingsHelper.markerImageViewMode == 2 && mSettingsHelper.continuouslyUpdateOptionalDetections) {
                         if (mProcessResult.label != null && (mProcessResult.label.length() > 0)) {
                             mViewMultipleMarkers.updateMarkers(mProcessResult.label);
                             mViewMultipleMarkers.rootView.setVisibility(View.VISIBLE);
@@ -1158,7 +1179,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
     /**
      * Frame processing resumes after 2000 ms when no application context type is set (null, empty
-     * or "0"). With web ads on, it resumes only once onHandleMarkerComplete runs.
+     * or "0") or web ads are off. With web ads on, it resumes only once onHandleMarkerComplete runs.
      */
     private void onScan(final TrackingInfo result) {
         beepAndVibrate();
@@ -1168,7 +1189,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
         if (markerViewMode == 1) {
             markerInfo.applyColors(mMarkerImage);
             mMarkerImage.setVisibility(View.VISIBLE);
-        } else if (markerViewMode == 2 && !mSettingsHelper.multipleMarkersLive) {
+        } else if (markerViewMode == 2 && !mSettingsHelper.continuouslyUpdateOptionalDetections) {
             if (result.label != null && (result.label.length() > 0)) {
                 mViewMultipleMarkers.updateMarkers(result.label);
                 mViewMultipleMarkers.rootView.setVisibility(View.VISIBLE);
@@ -1189,9 +1210,9 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
         // Fetch and handle marker data
         final String contextType = mSettingsHelper.getApplicationContextType();
-        if (contextType == null || contextType.length() == 0 || contextType.equals("0")) {
+        if (contextType == null || contextType.length() == 0 || contextType.equals("0") || !SettingsHelper.getInstance().isWebAdEnabled()) {
             enableFrameProcess(2000);
-        } else if (SettingsHelper.getInstance().isWebAdEnabled()) {
+        } else {
             DetectedMarker marker = new DetectedMarker();
             marker.timer = result;
             marker.markerInfo = markerInfo;
