@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.ralvotor.whitelabel.FeedActivities.adapter.BottomOptionsAdapter
+import com.ralvotor.whitelabel.FeedActivities.o0.BottomOptionsAdapter
 import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.entity.MenuOptions
 import com.quarifen.epaper.R
@@ -98,7 +98,7 @@ class PurchaseDialogFragment(
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.optionsRV).setLayoutManager(layoutManager)
         shareSaveOptionsAdapter = BottomOptionsAdapter(menuOptions)
-        shareSaveOptionsAdapter.setClickListener(this)
+        shareSaveOptionsAdapter.setOnClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.optionsRV).setAdapter(shareSaveOptionsAdapter)
 
         requireView().findViewById<TextView>(R.id.titleTV).text = title

@@ -190,7 +190,7 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
             holder.publicationsView.text = TextUtils.concat(prefix, count)
             // setting title image
             val imageUrl = if(Helper.isValidString(digicases.image)) digicases.image else volumeThumb
-            ((Glide.with(context).b().f() as RequestBuilder<*>).load(imageUrl).W(R.drawable.place_holder_epaper_listing) as RequestBuilder<*>).into(holder.imageView)
+            ((Glide.with(context).asBitmap().centerCrop() as RequestBuilder<*>).load(imageUrl).placeholder(R.drawable.place_holder_epaper_listing) as RequestBuilder<*>).into(holder.imageView)
 
             // Both branches set enabled state and both colours, because recycled holders keep
             // whatever the previous bind left.

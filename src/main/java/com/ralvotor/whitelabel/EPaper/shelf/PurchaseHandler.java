@@ -84,9 +84,9 @@ public class PurchaseHandler {
             @Override
             public void onResponse(JSONObject response) {
                 DigicaseResponse dcsResponse = new DigicaseResponse(response);
-                if (dcsResponse.isSuccess() && dcsResponse.getDigicase() != null && dcsResponse.getDigicase().getTitles() != null
-                        && dcsResponse.getDigicase().getTitles().size() > 0) {
-                    ArrayList<Volume> vols = dcsResponse.getDigicase().getTitles();
+                if (dcsResponse.isSuccess() && dcsResponse.getDigicaseData() != null && dcsResponse.getDigicaseData().getTitles() != null
+                        && dcsResponse.getDigicaseData().getTitles().size() > 0) {
+                    ArrayList<Volume> vols = dcsResponse.getDigicaseData().getTitles();
                     for (int i = 0; i < vols.size(); i++) {
                         String titleID = vols.get(i).getTitleID();
                         TitleSubscriber titleSubscriber = new TitleSubscriber(context, titleID);

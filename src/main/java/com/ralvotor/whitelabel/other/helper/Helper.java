@@ -195,6 +195,12 @@ public class Helper {
         savePreference(context, file, key, value);
     }
 
+    /** After a subscription is bought: the app opens again from its launcher screen, with the new subscription. */
+    public static void handlePurchaseSuccess(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     public static void saveLongInPrefs(Context context, String file, String key, long value) {
         savePreference(context, file, key, value);
     }
