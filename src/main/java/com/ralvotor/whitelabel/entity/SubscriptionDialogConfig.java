@@ -1,12 +1,17 @@
 package com.ralvotor.whitelabel.entity;
 
 /**
- * The ad-free subscription dialog: shown or not; the dialog reads the rest as it is.
+ * The ad-free subscription dialog: shown or not, and the Play product (plan) it sells.
  */
 public class SubscriptionDialogConfig {
     private boolean status;
+    private String planKey;
 
     public boolean isStatus() {
         return status;
+    }
+
+    public String getPlanKey() {
+        return planKey;
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
-import com.ralvotor.whitelabel.awsPush.prefs.PushPreferences;
+import com.ralvotor.whitelabel.awsPush.manager.PushPreferences;
 import com.ralvotor.whitelabel.entity.ActiveSubscriptions;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.UserSessionPreferences;

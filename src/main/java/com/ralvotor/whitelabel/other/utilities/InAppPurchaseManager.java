@@ -338,7 +338,7 @@ public class InAppPurchaseManager implements PurchasesUpdatedListener {
 
                                 LogUtil.debugTagged("IAP - user detail", "$response- " + response);
 
-                                if (response.optBoolean("status")) {
+                                if (nuResponse.optBoolean("status")) {
                                     UserSessionPreferences userSessionPreferences = new UserSessionPreferences(context);
                                     boolean isActiveSubscriber = userSessionPreferences.isActiveSubscriber();
                                     // The decision is read from UserSessionPreferences after
