@@ -74,7 +74,7 @@ class DigicaseActivity : BaseActivity() {
             val digicase = digicase
             if (digicase != null) {
                 // Show payment method selection dialog
-                val paymentDialog = PurchaseDialogFragment.getInstance(
+                val paymentDialog = PurchaseDialogFragment.create(
                     PurchaseCallback(digicase, this),
                     Integer.parseInt(digicase.grossAmount) / 100, digicase.name
                 )
@@ -417,8 +417,8 @@ class DigicaseActivity : BaseActivity() {
             // Falls back to the image passed in the intent, then to an empty string.
             val digicaseUrl: String = if (Helper.isNotNullOrEmpty(it.image)) it.image else imageUrl ?: ""
             val digicaseImageView = findViewById<ImageView>(R.id.digicase_image_view)
-            Glide.with(context).b().m().load(digicaseUrl)
-                .W(R.drawable.place_holder_epaper_listing).into(digicaseImageView)
+            Glide.with(context).asBitmap().fitCenter().load(digicaseUrl)
+                .placeholder(R.drawable.place_holder_epaper_listing).into(digicaseImageView)
 
             // Amounts arrive in hundredths; integer division drops the remainder.
             val priceActual = it.amount / 100
