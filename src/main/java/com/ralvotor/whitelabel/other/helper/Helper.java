@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.viewerlib.Viewerlib;
 import com.google.gson.Gson;
 import com.ralvotor.whitelabel.EPaper.DisplayHelper;
 import com.ralvotor.whitelabel.EPaper.EpaperSearchActivity;
@@ -486,6 +487,11 @@ public class Helper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Starts the reader library for the app, once. */
+    public static void initViewerLib(Context context) {
+        Viewerlib.init(context);
     }
 
     /** Records the tap of the push notification that opened a screen, when its extras carry one. */
