@@ -166,6 +166,7 @@ import com.taboola.android.TaboolaWidget;
 import com.taboola.android.listeners.TaboolaEventListener;
 import com.vidgyor.activity.LiveTVFullScreenActivity;
 
+import ads.interstitial.AdCallback;
 import ads.interstitial.BannerAd;
 import app.log.LogUtil;
 import app.network.ApiClient;
@@ -1348,9 +1349,17 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
                                 // and "50".
                                 AdSize Size_width_height = new AdSize(Integer.parseInt(topAdConfig.getWidth()), Integer.parseInt(topAdConfig.getHeight()));
 
-                                topAdView = adBanner.loadCustomSizeBanner(Size_width_height, topAD, topAdConfig.getPubmaticAdUnitID(), story, false, true, "Banner-top", topAdContainer, view -> {
+                                topAdView = adBanner.loadCustomSizeBanner(Size_width_height, topAD, topAdConfig.getPubmaticAdUnitID(), story, false, true, "Banner-top", topAdContainer, new AdCallback() {
+                                    @Override
+                                    public void onSuccess() {
                                     if (!readMoreEnabled) {
                                         showAdsAfterBody(readMoreHtml);
+                                    }
+                                    }
+
+                                    @Override
+                                    public void onFailure(String reason) {
+                                        onSuccess();
                                     }
                                 }, topAdConfig.getAdType());
                                 topAdContainer.setVisibility(View.VISIBLE);
@@ -2477,7 +2486,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
         delayHandler = new Handler();
         widgetRunnable = () -> {
 
-            DialogFragment shareWidget = ShareWidgetFragment.factory.create(story, inflatedContainer, shouldShowTrendStory);
+            DialogFragment shareWidget = ShareWidgetFragment.ShareWidgetFactory.newInstance(story, inflatedContainer, shouldShowTrendStory);
             if (getActivity() != null && isAdded() && !getChildFragmentManager().isDestroyed()) {
                 if (shouldShowTrendStory) {
                     AnalyticsTracker.getInstance(activity).logPostSharedOn("story_widget_trending_story_display", story.postId, "");
@@ -3143,7 +3152,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
                 if (refreshOnLoad && liveStory) {
                     liveCard.setVisibility(View.VISIBLE);
                     PulsatorLayout livePulsator = rootView.findViewById(R.id.livePulsatorTop);
-                    livePulsator.k();
+                    livePulsator.start();
                     // The title indent needs the live badge's measured width, so the header is
                     // built again after the first layout. The listener is removed at once so this
                     // runs only once.

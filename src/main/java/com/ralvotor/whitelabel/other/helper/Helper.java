@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -404,6 +405,11 @@ public class Helper {
     /** The last path segment of a link, which names what it points to. */
     public static String getSearchQuery(String url) {
         return Uri.parse(url).getLastPathSegment();
+    }
+
+    /** Tells that what the screen was to show could not be loaded. */
+    public static void showLoadingError(Activity activity) {
+        Toast.makeText(activity, "Could not load it, please try again", Toast.LENGTH_SHORT).show();
     }
 
     /** The live TV player of the Vidgyor SDK. */
