@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.ralvotor.whitelabel.FeedActivities.BookmarkDbHelper
-import com.ralvotor.whitelabel.FeedActivities.ShareSaveAdapter.ShareSaveOptionsAdapter
+import com.ralvotor.whitelabel.FeedActivities.o0.ShareSaveOptionsAdapter
 import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.entity.MenuOptions
 import com.ralvotor.whitelabel.entity.NewsSourceDataParser
@@ -235,7 +235,7 @@ class ShareSaveBottomSheet(
                 val userSessionPreferences = UserSessionPreferences(requireContext())
                 spamMessage = "$spamSubject, Reported by"
                 if (userSessionPreferences.isLoggedInMode) {
-                    signature = "$spamMessage ${userSessionPreferences.fullName}"
+                    signature = "$spamMessage ${userSessionPreferences.getFullName()}"
                     if (!userSessionPreferences.currentUserEmail.isNullOrEmpty()) {
                         signature = "$signature, ${userSessionPreferences.currentUserEmail}"
                     } else if (!userSessionPreferences.mobile.isNullOrEmpty()) {
@@ -291,7 +291,7 @@ class ShareSaveBottomSheet(
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         optionsRV.layoutManager = linearLayoutManager
         shareSaveOptionsAdapter = ShareSaveOptionsAdapter(menuOptions)
-        shareSaveOptionsAdapter.setClickListener(this)
+        shareSaveOptionsAdapter.setOnClickListener(this)
         optionsRV.adapter = shareSaveOptionsAdapter
     }
 
