@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The share widget under a story: it shows the story, shares its card, and keeps when it was closed. */
+/** The share widget under a story: it shows the story, shares it (as text without a card container), and keeps when it was closed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWidgetFragmentTest {
 
@@ -36,7 +36,7 @@ public class ShareWidgetFragmentTest {
     }
 
     @Test
-    public void sharesTheStoryCardAndRemembersTheClose() throws Exception {
+    public void sharesTheStoryAndRemembersTheClose() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         LinearLayout container = new LinearLayout(activity);
         activity.setContentView(container);
@@ -46,7 +46,7 @@ public class ShareWidgetFragmentTest {
         story.excerpt = "More money for parks and street lights.";
         story.shareUrl = "https://www.news.example/post/3002";
 
-        ShareWidgetFragment widget = show(activity, container, story);
+        ShareWidgetFragment widget = show(activity, null, story);
         assertEquals(story.title, ((TextView) widget.requireView().findViewById(R.id.storyTitleTextView)).getText().toString());
         widget.requireView().findViewById(R.id.shareImageView).performClick();
         Wait.until("the share", () -> {
