@@ -1,8 +1,8 @@
 /*
  * Stand-in for the MuPDF renderer's Java core (the native libmupdf_java.so is not rebuilt and cannot be had here).
  * It opens a PDF file, counts its pages and reads each page's MediaBox, and "renders" a page as a plain white
- * bitmap of the requested size with the page's label drawn on it: the text shown by the page's uncompressed
- * content stream when it has any, else "Page <n>". Only the members the reader calls are here.
+ * bitmap of the requested size with the page's label drawn on it: the text shown (Tj, ') by the page's
+ * uncompressed content stream when it has any, else "Page <n>". Only the members the reader calls are here.
  */
 package com.artifex.mupdfdemo;
 
@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class MuPDFCore {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![s\\w])");
     private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
-    private static final Pattern TEXT = Pattern.compile("\\(((?:\\\\.|[^\\\\)])*)\\)\\s*Tj");
+    private static final Pattern TEXT = Pattern.compile("\\(((?:\\\\.|[^\\\\)])*)\\)\\s*(?:Tj|')");
 
     private final List<PointF> pageSizes = new ArrayList<>();
     private final String text;

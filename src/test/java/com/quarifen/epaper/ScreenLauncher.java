@@ -3,6 +3,10 @@ package com.quarifen.epaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -12,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +67,15 @@ public class ScreenLauncher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         settle(root);
+        // A screen that hands over to another and closes (a reader switching to its light version) is followed.
+        for (Intent next; activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null; ) {
+            System.out.println("== " + type.getName() + " (finished) started " + next.getComponent().getClassName());
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, next).setup().get();
+            root = activity.getWindow().getDecorView();
+            settle(root);
+        }
 
         System.out.println("== " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
         for (String text : texts(root)) {
@@ -106,17 +122,36 @@ public class ScreenLauncher {
     }
 
     /** Runs the main looper as time passes (its delayed tasks too), giving background work time, until the texts on screen stay the same. */
-    private static void settle(View root) throws InterruptedException {
+    private static void settle(View root) throws Exception {
         List<String> last = null;
         int same = 0;
-        for (int round = 0; round < 100 && same < 5; round++) {
+        for (int round = 0; round < 200 && same < 20; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
             Thread.sleep(100);
             List<String> now = texts(root);
             same = now.equals(last) ? same + 1 : 0;
             last = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android's part: runs the services the app started, and the work it queued for a JobIntentService. */
+    private static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Class<?> service = Class.forName(job.getService().getClassName());
+            if (JobIntentService.class.isAssignableFrom(service)) {
+                scheduler.cancel(job.getId());
+                Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                work.setAccessible(true);
+                work.invoke(Robolectric.buildService(service.asSubclass(Service.class)).create().get(), new Intent());
+            }
+        }
     }
 
     private static List<String> texts(View root) {

@@ -1,0 +1,135 @@
+package com.android.viewerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.viewerlib.activity.ImageViewerActivity;
+import com.android.viewerlib.activity.PdfViewerActivity;
+import com.android.viewerlib.core.CurrentVolume;
+import com.android.viewerlib.coredownloader.Filemanager;
+import com.android.viewerlib.general.PDFView;
+import com.android.viewerlib.serviceManager.DBDownloadService;
+import com.android.viewerlib.serviceManager.DownloadService;
+import com.android.viewerlib.utility.JobServiceViewer;
+import com.android.viewerlib.utility.Document;
+import com.android.viewerlib.views.TouchImageView;
+import com.quarifen.epaper.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** V2 and V3: a volume read in the HD reader (rendered pages) and in the SD reader (page images). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReadersTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Viewerlib.init(app);
+        Viewerlib.getInstance().setHDViewerEnabled(true);
+        new DBDownloadService().deletedata();
+    }
+
+    @Test
+    public void hdReaderShowsTheFirstPageAndTurnsPages() throws Exception {
+        // The renderer library is in place, as DownloadServiceHDVIEWER leaves it.
+        File so = new File(Filemanager.getViewerSOSaveArea(app) + "libmupdf_java.so");
+        so.getParentFile().mkdirs();
+        new FileOutputStream(so).close();
+
+        PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class,
+                new Intent(app, PdfViewerActivity.class).putExtra("volume_id", "5001")).setup().get();
+        ViewPager pager = activity.findViewById(R.id.ViewPages);
+        // Android runs the download service the reader starts, and the job that service enqueues.
+        Intent[] started = {null};
+        Wait.until("the download service started", () -> started[0] != null || (started[0] = nextStarted(DownloadService.class)) != null);
+        Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
+        Method work = JobServiceViewer.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(JobServiceViewer.class).create().get(), new Intent());
+        Wait.until("page 1 rendered", () -> rendered(pager, 1));
+        assertEquals(4, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(1);
+        Wait.until("page 2 rendered", () -> rendered(pager, 2));
+        assertEquals(2, CurrentVolume.getCurrentPageNum());
+    }
+
+    @Test
+    public void sdReaderShowsPageImages() throws Exception {
+        Document document = Document.createObject("5001", "12 May 2025", "Harbour bridge reopens", null, "newspaper", "101", "Daily Ledger", "0.00");
+        ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class,
+                new Intent(app, ImageViewerActivity.class).putExtra("document", document).putExtra("current_page_no", 1)
+                        .putExtra("show_HD_switch_dialog", false)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.ViewPages);
+        Wait.until("page 1 image", () -> image(pager, 1) != null && image(pager, 1).getDrawable() != null);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertNotNull(image(pager, 2));
+    }
+
+    private Intent nextStarted(Class<?> service) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(service.getName())) return intent;
+        }
+        return null;
+    }
+
+    /** Lets the pages' delayed retries run, then tells whether page n shows its rendered bitmap. */
+    private static boolean rendered(ViewPager pager, int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PDFView page = page(pager, n);
+        return page != null && page.findViewById(R.id.layout_wait) == null && find(page, ImageView.class) != null
+                && find(page, ImageView.class).getDrawable() != null;
+    }
+
+    private static TouchImageView image(ViewPager pager, int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PDFView page = page(pager, n);
+        return page == null ? null : find(page, TouchImageView.class);
+    }
+
+    private static PDFView page(ViewPager pager, int n) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof PDFView && ((PDFView) pager.getChildAt(i)).pagenum == n)
+                return (PDFView) pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
