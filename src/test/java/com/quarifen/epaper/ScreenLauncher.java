@@ -3,7 +3,11 @@ package com.quarifen.epaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -21,6 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -40,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -90,6 +96,13 @@ public class ScreenLauncher {
         // The user answers "Allow" to the permissions the manifest asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        if (type.getName().startsWith("com.brilanex.app_sdk.")) {
+            com.brilanex.sdk.SdkHost.init(intent.hasExtra("appCode") ? intent.getStringExtra("appCode") : "demo-app");
+        }
+        // The reader library's other screens (clips, My Downloads) open after its init, which the readers run.
+        if (type.getName().startsWith("com.android.viewerlib.")) {
+            com.android.viewerlib.Viewerlib.init(RuntimeEnvironment.getApplication());
+        }
         open(type, intent);
         for (String action : actions) {
             System.out.println("== " + action);
@@ -113,9 +126,17 @@ public class ScreenLauncher {
         return arg.equals("back") || arg.equals("follow") || arg.matches("(click|longclick|type|item|menu):.*");
     }
 
-    private void open(Class<? extends Activity> type, Intent intent) throws InterruptedException, IOException, JSONException {
+    private void open(Class<? extends Activity> type, Intent intent) throws Exception {
         activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
+        // A screen that hands over to another and closes (a reader switching to its light version) is followed.
+        for (Intent next; activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null; ) {
+            System.out.println("== " + type.getName() + " (finished) started " + next.getComponent().getClassName());
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+        }
         System.out.println("== " + type.getName());
         report();
     }
@@ -249,7 +270,7 @@ public class ScreenLauncher {
         throw new IllegalArgumentException("No menu item " + what);
     }
 
-    private void follow() throws InterruptedException, IOException, JSONException {
+    private void follow() throws Exception {
         if (lastStarted == null || lastStarted.getComponent() == null
                 || !lastStarted.getComponent().getPackageName().equals(activity.getPackageName())) {
             System.out.println("-> nothing to follow: no activity of this app was started");
@@ -362,11 +383,12 @@ public class ScreenLauncher {
     }
 
     /** Runs the main looper as time passes (its delayed tasks too), giving background work time, until the texts on screen stay the same. */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         List<String> last = null;
         int same = 0;
-        for (int round = 0; round < 100 && same < 5; round++) {
+        for (int round = 0; round < 200 && same < 20; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
             Thread.sleep(100);
             List<String> now = texts(activity.getWindow().getDecorView());
             Dialog dialog = showingDialog();
@@ -377,6 +399,24 @@ public class ScreenLauncher {
             last = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android's part: runs the services the app started, and the work it queued for a JobIntentService. */
+    private static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+        }
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Class<?> service = Class.forName(job.getService().getClassName());
+            if (JobIntentService.class.isAssignableFrom(service)) {
+                scheduler.cancel(job.getId());
+                Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                work.setAccessible(true);
+                work.invoke(Robolectric.buildService(service.asSubclass(Service.class)).create().get(), new Intent());
+            }
+        }
     }
 
     private static void collectButtons(View view, List<String> out) {
