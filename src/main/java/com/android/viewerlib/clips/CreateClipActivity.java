@@ -138,12 +138,12 @@ public class CreateClipActivity extends AppCompatActivity implements iMyVolleyMe
 		page_key = null;
 		if(rgp != null) {
 			// With nothing checked the id is -1, findViewById returns null and indexOfChild gives
-			// -1. Only an index above 0 sets a category.
+			// -1, which sets no category.
 			int selectedId = this.rgp.getCheckedRadioButtonId();
 			View radioButton = rgp.findViewById(selectedId);
 			int idx = this.rgp.indexOfChild(radioButton);
 
-			if (idx > 0) {
+			if (idx >= 0) {
 				category_name = _clipCategory.get(idx).getName();
 				category_id = _clipCategory.get(idx).getId();
 			}
