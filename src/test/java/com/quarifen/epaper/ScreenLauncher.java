@@ -64,6 +64,9 @@ public class ScreenLauncher {
         // The user answers "Allow" to the permissions the manifest asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The reader library's other screens (clips, My Downloads) open after its init, which the readers run.
+        if (type.getName().startsWith("com.android.viewerlib."))
+            com.android.viewerlib.Viewerlib.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         settle(root);
