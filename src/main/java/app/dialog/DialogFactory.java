@@ -214,7 +214,7 @@ public class DialogFactory {
                 SettingsHelper settings = SettingsHelper.getInstance();
                 String parentPath = file.getParentFile().getAbsolutePath();
                 settings.getPersistentPreferences().edit().putString("last_browsing_path", parentPath).apply();
-                folderListener.onFileSelected(file);
+                folderListener.onDirectorySelected(file);
             }
         });
         return dialog;
@@ -235,7 +235,6 @@ public class DialogFactory {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                CompletionCallback callback = null;
                 if (callback != null) {
 
                     callback.onComplete(null, null);

@@ -10,26 +10,18 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.brilanex.app_sdk.data.GlobalData;
 import com.brilanex.app_sdk.data.SettingsHelper;
 import com.quarifen.epaper.Servers;
 import com.quarifen.epaper.Wait;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.analytics.EventsCollector;
-import app.scanner.BrilanexSdk;
 
 /** The scanner SDK as a host app starts it: init, its events, its remote settings (against the stub server). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,29 +46,9 @@ public class BrilanexTest {
         }
     };
 
-    /** The SDK keeps its singletons in static fields, which outlive one test in the sandbox. */
     @Before
     public void freshSdk() {
-        Brilanex.mInstance = null;
-        BrilanexSdk.BrilanexInitialized = false;
-        BrilanexSdk.SingleTonesInitialized = false;
-        GlobalData.instance = null;
-        SettingsHelper.instance = null;
-        EventsCollector.instance = null;
-    }
-
-    private static JSONObject received(String type, String appKey) {
-        try (InputStream in = new URL(Servers.url("https://any/_stub/received/events")).openStream()) {
-            JSONArray events = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
-            for (int i = 0; i < events.length(); i++) {
-                JSONObject event = events.getJSONObject(i);
-                if (type.equals(event.optString("event_type"))
-                        && appKey.equals(event.getJSONObject("event_properties").optString("AppKey"))) return event;
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return null;
+        SdkHost.reset();
     }
 
     @Test
@@ -87,8 +59,8 @@ public class BrilanexTest {
 
         assertEquals("success", result[0]);
         assertTrue(Brilanex.isInitialized());
-        Wait.until("LoadLibrary at the events collection", () -> received("LoadLibrary", "init-test") != null);
-        assertEquals(app.getPackageName(), received("LoadLibrary", "init-test").getJSONObject("event_properties").getString("AppStoreID"));
+        Wait.until("LoadLibrary at the events collection", () -> SdkHost.received("LoadLibrary", "AppKey", "init-test") != null);
+        assertEquals(app.getPackageName(), SdkHost.received("LoadLibrary", "AppKey", "init-test").getJSONObject("event_properties").getString("AppStoreID"));
     }
 
     @Test

@@ -50,6 +50,9 @@ public class ScreenLauncher {
             }
         }
         ScannerDevice.setUp();
+        if (type.getName().startsWith("com.brilanex.app_sdk.")) {
+            com.brilanex.sdk.SdkHost.init(intent.hasExtra("appCode") ? intent.getStringExtra("appCode") : "demo-app");
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         settle(root);

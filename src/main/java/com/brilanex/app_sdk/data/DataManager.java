@@ -246,11 +246,12 @@ public class DataManager extends PersistentObject<DataManager> {
 
             String url;
             // For S3 the content URL is a format template filled with the token, then the marker
-            // id. Otherwise the app id goes in the path and the marker id in the query.
+            // id. Otherwise it is filled with the app id, then the marker id, and the marker id and
+            // token also go in the query.
             if (mSettingsHelper.getCmsType().isS3())
                 url = String.format(ContentUrls.getMarkerContentUrl(), appToken, markerId);
             else
-                url = ContentUrls.getMarkerContentUrl() + appID + "?MarkerID=" + markerId + (appToken != null && appToken.length() > 0 ? "&AppToken=" + appToken : "");
+                url = String.format(ContentUrls.getMarkerContentUrl(), appID, markerId) + "?MarkerID=" + markerId + (appToken != null && appToken.length() > 0 ? "&AppToken=" + appToken : "");
 
             // A body that exactly matches the invalid-token error, ignoring case, aborts the
             // fetch. The token is masked as *** in the message.

@@ -37,15 +37,15 @@ public class OnlineDataFetcher implements Runnable {
 
             String appToken = dataManager.mSettingsHelper.getPersistentPreferences().getString("Application_Token", "");
             // The token is the only query parameter, so it takes the "?". For example, app id
-            // "abc" with token "t" gives getMarkersUrl() + "abc?AppToken=t". With no token there
-            // is no query string.
+            // "abc" with token "t" gives getMarkersUrl() formatted with "abc", then "?AppToken=t".
+            // With no token there is no query string.
             if (appToken != null && appToken.length() > 0) {
                 stringBuilder.append("?");
                 stringBuilder.append("AppToken=");
                 stringBuilder.append(appToken);
             }
 
-            String url = ContentUrls.getMarkersUrl() + appId + stringBuilder.toString();
+            String url = String.format(ContentUrls.getMarkersUrl(), appId) + stringBuilder.toString();
             WebHelper.instance.requestGet(response, url);
 
             //JSON stuff

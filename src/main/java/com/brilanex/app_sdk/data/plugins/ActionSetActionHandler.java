@@ -25,7 +25,7 @@ import com.brilanex.app_sdk.loggers.Log;
 import com.brilanex.app_sdk.utils.AudioController;
 import com.brilanex.app_sdk.utils.videocache.HttpProxyCacheServer;
 import com.brilanex.sdk.Brilanex;
-import com.brilanex.sdk.BrilanexScannerFragment;
+import com.brilanex.sdk.BrilanexScannerActivity;
 
 import app.scanner.ActivityHost;
 import app.marker.ad.CompletionCallback;
@@ -394,7 +394,7 @@ public class ActionSetActionHandler implements Serializable {
     }
 
     private boolean ReturnToCamera(final ActivityHost host, ActionSetAction action) {
-        Intent intent = new Intent(host.getActivity(), BrilanexScannerFragment.class);
+        Intent intent = new Intent(host.getActivity(), BrilanexScannerActivity.class);
         host.getActivity().startActivity(intent);
         return true;
     }
