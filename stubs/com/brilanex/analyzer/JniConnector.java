@@ -1,5 +1,8 @@
 package com.brilanex.analyzer;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.brilanex.app_sdk.loggers.Log;
 
 import java.nio.ByteBuffer;
@@ -10,8 +13,9 @@ import java.nio.charset.StandardCharsets;
  * src/main/java/com/brilanex/analyzer/JniConnector.java, which binds its methods natively. It looks for a
  * 3x3 colour marker in the RGBA frame it is given: the bounding box of the saturated pixels, split into 3x3
  * cells, each cell read as one of the six marker colours (red, green, yellow, blue, magenta, cyan = 1..6) from
- * a Prob_Size square at its centre. A channel counts as lit when it is nearer the pixel's brightest channel
- * than its darkest, above the dark threshold and above the darkest channel times the bright threshold. The result is the
+ * a Prob_Size square at its centre. A pixel has a colour when its darkest channel is at most three quarters of
+ * its brightest; a channel is lit when it is nearer the brightest than the darkest and above the dark threshold
+ * (a fraction of full scale when at most 1, else a level of 0..255). The result is the
  * engine's int[33]: four 2x2 corner groups of 8 values (the first 4 used, colour index * 32) and [32] == 4 when
  * all nine cells hold a colour; the core log holds a line "ID-c0,...,c8,0" per detected marker.
  */
@@ -32,6 +36,11 @@ public class JniConnector
     public static final int DETECTED = 4;
     public static final int[] CORNER_CELLS = {3, 6, 4, 7, 4, 7, 5, 8, 0, 3, 1, 4, 1, 4, 2, 5};
 
+    /**
+     * Byte offset of red in a pixel, as the platform's bitmaps lay pixels out in memory (RGBA on devices, BGRA on
+     * some hosts), so frames read back from a bitmap and from the renderer agree.
+     */
+    public final int redOffset = redOffset();
     public float[] params = {0.05f, 1.4f, 0, 1, 0.05f, 1.4f, 0, 1, 0.05f, 1.4f, 0, 1};
     public int probSize = 4;
     public final byte[] coreLog = new byte[LOG_LINE * LOG_LINE];
@@ -136,19 +145,29 @@ public class JniConnector
      */
     public int colourAt(ByteBuffer image, int offset)
     {
-        int[] rgb = {image.get(offset) & 0xff, image.get(offset + 1) & 0xff, image.get(offset + 2) & 0xff};
+        int[] rgb = {image.get(offset + redOffset) & 0xff, image.get(offset + 1) & 0xff, image.get(offset + 2 - redOffset) & 0xff};
         int max = Math.max(rgb[0], Math.max(rgb[1], rgb[2]));
         int min = Math.min(rgb[0], Math.min(rgb[1], rgb[2]));
         int colour = 0;
-        for (int channel = 0; channel < 3; channel++)
+        for (int channel = 0; channel < 3 && (max - min) * 4 >= max; channel++)
         {
-            if (rgb[channel] * 2 > max + min && rgb[channel] > params[channel * 4] * 255 && rgb[channel] > min * params[channel * 4 + 1])
+            float dark = params[channel * 4] <= 1 ? params[channel * 4] * 255 : params[channel * 4];
+            if (rgb[channel] * 2 > max + min && rgb[channel] > dark)
             {
                 colour |= 1 << channel;
             }
         }
         // channel bits red 1, green 2, blue 4 give the marker's colour order; all three is white
         return colour == 7 ? 0 : colour;
+    }
+
+    public static int redOffset()
+    {
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        pixel.eraseColor(Color.RED);
+        ByteBuffer bytes = ByteBuffer.allocate(4);
+        pixel.copyPixelsToBuffer(bytes);
+        return bytes.get(0) == (byte) 0xff ? 0 : 2;
     }
 
     public synchronized void setDetectParams(float[] params, int length)

@@ -11,10 +11,11 @@ import android.hardware.Camera;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The device the scanner runs on under Robolectric: a back camera (Robolectric's camera shadow), OpenGL ES 2.0
- * and the camera and storage permissions that the user allowed.
+ * The device the scanner runs on under Robolectric: a back camera (Robolectric's camera shadow), OpenGL ES 2.0,
+ * a media player that plays any sound (the beep) and the camera and storage permissions that the user allowed.
  */
 public final class ScannerDevice {
     private ScannerDevice() {
@@ -29,6 +30,7 @@ public final class ScannerDevice {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

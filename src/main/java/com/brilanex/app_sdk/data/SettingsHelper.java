@@ -349,7 +349,7 @@ public class SettingsHelper {
      * The flag is sticky: once true it stays true until loadSettings() resets it.
      */
     public void checkCameraUpdated() {
-        cameraUpdated = CameraContainer.getInstance().matchesSettings() || cameraUpdated;
+        cameraUpdated = CameraContainer.getInstance().isCameraOpen() || cameraUpdated;
     }
 
     /**
