@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.FolderView;
@@ -41,6 +43,9 @@ public class SettingsActivityTest {
     @Before
     public void open() {
         SdkHost.init("demo-app");
+        // the storage the screen asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         fragment = (SettingsActivity.SettingsFragment) activity.getFragmentManager()
                 .findFragmentByTag(SettingsActivity.SettingsFragment.class.getName());
