@@ -234,7 +234,7 @@ public class ScreenLauncher {
         return null;
     }
 
-    private void tapRow(View list, int position) throws InterruptedException {
+    private void tapRow(View list, int position) throws Exception {
         if (list instanceof AdapterView) {
             AdapterView<?> rows = (AdapterView<?>) list;
             View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
