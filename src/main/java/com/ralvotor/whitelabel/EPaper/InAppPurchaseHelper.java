@@ -378,6 +378,9 @@ public class InAppPurchaseHelper implements PurchasesUpdatedListener {
                     LogUtil.errorTagged("IAP","Setup Billing Done");
                     // SKUs can be queried only after setup reports OK.
                     querySkuDetails(digiase);
+                } else {
+                    showErrorSnackbar("" + billingResult.getDebugMessage());
+                    cancelPayment();
                 }
             }
 

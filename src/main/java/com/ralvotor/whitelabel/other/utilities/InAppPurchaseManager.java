@@ -192,7 +192,7 @@ public class InAppPurchaseManager implements PurchasesUpdatedListener {
     /**
      * Builds a fresh client on every call. The Play Billing library requires
      * enablePendingPurchases before build. SKU details load only when setup returns OK; any other
-     * setup code ends the flow with no message.
+     * setup code shows the billing message and cancels the backend transaction.
      */
     public void startBillingConnection() {
         billingClient = BillingClient.newBuilder(context)
@@ -207,6 +207,9 @@ public class InAppPurchaseManager implements PurchasesUpdatedListener {
                     LogUtil.errorTagged("IAP", "Setup Billing Done");
                     loadSkuDetails();
 
+                } else {
+                    showErrorMessage("" + billingResult.getDebugMessage());
+                    cancelSubscription();
                 }
             }
 

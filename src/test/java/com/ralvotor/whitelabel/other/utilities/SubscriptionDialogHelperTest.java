@@ -1,0 +1,57 @@
+package com.ralvotor.whitelabel.other.utilities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.quarifen.epaper.R;
+import com.quarifen.epaper.Servers;
+import com.quarifen.epaper.Wait;
+import com.ralvotor.whitelabel.mvvm.subscription.SubscriptionDialogFragment;
+
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The ad-free subscription: the dialog sells the configured plan; with no store here it ends unpaid and says so. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionDialogHelperTest {
+
+    @Test
+    public void subscribingRegistersThePlanThenEndsUnpaid() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new UserSessionPreferences(host).setSessionKey("subscription-test");
+        new SubscriptionDialogHelper(host).showSubscriptionDialog(host);
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(SubscriptionDialogFragment.class.getSimpleName());
+        assertNotNull(dialog);
+
+        dialog.requireView().findViewById(R.id.subscribeButton).performClick();
+        View decor = host.getWindow().getDecorView();
+        Wait.until("the billing message", () -> decor.findViewById(R.id.snackbar_text) != null);
+
+        assertTrue(((TextView) decor.findViewById(R.id.snackbar_text)).getText().length() > 0);
+        assertTrue(!new UserSessionPreferences(host).isActiveSubscriber());
+        StringBuilder exchanges = new StringBuilder();
+        Wait.until("the cancelled transaction", () -> exchanges.append(serverExchanges()).indexOf("/v3/subscription/cancel -> 200") >= 0);
+        assertTrue(exchanges.indexOf("/v3/subscription/init -> 200") >= 0);
+    }
+
+    private static String serverExchanges() {
+        try {
+            return new String(new URL(Servers.url("https://any/_stub/exchanges")).openStream().readAllBytes());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
