@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.android.viewerlib.utility.Document;
 import com.quarifen.epaper.R;
 
-import f.b.a;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -245,10 +246,20 @@ public class LastReadAdapter extends BaseAdapter {
         holder.thumbnail.getLayoutParams().width =	(int) DisplayHelper.getThumbWidth(activity);
         holder.thumbnail.requestLayout();
 
-        a imageQuery = new a(holder.thumbnail);
-        imageQuery.d(holder.thumbnail);
-        imageQuery.k(holder.progressBar);
-        imageQuery.f(url,true,true,0,0);
+        // The progress bar shows while the cover loads.
+        final ProgressBar progress = holder.progressBar;
+        progress.setVisibility(View.VISIBLE);
+        Picasso.with(activity).load(url == null || url.isEmpty() ? null : url).into(holder.thumbnail, new Callback() {
+            @Override
+            public void onSuccess() {
+                progress.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError() {
+                progress.setVisibility(View.GONE);
+            }
+        });
 
         vi.setPadding(5, 5, 5, 5);
         return vi;
