@@ -66,6 +66,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
     private ShelfVolumes selectedVolume;
     private String sessionKey;
     private boolean customProfileRequired = false;
+    private boolean isArchived;
 
     public ShelfTitleIssuesActivity() {
         // The list is created once and only appended to, so the adapter built in showVolumes sees
@@ -148,10 +149,10 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retry always asks for the non-archived list (status 1), at whatever page number
-                // the loader has reached.
+                // Retry asks for this shelf's list again, at whatever page number the loader has
+                // reached.
                 progressBar.setVisibility(View.VISIBLE);
-                issuesLoader.loadPage(titleId, false);
+                issuesLoader.loadPage(titleId, isArchived);
             }
         };
         Snackbar.make(coordinatorLayout, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)
@@ -178,6 +179,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
         errorText.setVisibility(View.GONE);
 
         gridView = findViewById(R.id.gvIssues);
+        gridView.setOnScrollListener(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -216,7 +218,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
         titleId = bundle.getString("title_id");
         titleName = bundle.getString("title_name");
         // A missing is_archived reads as false, which selects status 1 in the loader.
-        Boolean isArchived = bundle.getBoolean("is_archived");
+        isArchived = bundle.getBoolean("is_archived");
         titleType = bundle.getString("title_type");
         // Without title_id the activity finishes before any view or loader is set up.
         if (titleId == null) {
@@ -279,7 +281,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
                 return;
             loadingMore = true;
             loadMoreLayout.setVisibility(View.VISIBLE);
-            issuesLoader.loadPage(titleId, false);
+            issuesLoader.loadPage(titleId, isArchived);
 
         }
     }
