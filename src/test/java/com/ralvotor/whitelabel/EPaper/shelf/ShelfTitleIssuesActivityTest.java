@@ -1,0 +1,48 @@
+package com.ralvotor.whitelabel.EPaper.shelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.quarifen.epaper.R;
+import com.quarifen.epaper.Servers;
+import com.quarifen.epaper.Wait;
+import com.ralvotor.whitelabel.other.utilities.UserSessionPreferences;
+
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A shelf title's issues: the first page fills the grid, and the grid's end asks for the next page. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTitleIssuesActivityTest {
+
+    @Test
+    public void listsTheIssuesAndPagesOnAsTheGridScrolls() throws Exception {
+        new UserSessionPreferences(RuntimeEnvironment.getApplication()).setSessionKey("demo-session");
+        serverExchanges();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShelfTitleIssuesActivity.class)
+                .putExtra("title_id", "201").putExtra("title_name", "Ledger").putExtra("title_type", "Newspaper");
+        ShelfTitleIssuesActivity activity = Robolectric.buildActivity(ShelfTitleIssuesActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gvIssues);
+        StringBuilder exchanges = new StringBuilder();
+        Wait.until("the next page", () -> exchanges.append(serverExchanges()).indexOf("/status/1/record/40/page/2") >= 0);
+
+        assertTrue(exchanges.indexOf("/titleissues/title_id/201/status/1/record/40/page/1 -> 200") >= 0);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    private static String serverExchanges() {
+        try {
+            return new String(new URL(Servers.url("https://any/_stub/exchanges")).openStream().readAllBytes());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
