@@ -246,17 +246,18 @@ public class LastReadAdapter extends BaseAdapter {
         holder.thumbnail.getLayoutParams().width =	(int) DisplayHelper.getThumbWidth(activity);
         holder.thumbnail.requestLayout();
 
-        final ProgressBar progressBar = holder.progressBar;
-        progressBar.setVisibility(View.VISIBLE);
-        Picasso.with(activity).load(url).into(holder.thumbnail, new Callback() {
+        // The progress bar shows while the cover loads.
+        final ProgressBar progress = holder.progressBar;
+        progress.setVisibility(View.VISIBLE);
+        Picasso.with(activity).load(url == null || url.isEmpty() ? null : url).into(holder.thumbnail, new Callback() {
             @Override
             public void onSuccess() {
-                progressBar.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
 
             @Override
             public void onError() {
-                progressBar.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
         });
 
