@@ -96,7 +96,7 @@ public class ScreenLauncher {
         // The user answers "Allow" to the permissions the manifest asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        if (type.getName().startsWith("com.brilanex.app_sdk.")) {
+        if (type.getName().startsWith("com.brilanex.")) {
             com.brilanex.sdk.SdkHost.init(intent.hasExtra("appCode") ? intent.getStringExtra("appCode") : "demo-app");
         }
         // The reader library's other screens (clips, My Downloads) open after its init, which the readers run.
