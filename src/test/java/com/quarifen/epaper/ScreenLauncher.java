@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The app's start under Robolectric, its host here (scripts/start runs it; the test run leaves it out by its
@@ -71,6 +75,7 @@ public class ScreenLauncher {
     private Intent lastStarted;
     private Dialog lastDialog;
     private int toasts;
+    private final Map<WebView, Object> pagesFinished = new WeakHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -147,9 +152,13 @@ public class ScreenLauncher {
         String what = colon < 0 ? "" : action.substring(colon + 1);
         Dialog dialog = showingDialog();
         switch (verb) {
-            case "click":
-                find(what, true).performClick();
+            case "click": {
+                View view = find(what, true);
+                if (view.isClickable() || !tapRowAround(view)) {
+                    view.performClick();
+                }
                 break;
+            }
             case "longclick":
                 find(what, true).performLongClick();
                 break;
@@ -203,7 +212,7 @@ public class ScreenLauncher {
                 View view = withText(root, what);
                 if (view != null) {
                     View clickable = view;
-                    while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                    while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
                         clickable = (View) clickable.getParent();
                     }
                     return clickable.isClickable() ? clickable : view;
@@ -232,6 +241,18 @@ public class ScreenLauncher {
             }
         }
         return null;
+    }
+
+    /** A view in a list's row that is not clickable itself: the list taps that row, as a touch there does. */
+    private static boolean tapRowAround(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> rows = (AdapterView<?>) row.getParent();
+                int position = rows.getPositionForView(row);
+                return rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     private void tapRow(View list, int position) throws Exception {
@@ -389,6 +410,7 @@ public class ScreenLauncher {
         for (int round = 0; round < 200 && same < 20; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runServices();
+            finishPageLoads(activity.getWindow().getDecorView());
             Thread.sleep(100);
             List<String> now = texts(activity.getWindow().getDecorView());
             Dialog dialog = showingDialog();
@@ -399,6 +421,27 @@ public class ScreenLauncher {
             last = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android's part too: a web view finishes loading the page or data it was given (script URLs aside), as the WebView does. */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            ShadowWebView shadow = shadowOf(web);
+            ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+            String url = shadow.getLastLoadedUrl() != null && !shadow.getLastLoadedUrl().startsWith("javascript:") ? shadow.getLastLoadedUrl() : null;
+            List<Object> page = java.util.Arrays.asList(data, url);
+            if ((data != null || url != null) && !page.equals(pagesFinished.get(web)) && shadow.getWebViewClient() != null) {
+                pagesFinished.put(web, page);
+                String shown = url != null ? url : data.baseUrl;
+                shadow.getWebViewClient().onPageStarted(web, shown, null);
+                shadow.getWebViewClient().onPageFinished(web, shown);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPageLoads(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Android's part: runs the services the app started, and the work it queued for a JobIntentService. */
@@ -447,6 +490,15 @@ public class ScreenLauncher {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 out.add(text.toString());
+            }
+        }
+        // A web view shows the text of the page or data it was given (its scripts and styles aside).
+        ShadowWebView.LoadDataWithBaseURL page = view instanceof WebView ? shadowOf((WebView) view).getLastLoadDataWithBaseURL() : null;
+        if (page != null && page.data != null) {
+            String text = page.data.replaceAll("(?is)<(script|style)\\b.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                    .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+            if (!text.isEmpty()) {
+                out.add(text);
             }
         }
         if (view instanceof ViewGroup) {
