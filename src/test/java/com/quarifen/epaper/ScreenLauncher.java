@@ -113,7 +113,9 @@ public class ScreenLauncher {
             System.out.println("== " + action);
             act(action);
             settle();
-            report();
+            if (!action.equals("follow")) { // the screen followed has reported itself
+                report();
+            }
         }
         File png = new File(System.getProperty("start.screenshot",
                 "target/screenshots/" + activity.getClass().getSimpleName() + ".png"));
@@ -373,7 +375,7 @@ public class ScreenLauncher {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static void putExtra(Intent intent, String extra) {
+    private static void putExtra(Intent intent, String extra) throws ClassNotFoundException {
         int eq = extra.indexOf('=');
         String key = extra.substring(0, eq);
         String value = extra.substring(eq + 1);
@@ -383,12 +385,14 @@ public class ScreenLauncher {
             case "int": intent.putExtra(key, Integer.parseInt(value)); break;
             case "long": intent.putExtra(key, Long.parseLong(value)); break;
             case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
-            default: intent.putExtra(key, value);
+            case "": intent.putExtra(key, value); break;
+            // "name:<class>=<JSON>": an object of that (Serializable) class, as the app's callers pass one.
+            default: intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(value, Class.forName(kind)));
         }
     }
 
     /** "pref/FILE/KEY[:type]=value": a setting the app made before, written to its SharedPreferences FILE. */
-    private static void putPref(String pref) {
+    private static void putPref(String pref) throws ClassNotFoundException {
         String[] parts = pref.split("/", 3);
         Intent values = new Intent();
         putExtra(values, parts[2]);
