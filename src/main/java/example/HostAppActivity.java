@@ -3,6 +3,11 @@ package example;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brilanex.sdk.Brilanex;
@@ -11,7 +16,8 @@ import com.brilanex.sdk.BrilanexScannerActivity;
 
 /**
  * The host app's part of the scanner SDK, as an app that embeds the SDK writes it (the SDK has no
- * caller in this project): init with the app code the app was given, then open the scanner screen.
+ * caller in this project): init with the app code the app was given, then open the scanner screen,
+ * with the host's overlay on it: a button that starts troubleshoot mode there.
  * Run it with `scripts/start example.HostAppActivity appCode=demo-app`; an empty app code shows the
  * failure.
  */
@@ -31,6 +37,13 @@ public class HostAppActivity extends Activity implements BrilanexInitCallback {
     @Override
     public void onBrilanexAppLoadSuccess() {
         status.setText("Scanner SDK ready");
+        Button troubleshoot = new Button(this);
+        troubleshoot.setText("Troubleshoot");
+        troubleshoot.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+        // the overlay hangs in the scanner screen's views, whose context is that screen
+        troubleshoot.setOnClickListener(v -> Brilanex.startTroubleshoot((Activity) ((View) v.getParent()).getContext()));
+        Brilanex.setOverlayView(troubleshoot);
         startActivity(new Intent(this, BrilanexScannerActivity.class));
     }
 

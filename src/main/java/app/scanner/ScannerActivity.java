@@ -933,6 +933,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
 
         mViewMultipleMarkers = new MultipleMarkersViewer((ViewGroup) findViewById(R.id.multiple_markers_wrapper));
         mMarkerImage = (ViewGroup) findViewById(R.id.marker_wrapper);
+        mCropMarkerView = (CropMarkerView) findViewById(R.id.crop_marker);
 
 
         //Exposure compensation buttons

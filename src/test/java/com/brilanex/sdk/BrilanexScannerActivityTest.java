@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.camera.Camera1Container;
-import app.gpu.GpuRenderer;
 import app.scanner.ScanFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +56,14 @@ public class BrilanexScannerActivityTest {
         assertTrue(scanner.isCameraStarted);
         Camera camera = ((Camera1Container) CameraContainer.getInstance()).camera;
         assertTrue(shadowOf(camera).isPreviewing());
-        // a camera reports its white balance; Robolectric's camera shadow leaves it unset
-        camera.getParameters().setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        GpuRenderer renderer = scanner.mGPUImage.gpuImageRenderer;
         // the first frame only applies the settings, the next one is analysed
-        renderer.onRgbaAvailable(MarkerImages.frame(scanner.mReqWidth, scanner.mReqHeight));
+        ScannerDevice.showMarker(controller.get());
         shadowOf(getMainLooper()).idle();
-        renderer.onRgbaAvailable(MarkerImages.frame(scanner.mReqWidth, scanner.mReqHeight));
+        ScannerDevice.showMarker(controller.get());
         shadowOf(getMainLooper()).idle();
 
+        assertEquals("the scan area is framed", View.VISIBLE, scanner.mCropMarkerView.markerView.getVisibility());
         assertEquals(View.VISIBLE, scanner.mMarkerImage.getVisibility());
         assertArrayEquals(MarkerImages.COLOURS, MarkerImages.shown(scanner.mMarkerImage));
         assertFalse(scanner.mShouldProcessFrame);

@@ -59,7 +59,7 @@ import java.util.List;
  * the Intent extras among -Dstart.args (separated by the unit separator, U+001F: "name=value", "name:int=1",
  * "name:long=1", "name:bool=true"), lets the loopers run until the screen settles and prints the texts on screen.
  * Then it acts as a user would, step by step, with the actions that follow the extras (click:, longclick:, type:,
- * item:, menu:, back, follow; see README), printing after each step what the screen led to (the stub server's
+ * item:, menu:, back, follow, marker; see README), printing after each step what the screen led to (the stub server's
  * answers, activities started, toasts, dialogs, finishing) and its texts. Last it writes a PNG screenshot of the screen it ends on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +98,7 @@ public class ScreenLauncher {
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         if (type.getName().startsWith("com.brilanex.")) {
             com.brilanex.sdk.SdkHost.init(intent.hasExtra("appCode") ? intent.getStringExtra("appCode") : "demo-app");
+            ScannerDevice.markerPhoto();
         }
         // The reader library's other screens (clips, My Downloads) open after its init, which the readers run.
         if (type.getName().startsWith("com.android.viewerlib.")) {
@@ -123,7 +124,7 @@ public class ScreenLauncher {
     }
 
     private static boolean isAction(String arg) {
-        return arg.equals("back") || arg.equals("follow") || arg.matches("(click|longclick|type|item|menu):.*");
+        return arg.equals("back") || arg.equals("follow") || arg.equals("marker") || arg.matches("(click|longclick|type|item|menu):.*");
     }
 
     private void open(Class<? extends Activity> type, Intent intent) throws Exception {
@@ -175,6 +176,9 @@ public class ScreenLauncher {
                 break;
             case "follow":
                 follow();
+                break;
+            case "marker":
+                ScannerDevice.showMarker(activity);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown action: " + action);

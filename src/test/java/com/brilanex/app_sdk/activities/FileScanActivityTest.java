@@ -6,10 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brilanex.app_sdk.data.SettingsHelper;
 import com.brilanex.sdk.Brilanex;
 import com.quarifen.epaper.MarkerImages;
 import com.quarifen.epaper.ScannerDevice;
@@ -19,16 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.res.R;
-import app.scanner.FileScanCallback;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,15 +34,15 @@ public class FileScanActivityTest {
     public void pickedImageIsAnalysedAndScannedAgainOnTheNextVisit() throws Exception {
         ScannerDevice.setUp();
         com.brilanex.sdk.SdkHost.init("test-app");
-        SettingsHelper settings = SettingsHelper.getInstance();
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "marker.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            MarkerImages.picture(settings.getRequiredWidth() + 40, settings.getRequiredHeight() + 40)
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = ScannerDevice.markerPhoto();
 
         FileScanActivity activity = Robolectric.buildActivity(FileScanActivity.class).setup().get();
-        new FileScanCallback(activity, false).onFileSelected(image);
+        // picked in the app's file dialog
+        activity.findViewById(R.id.scan_image_btn).performClick();
+        ListView files = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        for (int row = 0; row < files.getCount(); row++) {
+            if (files.getItemAtPosition(row).equals(image.getName())) files.performItemClick(null, row, row);
+        }
         Wait.until("the marker painted", () -> Arrays.equals(MarkerImages.COLOURS, MarkerImages.shown(activity.markerWrapper)));
 
         FileScanActivity again = Robolectric.buildActivity(FileScanActivity.class).setup().get();
