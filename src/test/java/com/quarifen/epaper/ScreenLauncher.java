@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -59,7 +60,7 @@ import java.util.List;
  * the Intent extras among -Dstart.args (separated by the unit separator, U+001F: "name=value", "name:int=1",
  * "name:long=1", "name:bool=true"), lets the loopers run until the screen settles and prints the texts on screen.
  * Then it acts as a user would, step by step, with the actions that follow the extras (click:, longclick:, type:,
- * item:, menu:, back, follow; see README), printing after each step what the screen led to (the stub server's
+ * item:, scroll:, menu:, back, follow; see README), printing after each step what the screen led to (the stub server's
  * answers, activities started, toasts, dialogs, finishing) and its texts. Last it writes a PNG screenshot of the screen it ends on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,7 @@ public class ScreenLauncher {
     }
 
     private static boolean isAction(String arg) {
-        return arg.equals("back") || arg.equals("follow") || arg.matches("(click|longclick|type|item|menu):.*");
+        return arg.equals("back") || arg.equals("follow") || arg.matches("(click|longclick|type|item|scroll|menu):.*");
     }
 
     private void open(Class<? extends Activity> type, Intent intent) throws Exception {
@@ -166,6 +167,16 @@ public class ScreenLauncher {
             case "menu":
                 pickMenuItem(what);
                 break;
+            case "scroll": {
+                int eq = what.indexOf('=');
+                View list = find(what.substring(0, eq), false);
+                if (list instanceof AbsListView) {
+                    ((AbsListView) list).setSelection(Integer.parseInt(what.substring(eq + 1)));
+                } else {
+                    ((RecyclerView) list).scrollToPosition(Integer.parseInt(what.substring(eq + 1)));
+                }
+                break;
+            }
             case "back":
                 if (dialog != null) {
                     dialog.onBackPressed();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A shelf title's issues: the first page fills the grid, and the grid's end asks for the next page. */
+/** A shelf title's issues: the first page fills the grid, and scrolling to its end loads the next page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTitleIssuesActivityTest {
 
@@ -28,14 +28,16 @@ public class ShelfTitleIssuesActivityTest {
         new UserSessionPreferences(RuntimeEnvironment.getApplication()).setSessionKey("demo-session");
         serverExchanges();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShelfTitleIssuesActivity.class)
-                .putExtra("title_id", "201").putExtra("title_name", "Ledger").putExtra("title_type", "Newspaper");
+                .putExtra("title_id", "201").putExtra("title_name", "Garden Weekly").putExtra("title_type", "Magazine");
         ShelfTitleIssuesActivity activity = Robolectric.buildActivity(ShelfTitleIssuesActivity.class, intent).setup().get();
         GridView grid = activity.findViewById(R.id.gvIssues);
-        StringBuilder exchanges = new StringBuilder();
-        Wait.until("the next page", () -> exchanges.append(serverExchanges()).indexOf("/status/1/record/40/page/2") >= 0);
+        Wait.until("the first page", () -> grid.getAdapter() != null);
+        assertEquals(40, grid.getAdapter().getCount());
 
-        assertTrue(exchanges.indexOf("/titleissues/title_id/201/status/1/record/40/page/1 -> 200") >= 0);
-        assertEquals(2, grid.getAdapter().getCount());
+        grid.setSelection(39);
+        StringBuilder exchanges = new StringBuilder();
+        Wait.until("the next page", () -> exchanges.append(serverExchanges()).length() > 0 && grid.getAdapter().getCount() == 42);
+        assertTrue(exchanges.indexOf("/titleissues/title_id/201/status/1/record/40/page/2 -> 200") >= 0);
     }
 
     private static String serverExchanges() {

@@ -74,6 +74,7 @@ public class ShelfPagerAdapter extends FragmentStatePagerAdapter {
                 // nothing cached yet: an empty page
             }
             ListView list = new ListView(requireContext());
+            list.setId(android.R.id.list);
             list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
             list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(requireContext(), ShelfTitleIssuesActivity.class)
                     .putExtra("title_id", shelf.get(position).optString("title_id"))
