@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
@@ -60,7 +62,7 @@ import java.util.List;
  * the Intent extras among -Dstart.args (separated by the unit separator, U+001F: "name=value", "name:int=1",
  * "name:long=1", "name:bool=true"), lets the loopers run until the screen settles and prints the texts on screen.
  * Then it acts as a user would, step by step, with the actions that follow the extras (click:, longclick:, type:,
- * item:, scroll:, menu:, back, follow; see README), printing after each step what the screen led to (the stub server's
+ * item:, longitem:, scroll:, menu:, start:, back, follow; see README), printing after each step what the screen led to (the stub server's
  * answers, activities started, toasts, dialogs, finishing) and its texts. Last it writes a PNG screenshot of the screen it ends on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +71,11 @@ import java.util.List;
 public class ScreenLauncher {
 
     private Activity activity;
+    private ActivityController<? extends Activity> screen;
     private Intent lastStarted;
     private Dialog lastDialog;
     private int toasts;
+    private String webUrl;
 
     @Test
     public void start() throws Exception {
@@ -124,11 +128,16 @@ public class ScreenLauncher {
     }
 
     private static boolean isAction(String arg) {
-        return arg.equals("back") || arg.equals("follow") || arg.matches("(click|longclick|type|item|scroll|menu):.*");
+        return arg.equals("back") || arg.equals("follow") || arg.matches("(click|longclick|type|item|longitem|scroll|menu|start):.*");
     }
 
     private void open(Class<? extends Activity> type, Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(type, intent).setup().get();
+        // A screen closed by an earlier step is destroyed as the next one opens, as Android would.
+        if (activity != null && activity.isFinishing()) {
+            screen.pause().stop().destroy();
+        }
+        screen = Robolectric.buildActivity(type, intent).setup();
+        activity = screen.get();
         settle();
         // A screen that hands over to another and closes (a reader switching to its light version) is followed.
         for (Intent next; activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
@@ -167,6 +176,23 @@ public class ScreenLauncher {
             case "menu":
                 pickMenuItem(what);
                 break;
+            case "longitem": {
+                int eq = what.indexOf('=');
+                AdapterView<?> rows = (AdapterView<?>) find(what.substring(0, eq), false);
+                int position = Integer.parseInt(what.substring(eq + 1));
+                rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(position - rows.getFirstVisiblePosition()),
+                        position, rows.getItemIdAtPosition(position));
+                break;
+            }
+            case "start": {
+                String[] parts = what.split(" ");
+                lastStarted = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
+                for (int i = 1; i < parts.length; i++) {
+                    putExtra(lastStarted, parts[i]);
+                }
+                follow();
+                break;
+            }
             case "scroll": {
                 int eq = what.indexOf('=');
                 View list = find(what.substring(0, eq), false);
@@ -302,6 +328,16 @@ public class ScreenLauncher {
 
     /** What the last step led to: activities started, toasts, the dialog on top, finishing; then the texts. */
     private void report() throws IOException, JSONException {
+        // Robolectric's WebView loads nothing: the page it is asked for is fetched here, as the WebView would (its JS does not run).
+        WebView web = webView(activity.getWindow().getDecorView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url != null && !url.equals(webUrl)) {
+            webUrl = url;
+            System.out.println("-> web view loads " + url);
+            if (url.startsWith(System.getProperty(Servers.SETTING))) {
+                System.out.println("-> web page: " + get(url).replaceAll("(?s)<script.*?</script>|<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+            }
+        }
         JSONArray exchanges = new JSONArray(get(System.getProperty(Servers.SETTING) + "/any/_stub/exchanges"));
         for (int i = 0; i < exchanges.length(); i++) {
             System.out.println("-> server: " + exchanges.getString(i));
@@ -442,6 +478,19 @@ public class ScreenLauncher {
                 collectButtons(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View root) {
