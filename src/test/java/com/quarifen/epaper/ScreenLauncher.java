@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +50,9 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -68,6 +71,8 @@ import java.util.List;
 public class ScreenLauncher {
 
     private Activity activity;
+    private ActivityController<? extends Activity> controller;
+    private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>();
     private Intent lastStarted;
     private Dialog lastDialog;
     private int toasts;
@@ -109,6 +114,14 @@ public class ScreenLauncher {
             act(action);
             settle();
             report();
+            if (activity.isFinishing() && !behind.isEmpty()) {
+                // Closed, it gives way to the screen that started it, which resumes as on Android.
+                controller = behind.pop().resume();
+                activity = controller.get();
+                System.out.println("== back in " + activity.getClass().getName());
+                settle();
+                report();
+            }
         }
         File png = new File(System.getProperty("start.screenshot",
                 "target/screenshots/" + activity.getClass().getSimpleName() + ".png"));
@@ -127,14 +140,16 @@ public class ScreenLauncher {
     }
 
     private void open(Class<? extends Activity> type, Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        activity = controller.get();
         settle();
         // A screen that hands over to another and closes (a reader switching to its light version) is followed.
         for (Intent next; activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
                 && next.getComponent() != null; ) {
             System.out.println("== " + type.getName() + " (finished) started " + next.getComponent().getClassName());
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, next).setup().get();
+            controller = Robolectric.buildActivity(type, next).setup();
+            activity = controller.get();
             settle();
         }
         System.out.println("== " + type.getName());
@@ -286,6 +301,7 @@ public class ScreenLauncher {
         Intent intent = lastStarted;
         lastStarted = null;
         lastDialog = null;
+        behind.push(controller.pause());
         open(type, intent);
     }
 
