@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -250,7 +251,10 @@ public class ScreenLauncher {
     }
 
     private void tapRow(View list, int position) throws Exception {
-        if (list instanceof AdapterView) {
+        if (list instanceof ViewPager) {
+            // A pager's page is reached by swiping; the swipe ends on that page, animated.
+            ((ViewPager) list).setCurrentItem(position, true);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> rows = (AdapterView<?>) list;
             View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
             if (row == null) {

@@ -11,7 +11,9 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -62,7 +64,7 @@ public class ClipsTest {
     }
 
     @Test
-    public void theGridListsTheVolumesClipsAndOpensTheTappedOneInTheGallery() throws Exception {
+    public void theGridListsTheVolumesClipsAndTheGalleryPagesThroughThemAndSharesOne() throws Exception {
         ClipsActivity activity = clipsOf("5001");
         ArrayList<String> ids = new ArrayList<>();
         for (Clips clip : gridClips(activity)) {
@@ -77,10 +79,21 @@ public class ClipsTest {
         assertEquals(RWClipGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(1, gallery.getIntExtra("position", -1));
         assertEquals(ids.size(), gallery.getParcelableArrayListExtra("cliplist").size());
+
+        // The gallery opens on the tapped clip; swiped back to the first, it shares that one's link and image.
+        RWClipGalleryActivity pages = Robolectric.buildActivity(RWClipGalleryActivity.class, gallery).setup().get();
+        ViewPager pager = pages.findViewById(R.id.clipPager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0, true);
+        shadowOf(pages).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(pages).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("c/" + ids.get(0)));
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
     }
 
     @Test
-    public void theGalleryShowsTheClipOpenedAndSharesItsLinkAndImage() throws Exception {
+    public void theGalleryOfOneClipShowsItAndOffersTheClipbooks() throws Exception {
         RWClipGalleryActivity gallery = Robolectric.buildActivity(RWClipGalleryActivity.class,
                 new Intent().putExtra("clip_id", "41")).setup().get();
         ViewPager pager = gallery.findViewById(R.id.clipPager);
@@ -89,12 +102,15 @@ public class ClipsTest {
         TextView caption = pager.getChildAt(0).findViewById(R.id.tvClipDesc);
         assertEquals("Bridge reopens", caption.getText().toString());
 
-        shadowOf(gallery).clickMenuItem(R.id.action_share);
-        Intent chooser = shadowOf(gallery).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("c/41"));
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        // Signed in, the clip's add-to-clipbook opens the picker: the user's clipbooks, the one holding the clip marked.
+        Viewerlib.getInstance().dologin(app, "demo-session");
+        pager.getChildAt(0).findViewById(R.id.btn_addtoclipbook).performClick();
+        RWClipbookListPopupActivity picker = Robolectric.buildActivity(RWClipbookListPopupActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        ListView books = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        Wait.until("the clipbooks", () -> books.getAdapter() != null);
+        assertEquals("City stories \u2713", books.getAdapter().getItem(0));
+        assertEquals("Keep for later", books.getAdapter().getItem(1));
     }
 
     @Test
