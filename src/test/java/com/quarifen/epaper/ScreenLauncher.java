@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +57,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The app's start under Robolectric, its host here (scripts/start runs it; the test run leaves it out by its
@@ -63,7 +67,7 @@ import java.util.List;
  * the Intent extras among -Dstart.args (separated by the unit separator, U+001F: "name=value", "name:int=1",
  * "name:long=1", "name:bool=true"), lets the loopers run until the screen settles and prints the texts on screen.
  * Then it acts as a user would, step by step, with the actions that follow the extras (click:, longclick:, type:,
- * item:, menu:, back, follow; see README), printing after each step what the screen led to (the stub server's
+ * item:, menu:, back, follow, marker; see README), printing after each step what the screen led to (the stub server's
  * answers, activities started, toasts, dialogs, finishing) and its texts. Last it writes a PNG screenshot of the screen it ends on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,7 @@ public class ScreenLauncher {
     private Intent lastStarted;
     private Dialog lastDialog;
     private int toasts;
+    private final Map<WebView, Object> pagesFinished = new WeakHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -104,6 +109,7 @@ public class ScreenLauncher {
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         if (type.getName().startsWith("com.brilanex.")) {
             com.brilanex.sdk.SdkHost.init(intent.hasExtra("appCode") ? intent.getStringExtra("appCode") : "demo-app");
+            ScannerDevice.markerPhoto();
         }
         // The reader library's other screens (clips, My Downloads) open after its init, which the readers run.
         if (type.getName().startsWith("com.android.viewerlib.")) {
@@ -114,7 +120,9 @@ public class ScreenLauncher {
             System.out.println("== " + action);
             act(action);
             settle();
-            report();
+            if (!action.equals("follow")) { // the screen followed has reported itself
+                report();
+            }
             if (activity.isFinishing() && !behind.isEmpty()) {
                 // Closed, it gives way to the screen that started it, which resumes as on Android.
                 controller = behind.pop().resume();
@@ -137,7 +145,7 @@ public class ScreenLauncher {
     }
 
     private static boolean isAction(String arg) {
-        return arg.equals("back") || arg.equals("follow") || arg.matches("(click|longclick|type|item|menu):.*");
+        return arg.equals("back") || arg.equals("follow") || arg.equals("marker") || arg.matches("(click|longclick|type|item|menu):.*");
     }
 
     private void open(Class<? extends Activity> type, Intent intent) throws Exception {
@@ -163,9 +171,13 @@ public class ScreenLauncher {
         String what = colon < 0 ? "" : action.substring(colon + 1);
         Dialog dialog = showingDialog();
         switch (verb) {
-            case "click":
-                find(what, true).performClick();
+            case "click": {
+                View view = find(what, true);
+                if (view.isClickable() || !tapRowAround(view)) {
+                    view.performClick();
+                }
                 break;
+            }
             case "longclick":
                 find(what, true).performLongClick();
                 break;
@@ -191,6 +203,9 @@ public class ScreenLauncher {
                 break;
             case "follow":
                 follow();
+                break;
+            case "marker":
+                ScannerDevice.showMarker(activity);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown action: " + action);
@@ -219,7 +234,7 @@ public class ScreenLauncher {
                 View view = withText(root, what);
                 if (view != null) {
                     View clickable = view;
-                    while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                    while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
                         clickable = (View) clickable.getParent();
                     }
                     return clickable.isClickable() ? clickable : view;
@@ -248,6 +263,18 @@ public class ScreenLauncher {
             }
         }
         return null;
+    }
+
+    /** A view in a list's row that is not clickable itself: the list taps that row, as a touch there does. */
+    private static boolean tapRowAround(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> rows = (AdapterView<?>) row.getParent();
+                int position = rows.getPositionForView(row);
+                return rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     private void tapRow(View list, int position) throws Exception {
@@ -372,7 +399,7 @@ public class ScreenLauncher {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static void putExtra(Intent intent, String extra) {
+    private static void putExtra(Intent intent, String extra) throws ClassNotFoundException {
         int eq = extra.indexOf('=');
         String key = extra.substring(0, eq);
         String value = extra.substring(eq + 1);
@@ -382,12 +409,14 @@ public class ScreenLauncher {
             case "int": intent.putExtra(key, Integer.parseInt(value)); break;
             case "long": intent.putExtra(key, Long.parseLong(value)); break;
             case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
-            default: intent.putExtra(key, value);
+            case "": intent.putExtra(key, value); break;
+            // "name:<class>=<JSON>": an object of that (Serializable) class, as the app's callers pass one.
+            default: intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(value, Class.forName(kind)));
         }
     }
 
     /** "pref/FILE/KEY[:type]=value": a setting the app made before, written to its SharedPreferences FILE. */
-    private static void putPref(String pref) {
+    private static void putPref(String pref) throws ClassNotFoundException {
         String[] parts = pref.split("/", 3);
         Intent values = new Intent();
         putExtra(values, parts[2]);
@@ -409,6 +438,7 @@ public class ScreenLauncher {
         for (int round = 0; round < 200 && same < 20; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runServices();
+            finishPageLoads(activity.getWindow().getDecorView());
             Thread.sleep(100);
             List<String> now = texts(activity.getWindow().getDecorView());
             Dialog dialog = showingDialog();
@@ -419,6 +449,27 @@ public class ScreenLauncher {
             last = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android's part too: a web view finishes loading the page or data it was given (script URLs aside), as the WebView does. */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            ShadowWebView shadow = shadowOf(web);
+            ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+            String url = shadow.getLastLoadedUrl() != null && !shadow.getLastLoadedUrl().startsWith("javascript:") ? shadow.getLastLoadedUrl() : null;
+            List<Object> page = java.util.Arrays.asList(data, url);
+            if ((data != null || url != null) && !page.equals(pagesFinished.get(web)) && shadow.getWebViewClient() != null) {
+                pagesFinished.put(web, page);
+                String shown = url != null ? url : data.baseUrl;
+                shadow.getWebViewClient().onPageStarted(web, shown, null);
+                shadow.getWebViewClient().onPageFinished(web, shown);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPageLoads(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Android's part: runs the services the app started, and the work it queued for a JobIntentService. */
@@ -467,6 +518,15 @@ public class ScreenLauncher {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 out.add(text.toString());
+            }
+        }
+        // A web view shows the text of the page or data it was given (its scripts and styles aside).
+        ShadowWebView.LoadDataWithBaseURL page = view instanceof WebView ? shadowOf((WebView) view).getLastLoadDataWithBaseURL() : null;
+        if (page != null && page.data != null) {
+            String text = page.data.replaceAll("(?is)<(script|style)\\b.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                    .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+            if (!text.isEmpty()) {
+                out.add(text);
             }
         }
         if (view instanceof ViewGroup) {
