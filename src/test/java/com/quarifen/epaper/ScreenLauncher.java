@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,9 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +54,9 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -74,7 +77,8 @@ import java.util.WeakHashMap;
 public class ScreenLauncher {
 
     private Activity activity;
-    private ActivityController<? extends Activity> screen;
+    private ActivityController<? extends Activity> controller;
+    private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>();
     private Intent lastStarted;
     private Dialog lastDialog;
     private int toasts;
@@ -121,6 +125,14 @@ public class ScreenLauncher {
             if (!action.equals("follow")) { // the screen followed has reported itself
                 report();
             }
+            if (activity.isFinishing() && !behind.isEmpty()) {
+                // Closed, it gives way to the screen that started it, which resumes as on Android.
+                controller = behind.pop().resume();
+                activity = controller.get();
+                System.out.println("== back in " + activity.getClass().getName());
+                settle();
+                report();
+            }
         }
         File png = new File(System.getProperty("start.screenshot",
                 "target/screenshots/" + activity.getClass().getSimpleName() + ".png"));
@@ -141,17 +153,18 @@ public class ScreenLauncher {
     private void open(Class<? extends Activity> type, Intent intent) throws Exception {
         // A screen closed by an earlier step is destroyed as the next one opens, as Android would.
         if (activity != null && activity.isFinishing()) {
-            screen.pause().stop().destroy();
+            controller.pause().stop().destroy();
         }
-        screen = Robolectric.buildActivity(type, intent).setup();
-        activity = screen.get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        activity = controller.get();
         settle();
         // A screen that hands over to another and closes (a reader switching to its light version) is followed.
         for (Intent next; activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
                 && next.getComponent() != null; ) {
             System.out.println("== " + type.getName() + " (finished) started " + next.getComponent().getClassName());
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, next).setup().get();
+            controller = Robolectric.buildActivity(type, next).setup();
+            activity = controller.get();
             settle();
         }
         System.out.println("== " + type.getName());
@@ -298,7 +311,10 @@ public class ScreenLauncher {
     }
 
     private void tapRow(View list, int position) throws Exception {
-        if (list instanceof AdapterView) {
+        if (list instanceof ViewPager) {
+            // A pager's page is reached by swiping; the swipe ends on that page, animated.
+            ((ViewPager) list).setCurrentItem(position, true);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> rows = (AdapterView<?>) list;
             View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
             if (row == null) {
@@ -349,6 +365,7 @@ public class ScreenLauncher {
         Intent intent = lastStarted;
         lastStarted = null;
         lastDialog = null;
+        behind.push(controller.pause());
         open(type, intent);
     }
 
