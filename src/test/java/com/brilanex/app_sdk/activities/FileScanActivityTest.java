@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilanex.sdk.Brilanex;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarifen.epaper.MarkerImages;
 import com.quarifen.epaper.ScannerDevice;
 import com.quarifen.epaper.Wait;
@@ -45,7 +46,11 @@ public class FileScanActivityTest {
         }
         Wait.until("the marker painted", () -> Arrays.equals(MarkerImages.COLOURS, MarkerImages.shown(activity.markerWrapper)));
 
+        // onCreate starts the load, onResume sets the crop size that the load reads: as on a device, the screen is up
+        // before the image loader's thread gets there (on a busy machine it could otherwise come first).
+        ImageLoader.getInstance().pause();
         FileScanActivity again = Robolectric.buildActivity(FileScanActivity.class).setup().get();
+        ImageLoader.getInstance().resume();
         Wait.until("the last image scanned again", () -> Arrays.equals(MarkerImages.COLOURS, MarkerImages.shown(again.markerWrapper)));
         assertEquals("marker.png", ((TextView) again.findViewById(R.id.filename)).getText().toString());
     }
