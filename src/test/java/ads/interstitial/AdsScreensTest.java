@@ -100,7 +100,7 @@ public class AdsScreensTest {
     @Test
     public void articlePageHidesItsTopBannerGoesOnAndHidesItsBottomBanner() throws Exception {
         NewsStory story = new NewsStory(new JSONObject().put("post_id", "3001").put("guid", "post-3001")
-                .put("title", "Harbour bridge reopens after repairs").put("post_type", "news").put("byline", "A. Reporter")
+                .put("title", "Harbour bridge reopens after repairs").put("post_type", "text").put("byline", "A. Reporter")
                 .put("date", "2025-05-12 08:00:00").put("category_id", "12").put("category_name", "City"));
         ArrayList<NewsStory> stories = new ArrayList<>();
         stories.add(story);
@@ -142,6 +142,9 @@ public class AdsScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the host app's settings of the reader library
         Viewerlib.init(RuntimeEnvironment.getApplication());
+        Viewerlib.getInstance().setShowBannerAd(true);
+        Viewerlib.getInstance().setShowInterstistialAd(true);
+        Viewerlib.getInstance().setInterstitialAdAfterSwipe(2);
         Viewerlib.getInstance().setEpaperBannerAdsId("/1000/reader-banner");
         Viewerlib.getInstance().setEpaperInterstitialAdsId("/1000/reader-interstitial");
         int seconds = Viewerlib.getInstance().getInterstitialAdAfterSeconds();
