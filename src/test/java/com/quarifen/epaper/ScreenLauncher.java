@@ -365,7 +365,9 @@ public class ScreenLauncher {
         Intent intent = lastStarted;
         lastStarted = null;
         lastDialog = null;
-        behind.push(controller.pause());
+        if (!activity.isFinishing()) { // a closed screen is destroyed as the next one opens, not resumed later
+            behind.push(controller.pause());
+        }
         open(type, intent);
     }
 
