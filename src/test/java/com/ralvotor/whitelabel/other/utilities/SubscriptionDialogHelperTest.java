@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.utilities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,7 @@ public class SubscriptionDialogHelperTest {
         View decor = host.getWindow().getDecorView();
         Wait.until("the billing message", () -> decor.findViewById(R.id.snackbar_text) != null);
 
-        assertTrue(((TextView) decor.findViewById(R.id.snackbar_text)).getText().length() > 0);
+        assertEquals("Billing service unavailable on device.", ((TextView) decor.findViewById(R.id.snackbar_text)).getText().toString());
         assertTrue(!new UserSessionPreferences(host).isActiveSubscriber());
         StringBuilder exchanges = new StringBuilder();
         Wait.until("the cancelled transaction", () -> exchanges.append(serverExchanges()).indexOf("/v3/subscription/cancel -> 200") >= 0);
