@@ -8,13 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.quarifen.epaper.Servers;
+import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.Wait;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +45,12 @@ public class EventsClientTest {
 
     /** The event of that type that the stub server's events collection holds, or null. */
     private static JSONObject received(String type) {
-        String url = Servers.url("https://any/_stub/received/events");
-        try (InputStream in = new URL(url).openStream()) {
-            JSONArray events = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+        try {
+            JSONArray events = new JSONObject(StubServerListener.get("https://any/_stub/received/events")).getJSONArray("data");
             for (int i = 0; i < events.length(); i++) {
                 if (type.equals(events.getJSONObject(i).optString("event_type"))) return events.getJSONObject(i);
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
         return null;

@@ -6,15 +6,12 @@ import android.os.Looper;
 
 import com.brilanex.app_sdk.data.GlobalData;
 import com.brilanex.app_sdk.data.SettingsHelper;
+import com.quarifen.epaper.StubServerListener;
 
-import com.quarifen.epaper.Servers;
-
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -62,14 +59,14 @@ public final class SdkHost {
 
     /** The first event of this type that the stub server's events collection holds with this property, or null. */
     public static JSONObject received(String type, String property, String value) {
-        try (InputStream in = new URL(Servers.url("https://any/_stub/received/events")).openStream()) {
-            JSONArray events = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+        try {
+            JSONArray events = new JSONObject(StubServerListener.get("https://any/_stub/received/events")).getJSONArray("data");
             for (int i = 0; i < events.length(); i++) {
                 JSONObject event = events.getJSONObject(i);
                 if (type.equals(event.optString("event_type"))
                         && value.equals(event.getJSONObject("event_properties").optString(property))) return event;
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
         return null;

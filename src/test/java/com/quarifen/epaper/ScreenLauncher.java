@@ -48,11 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -372,7 +368,7 @@ public class ScreenLauncher {
     }
 
     /** What the last step led to: activities started, toasts, the dialog on top, finishing; then the texts. */
-    private void report() throws IOException, JSONException {
+    private void report() throws JSONException {
         // Robolectric's WebView loads nothing: the page it is asked for is fetched here, as the WebView would (its JS does not run).
         WebView web = webView(activity.getWindow().getDecorView());
         String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
@@ -380,10 +376,10 @@ public class ScreenLauncher {
             webUrl = url;
             System.out.println("-> web view loads " + url);
             if (url.startsWith(System.getProperty(Servers.SETTING))) {
-                System.out.println("-> web page: " + get(url).replaceAll("(?s)<script.*?</script>|<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+                System.out.println("-> web page: " + pageText(StubServerListener.get(url)));
             }
         }
-        JSONArray exchanges = new JSONArray(get(System.getProperty(Servers.SETTING) + "/any/_stub/exchanges"));
+        JSONArray exchanges = new JSONArray(StubServerListener.get("https://any/_stub/exchanges"));
         for (int i = 0; i < exchanges.length(); i++) {
             System.out.println("-> server: " + exchanges.getString(i));
         }
@@ -411,12 +407,6 @@ public class ScreenLauncher {
         }
         for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println(text);
-        }
-    }
-
-    private static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -562,6 +552,12 @@ public class ScreenLauncher {
         return null;
     }
 
+    /** The text a page shows: its scripts, styles and tags aside. */
+    private static String pageText(String html) {
+        return html.replaceAll("(?is)<(script|style)\\b.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+    }
+
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -581,8 +577,7 @@ public class ScreenLauncher {
         // A web view shows the text of the page or data it was given (its scripts and styles aside).
         ShadowWebView.LoadDataWithBaseURL page = view instanceof WebView ? shadowOf((WebView) view).getLastLoadDataWithBaseURL() : null;
         if (page != null && page.data != null) {
-            String text = page.data.replaceAll("(?is)<(script|style)\\b.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
-                    .replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+            String text = pageText(page.data);
             if (!text.isEmpty()) {
                 out.add(text);
             }

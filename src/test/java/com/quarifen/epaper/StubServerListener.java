@@ -3,6 +3,11 @@ package com.quarifen.epaper;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import stubserver.StubServer;
 
 /**
@@ -17,6 +22,15 @@ public class StubServerListener extends RunListener {
         if (System.getProperty(Servers.SETTING, "").isEmpty()) {
             System.setProperty(Servers.SETTING,
                     StubServer.start(0, System.getProperty("stubserver.data", StubServer.DEFAULT_DATA)));
+        }
+    }
+
+    /** What the stub server answers at an address of the app's servers (see Servers), e.g. https://any/_stub/exchanges. */
+    public static String get(String url) {
+        try (InputStream in = new URL(Servers.url(url)).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }

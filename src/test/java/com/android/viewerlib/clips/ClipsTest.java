@@ -25,9 +25,9 @@ import com.android.viewerlib.Viewerlib;
 import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.core.VolumePageMeta;
 import com.android.viewerlib.helper.APIURLHelper;
+import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.Wait;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,15 +145,12 @@ public class ClipsTest {
         Clips created = gridClips(clipsOf("5001")).get(0);
         assertEquals("Flood map", created.getCaption());
         assertEquals("3", created.getPageNum());
-        try (InputStream in = new URL(APIURLHelper.getAPIBaseURLForGetReq(app) + "v1/clip/get/vol_id/5001").openStream()) {
-            JSONArray list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONObject("data").getJSONArray("clips");
-            JSONObject stored = list.getJSONObject(0);
-            assertEquals(created.getId(), stored.getString("id"));
-            assertEquals("1", stored.getString("category_id"));
-            assertEquals(0.1, stored.getDouble("x0"), 1e-6);
-            assertEquals(0.6, stored.getDouble("y1"), 1e-6);
-        }
+        JSONObject stored = new JSONObject(StubServerListener.get(APIURLHelper.getAPIBaseURLForGetReq(app) + "v1/clip/get/vol_id/5001"))
+                .getJSONObject("data").getJSONArray("clips").getJSONObject(0);
+        assertEquals(created.getId(), stored.getString("id"));
+        assertEquals("1", stored.getString("category_id"));
+        assertEquals(0.1, stored.getDouble("x0"), 1e-6);
+        assertEquals(0.6, stored.getDouble("y1"), 1e-6);
         assertNotNull(created.getThumbUrl());
     }
 }

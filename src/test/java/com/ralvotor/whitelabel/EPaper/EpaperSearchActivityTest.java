@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.R;
 import com.quarifen.epaper.Wait;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Section;
@@ -26,10 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** The e-paper search against the stub server: titles of the home's sections, and in a twin app (as configured) posts too. */
@@ -76,10 +74,7 @@ public class EpaperSearchActivityTest {
     private static EpaperSearchActivity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppConfiguration configuration = AppConfiguration.getInstance(context);
-        String json;
-        try (InputStream in = new URL(configuration.getPublisherCollectionUrl() + configuration.epapercollection).openStream()) {
-            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String json = StubServerListener.get(configuration.getPublisherCollectionUrl() + configuration.epapercollection);
         ArrayList<Section> sections = new SectionParser(json).parseSections();
         Intent intent = new Intent(context, EpaperSearchActivity.class).putExtra("sectionAL", sections);
         return Robolectric.buildActivity(EpaperSearchActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.EPaper;
 
+import static com.quarifen.epaper.StubServerListener.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -11,11 +12,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarifen.epaper.R;
-import com.quarifen.epaper.Servers;
 import com.quarifen.epaper.Wait;
 import com.ralvotor.whitelabel.other.utilities.UserSessionPreferences;
-
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +48,5 @@ public class InAppPurchaseHelperTest {
         StringBuilder exchanges = new StringBuilder();
         Wait.until("the transaction cancelled", () -> exchanges.append(get("https://any/_stub/exchanges")).indexOf("/v2/inapppurchase/cancel -> 200") >= 0);
         assertFalse(get("https://api.epaperhub.example/v2/user/shelf/activesubscriptions?session_key=demo-session").contains("\"101\""));
-    }
-
-    private static String get(String url) {
-        try {
-            return new String(new URL(Servers.url(url)).openStream().readAllBytes());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

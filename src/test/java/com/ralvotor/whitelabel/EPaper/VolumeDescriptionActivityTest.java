@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.R;
 import com.quarifen.epaper.Wait;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
@@ -22,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * A volume's detail against the stub server: with read-after-login on and nobody signed in, Read asks for the
@@ -37,10 +35,7 @@ public class VolumeDescriptionActivityTest {
     public void readAfterSkippedLoginOpensThePreview() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Helper.initViewerLib(context); // the home screen starts the reader library before a volume detail opens
-        String json;
-        try (InputStream in = new URL(AppConfiguration.getInstance(context).ALL_ISSUE_URL + "101").openStream()) {
-            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String json = StubServerListener.get(AppConfiguration.getInstance(context).ALL_ISSUE_URL + "101");
         VolumeListParser parser = new VolumeListParser();
         parser.parse(new JSONObject(json));
         Volume paid = parser.getVolumes().get(1);

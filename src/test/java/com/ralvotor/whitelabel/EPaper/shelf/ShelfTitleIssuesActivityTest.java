@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.EPaper.shelf;
 
+import static com.quarifen.epaper.StubServerListener.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +8,8 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.quarifen.epaper.R;
-import com.quarifen.epaper.Servers;
 import com.quarifen.epaper.Wait;
 import com.ralvotor.whitelabel.other.utilities.UserSessionPreferences;
-
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,7 @@ public class ShelfTitleIssuesActivityTest {
     @Test
     public void listsTheIssuesAndPagesOnAsTheGridScrolls() throws Exception {
         new UserSessionPreferences(RuntimeEnvironment.getApplication()).setSessionKey("demo-session");
-        serverExchanges();
+        get("https://any/_stub/exchanges");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShelfTitleIssuesActivity.class)
                 .putExtra("title_id", "201").putExtra("title_name", "Garden Weekly").putExtra("title_type", "Magazine");
         ShelfTitleIssuesActivity activity = Robolectric.buildActivity(ShelfTitleIssuesActivity.class, intent).setup().get();
@@ -36,15 +34,7 @@ public class ShelfTitleIssuesActivityTest {
 
         grid.setSelection(39);
         StringBuilder exchanges = new StringBuilder();
-        Wait.until("the next page", () -> exchanges.append(serverExchanges()).length() > 0 && grid.getAdapter().getCount() == 42);
+        Wait.until("the next page", () -> exchanges.append(get("https://any/_stub/exchanges")).length() > 0 && grid.getAdapter().getCount() == 42);
         assertTrue(exchanges.indexOf("/titleissues/title_id/201/status/1/record/40/page/2 -> 200") >= 0);
-    }
-
-    private static String serverExchanges() {
-        try {
-            return new String(new URL(Servers.url("https://any/_stub/exchanges")).openStream().readAllBytes());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

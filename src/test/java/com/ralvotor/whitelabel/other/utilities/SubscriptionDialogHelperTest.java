@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.utilities;
 
+import static com.quarifen.epaper.StubServerListener.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.quarifen.epaper.R;
-import com.quarifen.epaper.Servers;
 import com.quarifen.epaper.Wait;
 import com.ralvotor.whitelabel.mvvm.subscription.SubscriptionDialogFragment;
-
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +42,7 @@ public class SubscriptionDialogHelperTest {
         assertEquals("Billing service unavailable on device.", ((TextView) decor.findViewById(R.id.snackbar_text)).getText().toString());
         assertTrue(!new UserSessionPreferences(host).isActiveSubscriber());
         StringBuilder exchanges = new StringBuilder();
-        Wait.until("the cancelled transaction", () -> exchanges.append(serverExchanges()).indexOf("/v3/subscription/cancel -> 200") >= 0);
+        Wait.until("the cancelled transaction", () -> exchanges.append(get("https://any/_stub/exchanges")).indexOf("/v3/subscription/cancel -> 200") >= 0);
         assertTrue(exchanges.indexOf("/v3/subscription/init -> 200") >= 0);
-    }
-
-    private static String serverExchanges() {
-        try {
-            return new String(new URL(Servers.url("https://any/_stub/exchanges")).openStream().readAllBytes());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.EPaper.desgin.grid;
 
+import static com.quarifen.epaper.StubServerListener.get;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quarifen.epaper.R;
-import com.quarifen.epaper.Servers;
 import com.quarifen.epaper.Wait;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 
@@ -21,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The e-paper home against the stub server: a tab per section with its titles' latest issues (after the top ad
@@ -52,22 +49,13 @@ public class HomeActivityTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals("5001", ((Volume) detail.getSerializableExtra("productObj")).getVolId());
 
-        exchanges();
+        get("https://any/_stub/exchanges");
         SwipeRefreshLayout refresh = pager.getChildAt(0).findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         StringBuilder asked = new StringBuilder();
-        Wait.until("the collection asked again", () -> asked.append(exchanges()).indexOf("/v1/publisher/collection/key/epaper") >= 0);
+        Wait.until("the collection asked again", () -> asked.append(get("https://any/_stub/exchanges")).indexOf("/v1/publisher/collection/key/epaper") >= 0);
         Wait.until("the sections again", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
-    }
-
-    /** The requests the stub server answered since it was last asked. */
-    private static String exchanges() {
-        try (InputStream in = new URL(System.getProperty(Servers.SETTING) + "/any/_stub/exchanges").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
