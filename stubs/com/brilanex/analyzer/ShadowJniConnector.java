@@ -3,14 +3,16 @@ package com.brilanex.analyzer;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.brilanex.app_sdk.loggers.Log;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the native BrilanexAnalyzer library (libBrilanexAnalyzer.so cannot be had), in place of
- * src/main/java/com/brilanex/analyzer/JniConnector.java, which binds its methods natively. It looks for a
+ * Stand-in for the native BrilanexAnalyzer library (libBrilanexAnalyzer.so cannot be had): a Robolectric shadow
+ * of JniConnector (registered in robolectric.properties) that implements its native methods (Robolectric, which
+ * instruments JniConnector for it, makes its System.loadLibrary call a no-op). It looks for a
  * 3x3 colour marker in the RGBA frame it is given: the bounding box of the saturated pixels, split into 3x3
  * cells, each cell read as one of the six marker colours (red, green, yellow, blue, magenta, cyan = 1..6) from
  * a Prob_Size square at its centre. A pixel has a colour when its darkest channel is at most three quarters of
@@ -19,19 +21,9 @@ import java.nio.charset.StandardCharsets;
  * engine's int[33]: four 2x2 corner groups of 8 values (the first 4 used, colour index * 32) and [32] == 4 when
  * all nine cells hold a colour; the core log holds a line "ID-c0,...,c8,0" per detected marker.
  */
-public class JniConnector
+@Implements(JniConnector.class)
+public class ShadowJniConnector
 {
-    public static JniConnector instance;
-
-    public static JniConnector getInstance()
-    {
-        if (instance == null)
-        {
-            instance = new JniConnector();
-        }
-        return instance;
-    }
-
     public static final int LOG_LINE = 64;
     public static final int DETECTED = 4;
     public static final int[] CORNER_CELLS = {3, 6, 4, 7, 4, 7, 5, 8, 0, 3, 1, 4, 1, 4, 2, 5};
@@ -45,21 +37,25 @@ public class JniConnector
     public int probSize = 4;
     public final byte[] coreLog = new byte[LOG_LINE * LOG_LINE];
 
+    @Implementation
     public boolean isAvailable()
     {
         return true;
     }
 
+    @Implementation
     public String getCompilationType()
     {
         return "Java stand-in";
     }
 
+    @Implementation
     public void analyzeBuffer(ByteBuffer image, ByteBuffer preview, int[] results, int frameWidth, int frameHeight, boolean isForFile)
     {
         analyzeProcessedBuffer(image, preview, results, frameWidth, frameHeight);
     }
 
+    @Implementation
     public synchronized void analyzeProcessedBuffer(ByteBuffer image, ByteBuffer preview, int[] results, int frameWidth, int frameHeight)
     {
         java.util.Arrays.fill(results, 0);
@@ -170,38 +166,28 @@ public class JniConnector
         return bytes.get(0) == (byte) 0xff ? 0 : 2;
     }
 
+    @Implementation
     public synchronized void setDetectParams(float[] params, int length)
     {
         this.params = params.clone();
         probSize = length;
     }
 
+    @Implementation
     public synchronized void destroy()
     {
         java.util.Arrays.fill(coreLog, (byte) 0);
     }
 
+    @Implementation
     public synchronized byte[] getCoreLogBuffer()
     {
         return coreLog.clone();
     }
 
+    @Implementation
     public int getCoreLogBufferSize(ByteBuffer data)
     {
         return coreLog.length;
-    }
-
-    public boolean isReadySafe()
-    {
-        boolean available = false;
-        try
-        {
-            available = isAvailable();
-        }
-        catch (Throwable t)
-        {
-            Log.errorWithThrowable("JniConnector", "analyzeBuffer JNI error", t);
-        }
-        return available;
     }
 }
