@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -75,6 +76,8 @@ public class ScreenLauncher {
     private Activity activity;
     private ActivityController<? extends Activity> controller;
     private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>();
+    /** The request code each screen behind started the next one with (-1: not for a result). */
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private Intent lastStarted;
     private Dialog lastDialog;
     private int toasts;
@@ -122,8 +125,14 @@ public class ScreenLauncher {
                 report();
             }
             if (activity.isFinishing() && !behind.isEmpty()) {
-                // Closed, it gives way to the screen that started it, which resumes as on Android.
-                controller = behind.pop().resume();
+                // Closed, it gives way to the screen that started it, which gets its result (when it asked for
+                // one) and resumes, as on Android.
+                ActivityController<? extends Activity> back = behind.pop();
+                int requestCode = requestCodes.pop();
+                if (requestCode >= 0) {
+                    shadowOf(back.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                controller = back.resume();
                 activity = controller.get();
                 System.out.println("== back in " + activity.getClass().getName());
                 settle();
@@ -361,8 +370,15 @@ public class ScreenLauncher {
         Intent intent = lastStarted;
         lastStarted = null;
         lastDialog = null;
+        int requestCode = -1;
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent == intent) {
+                requestCode = started.requestCode;
+            }
+        }
         if (!activity.isFinishing()) { // a closed screen is destroyed as the next one opens, not resumed later
             behind.push(controller.pause());
+            requestCodes.push(requestCode);
         }
         open(type, intent);
     }
