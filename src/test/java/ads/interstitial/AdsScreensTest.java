@@ -29,6 +29,7 @@ import com.ralvotor.whitelabel.FeedActivities.StoryDetailFragment;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.BannerAdConfig;
 import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -129,6 +130,16 @@ public class AdsScreensTest {
         assertEquals(250, events("banner_ad_request", "location", "Banner-after content").get(0).params.getInt("ad_height"));
         assertEquals("/1000/story-bottom", banner(fragment, "bottomAdView").getAdUnitId());
         assertEquals(View.GONE, page.findViewById(R.id.bottom_ad_layout).findViewById(R.id.linearLayout).getVisibility());
+    }
+
+    @Test
+    public void videoPlaylistAsksForItsMiddleBannerAndHidesItUnfilled() throws Exception {
+        VideoPlaylistActivity playlist = Robolectric.buildActivity(VideoPlaylistActivity.class).setup().get();
+        Wait.until("the middle banner answered", () -> !events("monetization", "location", "Banner-top").isEmpty());
+        assertEquals("ERROR_CODE_NO_FILL", events("monetization", "location", "Banner-top").get(0).params.getString("errMsg"));
+        // the feeds' middle slot, a medium rectangle
+        assertEquals(250, events("banner_ad_request", "location", "Banner-top").get(0).params.getInt("ad_height"));
+        assertEquals(View.GONE, playlist.findViewById(R.id.middleAdLayout).getVisibility());
     }
 
     private static AdView banner(StoryDetailFragment page, String field) throws Exception {

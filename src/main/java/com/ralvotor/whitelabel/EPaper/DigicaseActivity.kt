@@ -152,7 +152,7 @@ class DigicaseActivity : BaseActivity() {
         }, { error ->
             error?.let {
                 Toast.makeText(
-                    context, it.localizedMessage,
+                    context, it.toString(),
                     Toast.LENGTH_SHORT
                 ).show()
             }

@@ -73,8 +73,8 @@ public class VolumeDescriptionActivity extends BaseActivity {
 
         LogUtil.debug("VolumeDescActivity", "requestCode: " + requestCode);
         LogUtil.debug("VolumeDescActivity", "resultCode: " + resultCode);
-        // 1112 is the request code openLogin uses; other codes, including 1234 from the
-        // registration form, are ignored here. A "from" value of "skip" means the login screen was
+        // 1112 is the request code openLogin uses, 1234 the registration form's: a form submitted
+        // (a true "status") opens the volume. A "from" value of "skip" means the login screen was
         // skipped, so the skip preference is read again before opening. Missing extras count as a
         // successful login.
         if (resultCode == Activity.RESULT_OK && requestCode == 1112) {
@@ -91,6 +91,8 @@ public class VolumeDescriptionActivity extends BaseActivity {
                 onLoginSuccess();
             }
 
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1234 && data != null && data.getBooleanExtra("status", false)) {
+            openVolume();
         }
     }
 
@@ -168,8 +170,6 @@ public class VolumeDescriptionActivity extends BaseActivity {
                         if (isRegistered) {
                             openVolume();
                         } else {
-                            // The result of this form is not acted on in onActivityResult, so the
-                            // volume is not opened on return.
                             startActivityForResult(new Intent(activity, CustomFormActivity.class), 1234);
                         }
 

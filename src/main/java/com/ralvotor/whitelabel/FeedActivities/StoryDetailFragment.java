@@ -3135,12 +3135,14 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
     }
 
     /**
-     * Runs when the page view is created or becomes visible. castTrackPending and refreshOnLoad
-     * are reset each time. SSO tracking fires 1 s later, and only for the visible page.
+     * Runs when the page view is created or becomes visible. castTrackPending, refreshOnLoad and
+     * Helper.storyTrackPending (the read, logged on the page's first scroll) are reset each time.
+     * SSO tracking fires 1 s later, and only for the visible page.
      */
     public void showStoryDetailsAfterLoad() {
         castTrackPending = true;
         refreshOnLoad = true;
+        Helper.storyTrackPending = true;
 
         if (story != null) {
             if (getUserVisibleHint()) {

@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.EPaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -16,8 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Digicase detail: the digicase from the server is shown with its titles. */
+/** Digicase detail: the digicase from the server is shown with its titles; one it doesn't know is toasted. */
 @RunWith(RobolectricTestRunner.class)
 public class DigicaseActivityTest {
 
@@ -32,5 +34,15 @@ public class DigicaseActivityTest {
 
         assertEquals("Daily News Pack", name.getText().toString());
         assertEquals(2, titles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDigicaseTheServerDoesNotKnowIsToastedAndTheScreenStays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DigicaseActivity.class).putExtra("digicaseId", "404");
+        DigicaseActivity activity = Robolectric.buildActivity(DigicaseActivity.class, intent).setup().get();
+        Wait.until("the error toasted", () -> ShadowToast.shownToastCount() == 1);
+
+        assertEquals("com.android.volley.ClientError", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 import com.ralvotor.whitelabel.EPaper.coreClasses.VolumeListParser;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.utilities.UserSessionPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,18 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 
 /**
  * A volume's detail against the stub server: with read-after-login on and nobody signed in, Read asks for the
- * login; once the login screen reports a skip, the reader opens the paid volume as a preview.
+ * login; once the login screen reports a skip, the reader opens the paid volume as a preview. A signed-in reader
+ * who has not registered gets the registration form, and the volume opens once it is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeDescriptionActivityTest {
 
-    @Test
-    public void readAfterSkippedLoginOpensThePreview() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The detail of the title's paid volume, as the title's issues open it. */
+    private static VolumeDescriptionActivity openPaidVolume(Context context) throws Exception {
         Helper.initViewerLib(context); // the home screen starts the reader library before a volume detail opens
         String json = StubServerListener.get(AppConfiguration.getInstance(context).ALL_ISSUE_URL + "101");
         VolumeListParser parser = new VolumeListParser();
@@ -42,7 +44,13 @@ public class VolumeDescriptionActivityTest {
         Intent intent = new Intent(context, VolumeDescriptionActivity.class).putExtra("productObj", paid)
                 .putExtra("category", paid.getcategory()).putExtra("language", paid.getlanguage())
                 .putExtra("title", paid.getTitleName()).putExtra("title_id", paid.getTitleID());
-        VolumeDescriptionActivity detail = Robolectric.buildActivity(VolumeDescriptionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VolumeDescriptionActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void readAfterSkippedLoginOpensThePreview() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VolumeDescriptionActivity detail = openPaidVolume(context);
         TextView read = detail.findViewById(R.id.iv_read);
         assertEquals("Preview", read.getText().toString());
 
@@ -56,7 +64,24 @@ public class VolumeDescriptionActivityTest {
         shadowOf(detail).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("from", "skip"));
         Wait.until("the reader", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent reader = shadowOf(detail).getNextStartedActivity();
-        assertEquals(paid.getVolId(), reader.getStringExtra("volume_id"));
+        assertEquals("5002", reader.getStringExtra("volume_id"));
         assertEquals("preview", reader.getStringExtra("readingmode"));
+    }
+
+    @Test
+    public void readByAnUnregisteredReaderOpensTheVolumeOnceTheFormIsSubmitted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new UserSessionPreferences(context).setSessionKey("unregistered-session"); // a reader who has signed in
+        VolumeDescriptionActivity detail = openPaidVolume(context);
+        detail.findViewById(R.id.iv_read).performClick();
+        Wait.until("the registration form", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult form = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(CustomFormActivity.class.getName(), form.intent.getComponent().getClassName());
+        shadowOf(detail).getNextStartedActivity(); // the form's start, seen
+
+        // what the form gives back once submitted
+        shadowOf(detail).receiveResult(form.intent, Activity.RESULT_OK, new Intent().putExtra("status", true));
+        Wait.until("the reader", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("5002", shadowOf(detail).getNextStartedActivity().getStringExtra("volume_id"));
     }
 }

@@ -39,13 +39,14 @@ class PlaylistActivity : BaseActivity() {
 
     private fun observeViewModel() {
         playlistViewModel.videos.observe(this, Observer {
-            // The play button is shown only when there is at least one video, because its click
-            // handler reads the first item.
+            // The list shows what the database holds, none left included. The play button is
+            // shown only when there is at least one video, because its click handler reads the
+            // first item.
+            playlistItems.clear()
+            playlistItems.addAll(it.orEmpty())
+            playlistAdapter.notifyDataSetChanged()
             if (it != null && it.isNotEmpty()) {
                 LogUtil.debugTagged(tag, it.size.toString())
-                playlistItems.clear()
-                playlistItems.addAll(it)
-                playlistAdapter.notifyDataSetChanged()
                 playlistPlayImageView.visibility = View.VISIBLE
             } else {
                 playlistPlayImageView.visibility = View.GONE

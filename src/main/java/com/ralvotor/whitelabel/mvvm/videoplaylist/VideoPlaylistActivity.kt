@@ -10,10 +10,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.playlist.data.PlaylistVideo
+import com.google.android.gms.ads.AdSize
 import com.quarifen.epaper.R
 import com.ralvotor.whitelabel.commonActivites.BaseActivity
+import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.entity.FabricationModel
 import com.ralvotor.whitelabel.other.utilities.ViewModelFactory
+import kotlin.jvm.internal.Ref
 
 /**
  * A playlist's videos ("videos", titled "PLAYLIST_NAME"): the one at "video_url" is marked playing first, a tap
@@ -51,6 +54,13 @@ class VideoPlaylistActivity : BaseActivity(), PlaylistVideoAdapter.OnVideoClickL
             if (videos.isNotEmpty()) {
                 viewModel.insertIntoPlaylist(PlaylistVideo(1, "", videos[playing]))
             }
+        }
+        // the middle banner takes the feeds' middle ad slot of the app's ad configuration
+        val feedsAds = AppConfiguration.getInstance(this).platFormConfig.appAdsConfig?.feedsAdsConfig
+        val middle = feedsAds?.middleAdConfig
+        if (feedsAds != null && feedsAds.status && middle != null && middle.isEnable) {
+            val pubRef = Ref.ObjectRef<String>().apply { element = middle.pubmaticAdUnitID }
+            runOnUiThread(BannerAdLoader(middle, AdSize.MEDIUM_RECTANGLE, this, null, pubRef))
         }
     }
 
