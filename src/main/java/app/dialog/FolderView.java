@@ -14,7 +14,7 @@ import com.brilanex.app_sdk.loggers.Log;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import app.res.R;
@@ -116,6 +116,8 @@ public class FolderView extends LinearLayout implements AdapterView.OnItemClickL
     File[] files = f.listFiles();
 
     if (files != null) {
+      // Sorted once, so a folder's label stays in step with its path.
+      Arrays.sort(files);
       for (int i = 0; i < files.length; i++) {
         File file = files[i];
 
@@ -135,10 +137,6 @@ public class FolderView extends LinearLayout implements AdapterView.OnItemClickL
         }
       }
     }
-    Collections.sort(temp_paths);
-    Collections.sort(temp_entries);
-    Collections.sort(file_paths);
-    Collections.sort(file_entries);
     // Below the root, the first two rows jump to the root and to the parent ("../").
     if (!path.equals(rootPath)) {
       temp_entries.add(0, rootPath);

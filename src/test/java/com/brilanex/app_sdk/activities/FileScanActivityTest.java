@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,24 @@ import app.res.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileScanActivityTest {
+    @Test
+    public void aFolderRowOpensTheFolderItNames() throws Exception {
+        ScannerDevice.setUp();
+        com.brilanex.sdk.SdkHost.init("test-app");
+        File scans = new File(Environment.getExternalStorageDirectory(), "scans");
+        scans.mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "scans-2024").mkdirs();
+
+        FileScanActivity activity = Robolectric.buildActivity(FileScanActivity.class).setup().get();
+        activity.findViewById(R.id.scan_image_btn).performClick();
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        int row = 0;
+        while (!rows.getItemAtPosition(row).equals("scans/")) row++;
+        rows.performItemClick(null, row, row);
+
+        assertEquals("Location: " + scans.getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.path)).getText().toString());
+    }
+
     @Test
     public void pickedImageIsAnalysedAndScannedAgainOnTheNextVisit() throws Exception {
         ScannerDevice.setUp();
