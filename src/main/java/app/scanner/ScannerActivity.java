@@ -1307,8 +1307,8 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
     }
 
     /**
-     * Expects at least three files, in the order photo, settings, engine log. Uploads run on a new
-     * thread, and the returned paths are logged as a REPORT_A_PROBLEM event.
+     * Expects at least three files, in the order ScanFragment.saveFrame lists them: photo, engine log,
+     * settings. Uploads run on a new thread, and the returned paths are logged as a REPORT_A_PROBLEM event.
      */
     final void processTroubleshootInfo(final ArrayList<File> files) {
         troubleshootInfo = new HashMap<>();
@@ -1316,8 +1316,8 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
             @Override
             public void run() {
                 String imagePath = WebHelper.instance.uploadToS3("Photo.png", files.get(0));
-                String settingsPath = WebHelper.instance.uploadToS3("Settings.xml", files.get(1));
-                String logPath = WebHelper.instance.uploadToS3("Engine.log", files.get(2));
+                String settingsPath = WebHelper.instance.uploadToS3("Settings.xml", files.get(2));
+                String logPath = WebHelper.instance.uploadToS3("Engine.log", files.get(1));
                 Map<String, Object> obj = new HashMap<>();
                 JSONObject jsonobj = new JSONObject();
                 try {

@@ -13,11 +13,16 @@ import android.hardware.Camera;
 import android.view.View;
 
 import com.brilanex.analyzer.camera.CameraContainer;
+import com.brilanex.app_sdk.data.GlobalData;
 import com.brilanex.app_sdk.data.SettingsHelper;
 import com.quarifen.epaper.MarkerImages;
 import com.quarifen.epaper.ScannerDevice;
+import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.Wait;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -85,5 +91,38 @@ public class BrilanexScannerActivityTest {
         controller.pause();
         assertEquals(SettingsHelper.ScannerViewMode.Normal, settings.getViewMode());
         assertFalse(settings.getPreferences().getBoolean("Show_shoot_button", true));
+    }
+
+    @Test
+    public void aTroubleshootShotUploadsEachFileUnderItsOwnName() throws Exception {
+        Brilanex.startTroubleshoot(controller.get());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScannerDevice.showMarker(controller.get());
+        shadowOf(getMainLooper()).idle();
+        scanner.mShootBtn.performClick();
+        ScannerDevice.showMarker(controller.get());
+        Wait.until("the troubleshoot uploads", () -> uploadedBytes("Engine.log") >= 0 && uploadedBytes("Settings.xml") >= 0);
+
+        File log = null, settings = null;
+        for (File file : GlobalData.getInstance().getPicturesDir().listFiles()) {
+            if (file.getName().endsWith("_log.txt")) log = file;
+            if (file.getName().endsWith("_prf.gif")) settings = file;
+        }
+        assertEquals(log.length(), uploadedBytes("Engine.log"));
+        assertEquals(settings.length(), uploadedBytes("Settings.xml"));
+    }
+
+    /** The size of the last upload of that name at the stub server, or -1. */
+    private static long uploadedBytes(String name) {
+        try {
+            JSONArray uploads = new JSONObject(StubServerListener.get("https://any/_stub/received/uploads")).getJSONArray("data");
+            for (int i = uploads.length() - 1; i >= 0; i--) {
+                if (uploads.getJSONObject(i).getString("key").endsWith("/" + name)) return uploads.getJSONObject(i).getLong("bytes");
+            }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return -1;
     }
 }
