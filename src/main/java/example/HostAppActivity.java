@@ -31,7 +31,9 @@ public class HostAppActivity extends Activity implements BrilanexInitCallback {
         status.setText("Starting the scanner SDK");
         setContentView(status);
         String appCode = getIntent().getStringExtra("appCode");
-        Brilanex.init(getApplication(), appCode == null ? "" : appCode, this);
+        // init answers only its first call in a process: an SDK already up goes on at once
+        if (Brilanex.isInitialized()) onBrilanexAppLoadSuccess();
+        else Brilanex.init(getApplication(), appCode == null ? "" : appCode, this);
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -16,9 +17,12 @@ import com.quarifen.epaper.Wait;
 
 import java.time.Duration;
 
+import example.HostAppActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +65,16 @@ public class BrilanexTest {
         assertTrue(Brilanex.isInitialized());
         Wait.until("LoadLibrary at the events collection", () -> SdkHost.received("LoadLibrary", "AppKey", "init-test") != null);
         assertEquals(app.getPackageName(), SdkHost.received("LoadLibrary", "AppKey", "init-test").getJSONObject("event_properties").getString("AppStoreID"));
+    }
+
+    @Test
+    public void theHostExampleOpensTheScannerOnceTheSdkIsAlreadyUp() {
+        Brilanex.init(app, "demo-app", callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+
+        HostAppActivity host = Robolectric.buildActivity(HostAppActivity.class,
+                new Intent(app, HostAppActivity.class).putExtra("appCode", "demo-app")).setup().get();
+        assertEquals(BrilanexScannerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
