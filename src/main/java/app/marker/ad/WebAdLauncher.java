@@ -58,7 +58,7 @@ public class WebAdLauncher {
 
     /**
      * Fetches the ad content in doInBackground and routes it in onPostExecute. The callback fires
-     * once on every path except when an immediate action is handled.
+     * once on every path, a handled immediate action included.
      */
     public static class WebAdTask extends AsyncTask<Void, Void, Void> {
         public ActivityHost activityHost;
@@ -180,10 +180,6 @@ public class WebAdLauncher {
                         }
                     } catch (Throwable tr) {
                         Log.errorWithThrowable("Brilanex", "Failed to handle IMMEDIATE_ACTION", tr);
-                    }
-                    // When the action was handled, the completion callback is not invoked.
-                    if (handled) {
-                        return;
                     }
                 } else {
                     // Every other content type opens BrilanexAdActivity with the raw response JSON,

@@ -97,6 +97,23 @@ public class WebAdLauncherTest {
     }
 
     @Test
+    public void aHandledImmediateActionAnswersTheHostsCallback() throws Exception {
+        Brilanex.performMarker("33000000003", activity, callback);
+        Wait.until("the marker's immediate action", () -> done[0] != null);
+
+        assertEquals("success", done[0]);
+        assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theAdViewersBackButtonLeavesIt() {
+        Intent intent = new Intent(activity, BrilanexAdActivity.class).putExtra("markerId", "33000000001");
+        BrilanexAdActivity viewer = Robolectric.buildActivity(BrilanexAdActivity.class, intent).setup().get();
+        viewer.findViewById(R.id.back_btn).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void theAdViewerOpensTheMarkersPageServesItsContentAndRunsItsActions() throws Exception {
         String page = "{\"metadata\":{\"contentName\":\"City tour\",\"contentType\":\"WEB_AD\"},\"pages\":[]}";
         Intent intent = new Intent(activity, BrilanexAdActivity.class).putExtra("markerId", "33000000001").putExtra("webAdPage", page);

@@ -71,8 +71,9 @@ public class ViewWebviewIad extends RelativeLayout {
     }
 
 
-    // The back button has no action of its own
+    // The back button leaves the ad viewer, as the viewer's own Back does
     private void verifyIad() {
+        if (getActivity() != null) getActivity().finish();
     }
 
     public void setActivityInterface(ActivityHost activityInterface) {
