@@ -429,9 +429,13 @@ public class ScreenLauncher {
         return out.toString();
     }
 
+    /** The last shown dialog that still shows (one hidden on top of it, such as a finished progress dialog, is passed). */
     private static Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     private static void putExtra(Intent intent, String extra) throws ClassNotFoundException {

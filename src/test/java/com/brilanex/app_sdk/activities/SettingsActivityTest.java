@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
+import android.widget.ListView;
 
 import com.brilanex.app_sdk.data.RecentScansContainer;
 import com.brilanex.app_sdk.data.SettingsHelper;
@@ -107,6 +108,16 @@ public class SettingsActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "1280".equals(SettingsHelper.getInstance().getPreferences().getString("REQ_WIDTH", null));
         });
+    }
+
+    @Test
+    public void theTestModePickerListsTheAppsMarkers() throws Exception {
+        click("test_mode_marker");
+        // the picker, under the progress dialog shown after it
+        ListView markers = ((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getListView();
+
+        Wait.until("the app's markers", () -> markers.getCount() > 0);
+        assertEquals("Call us (33000000003)", markers.getItemAtPosition(0).toString());
     }
 
     @Test
