@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +77,7 @@ public class ScreenLauncher {
     private Activity activity;
     private ActivityController<? extends Activity> controller;
     private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private Intent lastStarted;
     private Dialog lastDialog;
     private int toasts;
@@ -122,9 +125,11 @@ public class ScreenLauncher {
                 report();
             }
             if (activity.isFinishing() && !behind.isEmpty()) {
-                // Closed, it gives way to the screen that started it, which resumes as on Android.
+                // Closed, it gives way to the screen that started it, which resumes; then it is destroyed, as on Android.
+                ActivityController<? extends Activity> closed = controller.pause();
                 controller = behind.pop().resume();
                 activity = controller.get();
+                closed.stop().destroy();
                 System.out.println("== back in " + activity.getClass().getName());
                 settle();
                 report();
@@ -159,8 +164,10 @@ public class ScreenLauncher {
                 && next.getComponent() != null; ) {
             System.out.println("== " + type.getName() + " (finished) started " + next.getComponent().getClassName());
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> closed = controller.pause();
             controller = Robolectric.buildActivity(type, next).setup();
             activity = controller.get();
+            closed.stop().destroy(); // the screen that handed over is destroyed once the next one shows, as on Android
             settle();
         }
         System.out.println("== " + type.getName());
@@ -310,6 +317,9 @@ public class ScreenLauncher {
         if (list instanceof ViewPager) {
             // A pager's page is reached by swiping; the swipe ends on that page, animated.
             ((ViewPager) list).setCurrentItem(position, true);
+        } else if (list instanceof AbsSpinner) {
+            // A tap on a spinner's item in its drop-down selects it.
+            ((AbsSpinner) list).setSelection(position);
         } else if (list instanceof AdapterView) {
             AdapterView<?> rows = (AdapterView<?>) list;
             View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
@@ -507,11 +517,26 @@ public class ScreenLauncher {
         }
     }
 
-    /** Android's part: runs the services the app started, and the work it queued for a JobIntentService. */
-    private static void runServices() throws Exception {
+    /**
+     * Android's part: runs the services the app started, and the work it queued for a JobIntentService; a service
+     * that stopped itself or was stopped is destroyed.
+     */
+    private void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+                if (service.get().getClass().getName().equals(stopped.getComponent().getClassName())) {
+                    services.remove(service.destroy());
+                }
+            }
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1));
+        }
+        for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                services.remove(service.destroy());
+            }
         }
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         for (JobInfo job : scheduler.getAllPendingJobs()) {

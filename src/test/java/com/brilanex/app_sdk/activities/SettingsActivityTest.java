@@ -4,18 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.brilanex.app_sdk.data.RecentScansContainer;
 import com.brilanex.app_sdk.data.SettingsHelper;
 import com.brilanex.sdk.SdkHost;
+import com.quarifen.epaper.ScannerDevice;
 import com.quarifen.epaper.Wait;
 
 import java.io.File;
@@ -28,12 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.FolderView;
 
-/** The settings screen and its handlers: export, import, reset, forget recent scans. */
+/** The settings screen and its handlers: export, import, reset, forget recent scans, device info, the Camera2 switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -43,9 +43,7 @@ public class SettingsActivityTest {
     @Before
     public void open() {
         SdkHost.init("demo-app");
-        // the storage the screen asks for
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ScannerDevice.setUp(); // its cameras and the storage the screen asks for
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         fragment = (SettingsActivity.SettingsFragment) activity.getFragmentManager()
                 .findFragmentByTag(SettingsActivity.SettingsFragment.class.getName());
@@ -107,6 +105,26 @@ public class SettingsActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "1280".equals(SettingsHelper.getInstance().getPreferences().getString("REQ_WIDTH", null));
         });
+    }
+
+    @Test
+    public void deviceInfoShowsTheCamera2Level() {
+        click("device_info");
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()
+                .contains("Camera2 API:\nINFO_SUPPORTED_HARDWARE_LEVEL_FULL"));
+    }
+
+    @Test
+    public void camera2SwitchReloadsTheScreenForCamera2() {
+        ((CheckBoxPreference) fragment.findPreference("c2_api_enabled")).setChecked(true);
+        click("c2_api_enabled");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SettingsActivity.SettingsFragment reloaded = (SettingsActivity.SettingsFragment) activity.getFragmentManager()
+                .findFragmentByTag(SettingsActivity.SettingsFragment.class.getName());
+        assertEquals("Zoom (Min = 1,  Max = 80.0)", reloaded.findPreference("c2_camera_zoom").getTitle().toString());
     }
 
     @Test

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.quarifen.epaper.R;
+import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.Wait;
 import com.ralvotor.whitelabel.other.utilities.UserSessionPreferences;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +43,16 @@ public class CustomFormActivityTest {
         ((EditText) form.findViewById(R.id.firstNameET)).setText("Asha");
         ((EditText) form.findViewById(R.id.mobileNumberET)).setText("9876543210");
         ((EditText) form.findViewById(R.id.locationET)).setText("Pune");
+        gifts.setSelection(1); // the second gift, picked from the drop-down
+        shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.submitButton).performClick();
         Wait.until("the registration", form::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("status", false));
         assertEquals("Custom Profile has been submitted successfully.", ShadowToast.getTextOfLatestToast());
+        JSONArray sent = new JSONObject(StubServerListener.get("https://any/_stub/received/registrations")).getJSONArray("data");
+        assertEquals("102", sent.getJSONObject(sent.length() - 1).getString("giftchoice"));
     }
 
     @Test

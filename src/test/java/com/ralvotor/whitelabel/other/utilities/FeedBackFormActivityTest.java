@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.quarifen.epaper.R;
+import com.quarifen.epaper.ScannerDevice;
 import com.quarifen.epaper.Wait;
 
 import org.junit.Test;
@@ -47,9 +48,7 @@ public class FeedBackFormActivityTest {
 
     @Test
     public void feedbackIsStoredAndReadBack() throws Exception {
-        // a device always has an ANDROID_ID; Robolectric's has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "5e1f00d2c0ffee01");
+        ScannerDevice.setUp();
         int before = feedbacks().size();
         Activity form = fill("asha@mail.example", "9876543210", "Pages load slowly");
         assertEquals("What went wrong?", ((TextView) form.findViewById(R.id.titleFeedback)).getText().toString());
@@ -64,7 +63,7 @@ public class FeedBackFormActivityTest {
         assertEquals("9876543210", feedback.get("phone"));
         assertEquals("Have a suggestion?", feedback.get("feedbackType"));
         assertEquals("android", feedback.get("platform"));
-        assertEquals("5e1f00d2c0ffee01", feedback.get("androidId"));
+        assertEquals(Settings.Secure.getString(form.getContentResolver(), Settings.Secure.ANDROID_ID), feedback.get("androidId"));
         assertEquals("Your feedback is submitted.", ShadowToast.getTextOfLatestToast());
     }
 
