@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +80,7 @@ public class ScreenLauncher {
     private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>();
     /** The request code each screen behind started the next one with (-1: not for a result). */
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private Intent lastStarted;
     private Dialog lastDialog;
     private int toasts;
@@ -126,7 +129,8 @@ public class ScreenLauncher {
             }
             if (activity.isFinishing() && !behind.isEmpty()) {
                 // Closed, it gives way to the screen that started it, which gets its result (when it asked for
-                // one) and resumes, as on Android.
+                // one) and resumes; then it is destroyed, as on Android.
+                ActivityController<? extends Activity> closed = controller.pause();
                 ActivityController<? extends Activity> back = behind.pop();
                 int requestCode = requestCodes.pop();
                 if (requestCode >= 0) {
@@ -134,6 +138,7 @@ public class ScreenLauncher {
                 }
                 controller = back.resume();
                 activity = controller.get();
+                closed.stop().destroy();
                 System.out.println("== back in " + activity.getClass().getName());
                 settle();
                 report();
@@ -168,8 +173,10 @@ public class ScreenLauncher {
                 && next.getComponent() != null; ) {
             System.out.println("== " + type.getName() + " (finished) started " + next.getComponent().getClassName());
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> closed = controller.pause();
             controller = Robolectric.buildActivity(type, next).setup();
             activity = controller.get();
+            closed.stop().destroy(); // the screen that handed over is destroyed once the next one shows, as on Android
             settle();
         }
         System.out.println("== " + type.getName());
@@ -319,6 +326,9 @@ public class ScreenLauncher {
         if (list instanceof ViewPager) {
             // A pager's page is reached by swiping; the swipe ends on that page, animated.
             ((ViewPager) list).setCurrentItem(position, true);
+        } else if (list instanceof AbsSpinner) {
+            // A tap on a spinner's item in its drop-down selects it.
+            ((AbsSpinner) list).setSelection(position);
         } else if (list instanceof AdapterView) {
             AdapterView<?> rows = (AdapterView<?>) list;
             View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
@@ -527,11 +537,26 @@ public class ScreenLauncher {
         }
     }
 
-    /** Android's part: runs the services the app started, and the work it queued for a JobIntentService. */
-    private static void runServices() throws Exception {
+    /**
+     * Android's part: runs the services the app started, and the work it queued for a JobIntentService; a service
+     * that stopped itself or was stopped is destroyed.
+     */
+    private void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+                if (service.get().getClass().getName().equals(stopped.getComponent().getClassName())) {
+                    services.remove(service.destroy());
+                }
+            }
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1));
+        }
+        for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                services.remove(service.destroy());
+            }
         }
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         for (JobInfo job : scheduler.getAllPendingJobs()) {
