@@ -1,11 +1,11 @@
 package com.android.viewerlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +20,7 @@ import com.android.viewerlib.activity.PdfViewerActivity;
 import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.coredownloader.Filemanager;
 import com.android.viewerlib.general.PDFView;
+import com.android.viewerlib.lastreads.LastReadDeleteService;
 import com.android.viewerlib.serviceManager.DBDownloadService;
 import com.android.viewerlib.serviceManager.DownloadService;
 import com.android.viewerlib.utility.JobServiceViewer;
@@ -34,15 +35,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** V2 and V3: a volume read in the HD reader (rendered pages) and in the SD reader (page images). */
+/**
+ * V2 and V3: a volume read in the HD reader (rendered pages) and in the SD reader (page images), in native graphics
+ * as under the start command (a turned page's seek thumb is decoded from its file).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadersTest {
     private Application app;
 
@@ -57,6 +65,35 @@ public class ReadersTest {
 
     @Test
     public void hdReaderShowsTheFirstPageAndTurnsPages() throws Exception {
+        PdfViewerActivity activity = openHdReader();
+        ViewPager pager = activity.findViewById(R.id.ViewPages);
+
+        pager.setCurrentItem(1);
+        Wait.until("page 2 rendered", () -> rendered(pager, 2));
+        assertEquals(2, CurrentVolume.getCurrentPageNum());
+
+        activity.findViewById(R.id.tv_pdftoggle).performClick();
+        assertEquals("Downloading has been stopped.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void redownloadAllPagesShowsThePagesAgain() throws Exception {
+        PdfViewerActivity activity = openHdReader();
+        ViewPager pager = activity.findViewById(R.id.ViewPages);
+        activity.findViewById(R.id.ll_problem).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(1); // Redownload all pages
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Intent delete = nextStarted(LastReadDeleteService.class);
+        Robolectric.buildService(LastReadDeleteService.class, delete).create().startCommand(0, 1);
+        runDownload();
+        Wait.until("page 1 rendered again", () -> rendered(pager, 1));
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(null, nextStarted(DownloadService.class)); // fetched once
+    }
+
+    private PdfViewerActivity openHdReader() throws Exception {
         // The renderer library is in place, as DownloadServiceHDVIEWER leaves it.
         File so = new File(Filemanager.getViewerSOSaveArea(app) + "libmupdf_java.so");
         so.getParentFile().mkdirs();
@@ -65,19 +102,20 @@ public class ReadersTest {
         PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class,
                 new Intent(app, PdfViewerActivity.class).putExtra("volume_id", "5001")).setup().get();
         ViewPager pager = activity.findViewById(R.id.ViewPages);
-        // Android runs the download service the reader starts, and the job that service enqueues.
+        runDownload();
+        Wait.until("page 1 rendered", () -> rendered(pager, 1));
+        assertEquals(4, pager.getAdapter().getCount());
+        return activity;
+    }
+
+    /** Android runs the download service the reader starts, and the job that service enqueues. */
+    private void runDownload() throws Exception {
         Intent[] started = {null};
         Wait.until("the download service started", () -> started[0] != null || (started[0] = nextStarted(DownloadService.class)) != null);
         Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
         Method work = JobServiceViewer.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
         work.invoke(Robolectric.buildService(JobServiceViewer.class).create().get(), new Intent());
-        Wait.until("page 1 rendered", () -> rendered(pager, 1));
-        assertEquals(4, pager.getAdapter().getCount());
-
-        pager.setCurrentItem(1);
-        Wait.until("page 2 rendered", () -> rendered(pager, 2));
-        assertEquals(2, CurrentVolume.getCurrentPageNum());
     }
 
     @Test
@@ -89,7 +127,10 @@ public class ReadersTest {
         ViewPager pager = activity.findViewById(R.id.ViewPages);
         Wait.until("page 1 image", () -> image(pager, 1) != null && image(pager, 1).getDrawable() != null);
         assertEquals(4, pager.getAdapter().getCount());
-        assertNotNull(image(pager, 2));
+
+        pager.setCurrentItem(1);
+        Wait.until("page 2 image", () -> image(pager, 2) != null && image(pager, 2).getDrawable() != null);
+        assertEquals(2, CurrentVolume.getCurrentPageNum());
     }
 
     private Intent nextStarted(Class<?> service) {

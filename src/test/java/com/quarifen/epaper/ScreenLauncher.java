@@ -109,10 +109,6 @@ public class ScreenLauncher {
             com.brilanex.sdk.SdkHost.init(intent.hasExtra("appCode") ? intent.getStringExtra("appCode") : "demo-app");
             ScannerDevice.markerPhoto();
         }
-        // The reader library's other screens (clips, My Downloads) open after its init, which the readers run.
-        if (type.getName().startsWith("com.android.viewerlib.")) {
-            com.android.viewerlib.Viewerlib.init(RuntimeEnvironment.getApplication());
-        }
         open(type, intent);
         for (String action : actions) {
             System.out.println("== " + action);

@@ -1821,7 +1821,7 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
         tv_pdftoggle.setVisibility(View.VISIBLE);
         broadcast_register();
         CurrentVolume.setCurrentPageNum(_currentPageno);
-        start_download_process(volume_id, type, vol_name, vol_image);
+        // The pages are fetched again once LastReadDeleteService has deleted them (VIEWER_ALL_PAGES_DELETED).
         RWViewerLog.i(TAG, "onRedownloadAllPage :: starts mPagesAdapter " + mPagesAdapter);
         if (mPagesAdapter != null) {
             RWViewerLog.i(TAG, "onRedownloadAllPage :: starts mPagesAdapter notifyDataSetChanged");
@@ -2025,10 +2025,12 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
 
     public void resetPages() {
         // One adapter is kept for the activity's lifetime. The switch handlers set it to null only
-        // right before finishing.
+        // right before finishing. A kept one is told of the page count, which a new download changes.
         if (mPagesAdapter == null) {
             mPagesAdapter = new PagesAdapter(_instance);
             ViewPages.setAdapter(mPagesAdapter);
+        } else {
+            mPagesAdapter.notifyDataSetChanged();
         }
 
         // The pager is zero-based, so page n is item n - 1.
@@ -2726,7 +2728,6 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
                 }
             } else if (intent.getAction()
                     .equals(VIEWERBroadcastConstant.VIEWER_ALL_PAGES_DELETED)) {
-                broadcast_register();
                 CurrentVolume.setCurrentPageNum(_currentPageno);
                 ViewerClass.stop_jobs();
                 start_download_process(volume_id, type, vol_name, vol_image);

@@ -8,19 +8,22 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.android.viewerlib.constant.VIEWERBroadcastConstant;
+import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.utility.JobServiceViewer;
 
 /**
  * Runs while queued volumes download: each start hands the queue to JobServiceViewer; when a volume has all its
- * pages (VIEWER_ALL_PAGES_AVAILABLE) it leaves the queue and the next one starts; the service stops itself when the
- * queue is empty (VIEWER_DOWNLOAD_SERVICE_COMPLETE).
+ * pages (VIEWER_ALL_PAGES_AVAILABLE), or its page list can't be had (VIEWER_LIST_NOT_AVAILABLE), it leaves the queue
+ * and the next one starts; the service stops itself when the queue is empty (VIEWER_DOWNLOAD_SERVICE_COMPLETE).
  */
 public class DownloadService extends Service {
     private final BroadcastReceiver queue = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE.equals(intent.getAction())) {
-                new DBDownloadService().markProcessed(intent.getStringExtra("volume_id"));
+            if (VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE.equals(intent.getAction())
+                    || VIEWERBroadcastConstant.VIEWER_LIST_NOT_AVAILABLE.equals(intent.getAction())) {
+                // The page list's failure names no volume: it is the one being downloaded.
+                new DBDownloadService().markProcessed(intent.hasExtra("volume_id") ? intent.getStringExtra("volume_id") : CurrentVolume.getVolumeId());
                 JobServiceViewer.enqueueWork(DownloadService.this, new Intent(DownloadService.this, JobServiceViewer.class));
             } else {
                 stopSelf();
@@ -33,6 +36,7 @@ public class DownloadService extends Service {
         super.onCreate();
         IntentFilter filter = new IntentFilter(VIEWERBroadcastConstant.VIEWER_DOWNLOAD_SERVICE_COMPLETE);
         filter.addAction(VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE);
+        filter.addAction(VIEWERBroadcastConstant.VIEWER_LIST_NOT_AVAILABLE);
         registerReceiver(queue, filter);
     }
 

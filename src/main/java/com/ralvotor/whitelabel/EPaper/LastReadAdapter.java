@@ -191,6 +191,8 @@ public class LastReadAdapter extends BaseAdapter {
             activity.selectAllText.setVisibility(View.GONE);
         }
 
+        // A recycled row keeps its earlier listener, which setChecked would fire: it is dropped first.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (selectedFlags[position] == 1)
             holder.checkBox.setChecked(true);
         else

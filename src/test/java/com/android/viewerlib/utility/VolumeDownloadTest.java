@@ -83,7 +83,7 @@ public class VolumeDownloadTest {
         runJobs();
         Wait.until("the first volume done", () -> column("7001", "is_processed") == 1);
         Robolectric.buildService(JobServiceViewer.class).create().get().onHandleWork(new Intent());
-        Wait.until("the second volume's last page", () -> file(PathHelper.getPerPdfPath("5001", 4)).isFile());
+        Wait.until("the second volume done", () -> column("5001", "is_processed") == 1);
     }
 
     @Test
@@ -108,6 +108,16 @@ public class VolumeDownloadTest {
         Viewerlib.getInstance().dispatchVolumeToDB("4040", "none", false, null, null, false, "0.00", "free", "newspaper", null);
         runJobs();
         Wait.until("the list-not-available broadcast", () -> told[0]);
+    }
+
+    @Test
+    public void aVolumeWithoutPageListLeavesTheQueueForTheNext() throws Exception {
+        Viewerlib.getInstance().dispatchVolumeToDB("4040", "none", false, null, null, true, "0.00", "free", "newspaper", null);
+        Viewerlib.getInstance().dispatchVolumeToDB("5001", "12 May 2025", false, null, null, false, "0.00", "free", "newspaper", null);
+        runJobs();
+        Wait.until("the unknown volume left", () -> column("4040", "is_processed") == 1);
+        Robolectric.buildService(JobServiceViewer.class).create().get().onHandleWork(new Intent());
+        Wait.until("the next volume done", () -> column("5001", "is_processed") == 1);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.viewerlib.Viewerlib;
 import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.R;
 import com.quarifen.epaper.Wait;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 
 /**
  * A volume's detail against the stub server: with read-after-login on and nobody signed in, Read asks for the
@@ -34,7 +36,12 @@ public class VolumeDescriptionActivityTest {
     @Test
     public void readAfterSkippedLoginOpensThePreview() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Helper.initViewerLib(context); // the home screen starts the reader library before a volume detail opens
+        // A fresh process: the reader library is not started until the app's screen starts it.
+        for (String name : new String[]{"mContext", "sharePrefManager"}) {
+            Field field = Viewerlib.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         String json = StubServerListener.get(AppConfiguration.getInstance(context).ALL_ISSUE_URL + "101");
         VolumeListParser parser = new VolumeListParser();
         parser.parse(new JSONObject(json));
