@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.R;
 import com.quarifen.epaper.Wait;
+import com.android.viewerlib.Viewerlib;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 import com.ralvotor.whitelabel.EPaper.coreClasses.VolumeListParser;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+
 
 /**
  * A volume's detail against the stub server: with read-after-login on and nobody signed in, Read asks for the
@@ -36,7 +39,12 @@ public class VolumeDescriptionActivityTest {
 
     /** The detail of the title's paid volume, as the title's issues open it. */
     private static VolumeDescriptionActivity openPaidVolume(Context context) throws Exception {
-        Helper.initViewerLib(context); // the home screen starts the reader library before a volume detail opens
+        // A fresh process: the reader library is not started until the app's screen starts it.
+        for (String name : new String[]{"mContext", "sharePrefManager"}) {
+            Field field = Viewerlib.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         String json = StubServerListener.get(AppConfiguration.getInstance(context).ALL_ISSUE_URL + "101");
         VolumeListParser parser = new VolumeListParser();
         parser.parse(new JSONObject(json));
