@@ -169,14 +169,13 @@ public class WebAdLauncher {
                 if (webAdPage.metadata.contentType != null && webAdPage.metadata.contentType.equalsIgnoreCase("IMMEDIATE_ACTION")) {
                     ActionSetActionHandler actionSetActionHandler = new ActionSetActionHandler();
                     WebAdAction immediateAction;
-                    boolean handled = false;
                     try {
                         // Only the first action of the first page runs. An empty action list, or
                         // missing pages or actions, skips it or lands in the catch, and the flow
                         // falls through to the callback.
                         if (webAdPage.pages[0].actions.length > 0) {
                             immediateAction = webAdPage.pages[0].actions[0];
-                            handled = actionSetActionHandler.handleAction(activityHost, immediateAction, marker);
+                            actionSetActionHandler.handleAction(activityHost, immediateAction, marker);
                         }
                     } catch (Throwable tr) {
                         Log.errorWithThrowable("Brilanex", "Failed to handle IMMEDIATE_ACTION", tr);
