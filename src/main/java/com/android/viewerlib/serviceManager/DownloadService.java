@@ -14,7 +14,8 @@ import com.android.viewerlib.utility.JobServiceViewer;
 /**
  * Runs while queued volumes download: each start hands the queue to JobServiceViewer; when a volume has all its
  * pages (VIEWER_ALL_PAGES_AVAILABLE), or its page list can't be had (VIEWER_LIST_NOT_AVAILABLE), it leaves the queue
- * and the next one starts; the service stops itself when the queue is empty (VIEWER_DOWNLOAD_SERVICE_COMPLETE).
+ * (a failed one's notification says it stopped) and the next one starts; the service stops itself when the queue
+ * is empty (VIEWER_DOWNLOAD_SERVICE_COMPLETE).
  */
 public class DownloadService extends Service {
     private final BroadcastReceiver queue = new BroadcastReceiver() {
@@ -23,7 +24,13 @@ public class DownloadService extends Service {
             if (VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE.equals(intent.getAction())
                     || VIEWERBroadcastConstant.VIEWER_LIST_NOT_AVAILABLE.equals(intent.getAction())) {
                 // The page list's failure names no volume: it is the one being downloaded.
-                new DBDownloadService().markProcessed(intent.hasExtra("volume_id") ? intent.getStringExtra("volume_id") : CurrentVolume.getVolumeId());
+                String volumeId = intent.hasExtra("volume_id") ? intent.getStringExtra("volume_id") : CurrentVolume.getVolumeId();
+                new DBDownloadService().markProcessed(volumeId);
+                // Its notification, when it shows one (the last one built), now says the download stopped.
+                if (VIEWERBroadcastConstant.VIEWER_LIST_NOT_AVAILABLE.equals(intent.getAction())
+                        && String.valueOf(Notification.getInstance().id).equals(volumeId)) {
+                    Notification.getInstance().notificationHaulted(volumeId, 0);
+                }
                 JobServiceViewer.enqueueWork(DownloadService.this, new Intent(DownloadService.this, JobServiceViewer.class));
             } else {
                 stopSelf();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -116,6 +117,9 @@ public class VolumeDownloadTest {
         Viewerlib.getInstance().dispatchVolumeToDB("5001", "12 May 2025", false, null, null, false, "0.00", "free", "newspaper", null);
         runJobs();
         Wait.until("the unknown volume left", () -> column("4040", "is_processed") == 1);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Download Stopped - Network error",
+                shadowOf(notifications).getNotification(4040).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         Robolectric.buildService(JobServiceViewer.class).create().get().onHandleWork(new Intent());
         Wait.until("the next volume done", () -> column("5001", "is_processed") == 1);
     }
