@@ -609,7 +609,8 @@ public class ScreenLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        // A text laid out to no width (a button's word over a button that is gone) is not on screen.
+        if (view instanceof TextView && !(view.isLaidOut() && view.getWidth() == 0)) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 out.add(text.toString());

@@ -76,6 +76,7 @@ public class LastReadActivityTest {
         // The first is long-pressed (selection mode), then untapped; the second, 9301, is tapped.
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the selection bar shows Delete", activity.findViewById(R.id.btn_lastreaddelete).isShown());
         for (int row = 0; row < 2; row++) {
             grid.performItemClick(grid.getChildAt(row), row, 0);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
