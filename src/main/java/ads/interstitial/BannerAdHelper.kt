@@ -135,7 +135,7 @@ internal class BannerAdHelper {
                 // Failure callback
                 Log.d(tag, "onAdFailed $location")
                 Log.d(tag, "onAdFailedToLoad()")
-                val errorMsg = "onFailedToReceiveAd (" + error + "?.errorCode)"
+                val errorMsg = "onFailedToReceiveAd (" + error?.b() + ")"
                 // reason stays null when the SDK passes no error, and that null reaches both
                 // analytics and onFailure.
                 val reason = error?.let { pubmaticErrorName(it) }
