@@ -15,6 +15,10 @@ import com.ralvotor.whitelabel.other.utilities.NativeAdPlaceholder;
 
 import app.log.LogUtil;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
+
 /**
  * Creates and loads Google AdView banners. A placeholder is shown while an ad loads, and load
  * results are sent to analytics.
@@ -51,13 +55,13 @@ public class GoogleBannerLoader {
         AnalyticsTracker.getInstance(activity).logAdSize("banner", activity.getLocalClassName(), location, bannerAd.getAdSize(), "banner_ad_request");
 
 
-        // Debug builds register test devices, including this device's ANDROID_ID, so they receive
-        // test ads.
+        // Debug builds register test devices, including this device's hashed ANDROID_ID, so they
+        // receive test ads.
         if (Helper.isDebugMode(activity)) {
             adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .addTestDevice(Settings.Secure.getString(activity.getContentResolver(),
-                            Settings.Secure.ANDROID_ID))
+                    .addTestDevice(hashDeviceId(Settings.Secure.getString(activity.getContentResolver(),
+                            Settings.Secure.ANDROID_ID)))
                     .build();
         } else {
             adRequest = new AdRequest.Builder().build();
@@ -178,6 +182,22 @@ public class GoogleBannerLoader {
 
         }
         return null;
+    }
+
+    private static String hashDeviceId(String deviceId) {
+        if (deviceId == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(deviceId.getBytes());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format(Locale.US, "%02X", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return deviceId;
+        }
     }
 
     /**
