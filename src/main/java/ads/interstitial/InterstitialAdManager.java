@@ -117,7 +117,7 @@ public class InterstitialAdManager {
     }
 
     private static void resolveAdType() {
-        AppAdsConfig appAdsConfig = AppConfiguration.getInstance().platFormConfig.getAppAdsConfig();
+        AppAdsConfig appAdsConfig = instance.appAdsConfig;
         // Same mapping as requestInterstitial; an unrecognised type falls back to "ad_manager".
         if (appAdsConfig != null && appAdsConfig.isStatus() && appAdsConfig.getAppAdsType() != null) {
             if (appAdsConfig.getAppAdsType().equals(AppAdsType.GOOGLE_AD_MANAGER)) {
@@ -386,7 +386,7 @@ public class InterstitialAdManager {
         LogUtil.debug("MyInterstitialAd getInterstitialAd ");
         // The constructor skips the config when platFormConfig was null, so it is read again on
         // each request until it is available.
-        if (appAdsConfig == null) {
+        if (appAdsConfig == null && AppConfiguration.getInstance().platFormConfig != null) {
             appAdsConfig = AppConfiguration.getInstance().platFormConfig.getAppAdsConfig();
         }
         // Each request sets adType from the current config and creates a fresh ad object,
