@@ -58,8 +58,11 @@ public class ConfigLoader {
             GetObjectRequest objectRequest = new GetObjectRequest(S3_BUCKET, CONFIG_KEY.replace("@@platform@@", configRequest.getPlatform()).replace("@@package@@", configRequest.getPackage()));
             S3Object object = s3.getObject(objectRequest);
             SdkFilterInputStream inputStream = object.getObjectContent();
-            parseConfigStream(inputStream, configRequest);
-            inputStream.close();
+            try {
+                parseConfigStream(inputStream, configRequest);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             // Any exception from credentials, S3 or parsing reaches the callback as its toString
             // text. Callbacks already fired for earlier lines stay fired.
