@@ -91,7 +91,7 @@ public final class MediaTracker implements AppLifecycleListener {
      *
      * @return Object <VideoTracker>
      */
-    public static VideoTracker getVideoTracker() {
+    public static synchronized VideoTracker getVideoTracker() {
         // Created lazily and kept for the process lifetime; every caller shares this one tracker.
         if (videoTracker == null)
             videoTracker = new VideoTracker();
@@ -130,9 +130,9 @@ public final class MediaTracker implements AppLifecycleListener {
      * Is network available
      */
     public boolean isNetworkAvailable() {
-        // On Lollipop and above this returns the flag captured once in init, so later connectivity
-        // changes are not reflected. Older versions query on every call.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) return networkAvailable;
+        // On Lollipop and above this queries on every call once init has set the context, and
+        // returns false before that. Older versions query on every call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) return context != null && NetworkUtils.isNetworkAvailable(context);
         else return NetworkUtils.isNetworkAvailable(context);
     }
 
@@ -497,11 +497,10 @@ public final class MediaTracker implements AppLifecycleListener {
             registerLifecycleCallbacks(this.context);
             AppSessionTracker.getInstance().init(this.context);
             LocationTracker.getInstance().init(this.context);
-            // This runs before networkAvailable is assigned, so the flag is still false here and
-            // any cached config is applied. If the network is up, requestConfig then fetches and
-            // applies a fresh config, so applyConfig can run twice.
-            loadCachedConfig();
+            // This runs after networkAvailable is assigned, so a cached config is applied only
+            // when offline. If the network is up, requestConfig fetches and applies a fresh config.
             networkAvailable = NetworkUtils.isNetworkAvailable(MediaTracker.this.context);
+            loadCachedConfig();
             if (networkAvailable) requestConfig();
             registerScreenOffReceiver();
             requestLocationPermission();
