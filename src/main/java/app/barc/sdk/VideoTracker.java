@@ -97,7 +97,7 @@ public final class VideoTracker {
     /**
      * Start progress timer
      */
-    private void startProgressTimer() {
+    private synchronized void startProgressTimer() {
         // Only one timer runs at a time. It ticks every 1000 ms, and tickCount advances only while
         // playing.
         if (!timerRunning) {
@@ -128,7 +128,7 @@ public final class VideoTracker {
     /**
      * Stop Progress timer
      */
-    private void stopProgressTimer() {
+    private synchronized void stopProgressTimer() {
         if (progressTimer != null) {
             progressTimer.cancel();
             timerRunning = false;
