@@ -342,7 +342,7 @@ public class Camera1Container extends CameraContainer {
         for (int i = 0; i < numCameras; i++) {
             try {
                 Camera.getCameraInfo(i, info1);
-                if (info1.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
+                if (camera == null && info1.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
                     camera = Camera.open(i);
             } catch (Exception e) {
                 // A failure reading camera info stops the scan. The id-0 fallback below still
@@ -436,7 +436,7 @@ public class Camera1Container extends CameraContainer {
     @Override
     public WhiteBalanceMode getWhiteBalanceMode() {
         // Returns null when there are no parameters or the camera reports a mode not listed below.
-        if (!isZoomSupported())
+        if (!isZoomSupported() || parameters.getWhiteBalance() == null)
             return null;
 
         switch (parameters.getWhiteBalance()) {
