@@ -96,6 +96,7 @@ public class Camera2Container extends CameraContainer {
 				isCameraOpen();
 			} catch (Exception x) {
 				x.printStackTrace();
+				return;
 			}
 			captureRequestBuilder.addTarget(surface);
 			try {
@@ -208,7 +209,7 @@ public class Camera2Container extends CameraContainer {
 						handler.removeCallbacks(autoFocusResetRunnable);
 
 						if (lastAfState == null || lastAfState != CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN) {
-							triggerAutoFocus();
+							handler.post(autoFocusResetRunnable);
 						}
 						break;
 					default:
@@ -371,7 +372,8 @@ public class Camera2Container extends CameraContainer {
 					if (minFocusDistance != null && focal != null) {
 						// Takes the largest of the minimum focus distance and the focal lengths.
 						// For example, 10 and {4.2} gives 10. If none of them is positive,
-						// LENS_FOCUS_DISTANCE keeps its previous value.
+						// LENS_FOCUS_DISTANCE keeps its previous value; otherwise it is set to 0,
+						// which is infinity.
 						float maxFocalDistance = minFocusDistance;
 						for (float n : focal) {
 							if (n > maxFocalDistance) {
@@ -379,7 +381,7 @@ public class Camera2Container extends CameraContainer {
 							}
 						}
 						if (maxFocalDistance > 0) {
-							captureRequestBuilder.set(CaptureRequest.LENS_FOCUS_DISTANCE, maxFocalDistance);
+							captureRequestBuilder.set(CaptureRequest.LENS_FOCUS_DISTANCE, 0f);
 						}
 					}
 					if (cameraCaptureSession == null) {
@@ -528,14 +530,14 @@ public class Camera2Container extends CameraContainer {
 			// edge.
 			if (focus_y < 10) {
 				focus_y = 10;
-			} else if (focus_y > viewHeight - 10) {
-				focus_y = viewHeight - 10;
+			} else if (focus_y > cameraWidth - 10) {
+				focus_y = cameraWidth - 10;
 			}
 
 			if (focus_y_2 < 10) {
 				focus_y_2 = 10;
-			} else if (focus_y_2 > viewWidth - 10) {
-				focus_y_2 = viewWidth - 10;
+			} else if (focus_y_2 > cameraHeight - 10) {
+				focus_y_2 = cameraHeight - 10;
 			}
 
 			Rect rect = new Rect((int) focus_y - 10, (int) focus_y_2 - 10, (int) focus_y + 10, (int) focus_y_2 + 10);
@@ -709,7 +711,13 @@ public class Camera2Container extends CameraContainer {
 			throw new RuntimeException("Time out waiting to lock camera opening.");
 		}
 		if (ContextCompat.checkSelfPermission(GlobalData.getInstance().context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-			manager.openCamera(cameraId, cameraDeviceCallback, backgroundHandler);
+			try {
+				manager.openCamera(cameraId, cameraDeviceCallback, backgroundHandler);
+			} catch (CameraAccessException | RuntimeException x) {
+				// no device callback will release the lock
+				cameraOpenLock.release();
+				throw x;
+			}
 		} else {
 			// no device callback will release the lock
 			cameraOpenLock.release();
