@@ -112,7 +112,7 @@ public class ResetFocusTask implements Runnable {
             // true with nothing changed.
             exception = exp;
             // 忽略相机已释放的异常
-            if (!exp.getMessage().contains("release()"))
+            if (exp.getMessage() == null || !exp.getMessage().contains("release()"))
                 Log.errorWithThrowable(handler.tag, "resetFocus error", exp);
         }
 
