@@ -23,12 +23,19 @@ public class InMemoryResponseCache extends ResponseCache {
 
     public static class CacheWriter extends CacheRequest {
         public final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        Map<URI, CacheResponse> owner;
+        URI key;
+        CacheResponse entry;
 
-        @Override public OutputStream getBody() {
+        @Override public OutputStream getBody() throws IOException {
             return buffer;
         }
 
-        @Override public void abort() { }
+        @Override public void abort() {
+            if (owner != null && owner.get(key) == entry) {
+                owner.remove(key);
+            }
+        }
     }
 
     public static class CachedResponse extends CacheResponse {
@@ -55,7 +62,7 @@ public class InMemoryResponseCache extends ResponseCache {
     }
 
     @Override public CacheRequest put(URI uri, URLConnection conn) {
-        CacheRequest result = new CacheWriter();
+        CacheWriter result = new CacheWriter();
         try {
             // The entry shares the writer's buffer, so it is stored before any body bytes arrive.
             CachedResponse response = new CachedResponse(conn.getHeaderFields(), result.getBody());
@@ -66,6 +73,9 @@ public class InMemoryResponseCache extends ResponseCache {
             }
             // Keyed by the connection URL when it converts, otherwise by the uri argument.
             responses.put(uri, response);
+            result.owner = responses;
+            result.key = uri;
+            result.entry = response;
         } catch (IOException e) {
             e.printStackTrace();
         }
