@@ -66,7 +66,7 @@ public class FolderView extends LinearLayout implements AdapterView.OnItemClickL
   }
 
   public FolderView(Context context, AttributeSet attrs) {
-    super(context, null);
+    super(context, attrs);
     LayoutInflater inflater = (LayoutInflater) context
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View content = inflater.inflate(R.layout.folderview, this);
