@@ -119,6 +119,11 @@ public class GpuRenderer implements GLSurfaceView.Renderer
         synchronized (taskQueue)
         {
             taskQueue.add(task);
+            if (useWorkerThread && workerThread == null)
+            {
+                workerThread = new WorkerThread();
+                workerThread.start();
+            }
         }
     }
 
