@@ -151,8 +151,9 @@ public class WebAdLauncher {
                             metadata.put("contentType", marker.webAdPage.metadata.contentType);
                             markerMetadata.put("metadata", metadata);
                             // This match is case-sensitive, while the routing below ignores case.
-                            // The action block is added only for exactly "IMMEDIATE_ACTION".
-                            if (marker.webAdPage.metadata.contentType.equals("IMMEDIATE_ACTION")) {
+                            // The action block is added only for exactly "IMMEDIATE_ACTION" with a first action.
+                            if (marker.webAdPage.metadata.contentType.equals("IMMEDIATE_ACTION")
+                                    && marker.webAdPage.pages.length > 0 && marker.webAdPage.pages[0].actions.length > 0) {
                                 action.put("actionType", marker.webAdPage.pages[0].actions[0].actionType);
                                 action.put("params", new JSONObject(marker.webAdPage.pages[0].actions[0].params));
 
