@@ -19,8 +19,7 @@ public class TrackingInfo {
      * @return 如果标志数组存在且第32项为4，则返回true；否则返回false
      */
     public boolean isActive() {
-        // When flags is non-null it needs at least 33 entries, or this throws
-        // ArrayIndexOutOfBoundsException.
-        return flags!=null && flags[32]==4;
+        // When flags is non-null but has fewer than 33 entries, this returns false.
+        return flags!=null && flags.length > 32 && flags[32]==4;
     }
 }
