@@ -95,11 +95,13 @@ public class ApiClient {
         VolleyController.getInstance(context).addToRequestQueue(request, url);
     }
 
-    // form values as text; a null value stays null
+    // form values as text; a null value is left out
     private static Map<String, String> formFields(Map<String, ?> params) {
         HashMap<String, String> fields = new HashMap<String, String>();
         for (Map.Entry<String, ?> entry : params.entrySet()) {
-            fields.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+            if (entry.getValue() != null) {
+                fields.put(entry.getKey(), entry.getValue().toString());
+            }
         }
         return fields;
     }
