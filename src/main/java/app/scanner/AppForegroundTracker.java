@@ -139,7 +139,15 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityResumed(Activity activity)
     {
-
+        if (pendingStopTask != null)
+        {
+            handler.removeCallbacks(pendingStopTask);
+        }
+        if (!isForeground && activity != null && !activity.isChangingConfigurations())
+        {
+            isForeground = true;
+            listeners.dispatch(foregroundAction);
+        }
     }
 
     @Override
