@@ -95,8 +95,8 @@ public class BrilanexSdk {
         }
         // custom collector only: the url moves to the custom slot
         if (client.runningModes.contains(RunningMode.CUSTOM) && !client.runningModes.contains(RunningMode.AMPLITUDE)) {
-            // customUrl gets whatever url the client held before this method ran. The url itself
-            // is always reassigned at the end of this method.
+            // customUrl first gets whatever url the client held before this method ran; a configured
+            // url replaces it at the end. The url itself is always reassigned at the end of this method.
             client.customUrl = client.url;
             client.url = null;
         }
@@ -136,6 +136,11 @@ public class BrilanexSdk {
         // A null or empty configured URL falls back to the default events URL.
         if ((eventsCollectorUrl == null) || (eventsCollectorUrl.isEmpty())) {
             EventsClient.instance.url = ContentUrls.getEventsUrl();
+            return;
+        }
+        if (client.runningModes.contains(RunningMode.CUSTOM) && !client.runningModes.contains(RunningMode.AMPLITUDE)) {
+            EventsClient.instance.customUrl = eventsCollectorUrl;
+            EventsClient.instance.url = null;
             return;
         }
         EventsClient.instance.url = eventsCollectorUrl;
