@@ -601,6 +601,7 @@ public class ScanFragment extends ScannerActivity
         // Cleared first, so each request saves only one frame.
         final CompletionCallback<ArrayList<File>> callback = mSaveFrameCallback;
         mSaveFrameCallback = null;
+        if (callback == null) return;
 
         Calendar calendar = Calendar.getInstance();
         Date imageDate = calendar.getTime();
@@ -679,8 +680,10 @@ public class ScanFragment extends ScannerActivity
                 {
                     File preferencesDebugFile = new File(picturesDir, fileName + "_prf_log.gif");
                     preferencesDebugFile.deleteOnExit();
-                    FileTools.saveTextFile(preferencesDebugFile, preferencesDebugInfo.toString());
-                    files.add(preferencesDebugFile);
+                    if (FileTools.saveTextFile(preferencesDebugFile, preferencesDebugInfo.toString()))
+                    {
+                        files.add(preferencesDebugFile);
+                    }
                 }
                 catch (Exception e)
                 {
@@ -689,10 +692,14 @@ public class ScanFragment extends ScannerActivity
                 break;
         }
 
-        // Passes the pictures directory path to the media scanner, not each file.
+        // Passes the path of each saved file to the media scanner.
         if (mGlobalData.getPicturesDir() != null)
         {
-            String[] paths = {mGlobalData.getPicturesDir().toString()};
+            String[] paths = new String[files.size()];
+            for (int i = 0; i < files.size(); i++)
+            {
+                paths[i] = files.get(i).getAbsolutePath();
+            }
             MediaScannerConnection.scanFile(mGlobalData.context, paths, null, null);
         }
 
