@@ -232,8 +232,8 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                         DialogFactory.getInstance().showLinkDialog(getAppActivity(), getAppActivity().getString(R.string.not_current_version), null);
                     }
                 }
-                // The activity is recreated only when the permissions are held and the camera
-                // matches the fetched settings.
+                // The activity is recreated only when the permissions are held and the camera's
+                // API differs from the fetched settings, which is when matchesSettings is true.
                 if (permissionsGranted() && CameraContainer.getInstance().matchesSettings()) {
                     getActivity().recreate();
                 }
@@ -1080,7 +1080,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                     // and "a,b,c" both become "a,b,c".
                     if (mSettingsHelper.isEngineLogEnabled()) {
                         String logText = "";
-                        if (mProcessResult.label != null && (mProcessResult.label.length() > 0 )) {
+                        if (mProcessResult != null && mProcessResult.label != null && (mProcessResult.label.length() > 0 )) {
                             logText = mProcessResult.label;
                             String green_log_marker = mSettingsHelper.getPreferences().getString("green_log_marker", "123545326");
                             StringBuilder green_log_marker_new = new StringBuilder(green_log_marker.length() * 2);
@@ -1090,15 +1090,19 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                                     green_log_marker_new.append(',');
                                 }
                             }
-                            green_log_marker_new.append(green_log_marker.charAt(green_log_marker.length() - 1));
+                            if (green_log_marker.length() > 0) {
+                                green_log_marker_new.append(green_log_marker.charAt(green_log_marker.length() - 1));
+                            }
                             green_log_marker = green_log_marker_new.toString();
-                            int startGreen = logText.indexOf(green_log_marker);
+                            int startGreen = green_log_marker.length() > 0 ? logText.indexOf(green_log_marker) : -1;
                             if (startGreen >= 0) {
                                 // The span starts at the newline before the match, or at 0 when
-                                // there is none, and ends at the next newline.
+                                // there is none, and ends at the next newline, or at the end of
+                                // the log when there is none.
                                 int begLine = logText.substring(0, startGreen).lastIndexOf("\n");
                                 if (begLine < 0) begLine = 0;
                                 int endLine = mProcessResult.label.indexOf("\n", startGreen);
+                                if (endLine < 0) endLine = mProcessResult.label.length();
                                 Spannable binaryText = new SpannableString(mProcessResult.label);
                                 binaryText.setSpan(new ForegroundColorSpan(0xff00ff00),
                                         begLine, endLine, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1114,7 +1118,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                     // In live mode the marker overlay follows every result. Otherwise it is hidden
                     // here, and onScan fills it once per detection.
                     if (mSettingsHelper.markerImageViewMode == 2 && mSettingsHelper.continuouslyUpdateOptionalDetections) {
-                        if (mProcessResult.label != null && (mProcessResult.label.length() > 0)) {
+                        if (mProcessResult != null && mProcessResult.label != null && (mProcessResult.label.length() > 0)) {
                             mViewMultipleMarkers.updateMarkers(mProcessResult.label);
                             mViewMultipleMarkers.rootView.setVisibility(View.VISIBLE);
                         }
@@ -1288,8 +1292,10 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
      */
     public Runnable mProcessFrameEnabler = new Runnable() {
         @Override
-        public synchronized void run() {
-            mShouldProcessFrame = true;
+        public void run() {
+            synchronized (ScannerActivity.this) {
+                mShouldProcessFrame = true;
+            }
         }
     };
 
