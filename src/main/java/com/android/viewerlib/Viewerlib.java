@@ -782,7 +782,10 @@ public class Viewerlib {
                 // The class is resolved lazily from the stored class name and then cached. If the
                 // name cannot be found, the field stays null and the lookup is retried on each
                 // call.
-                mLoginClass = Class.forName(sharePrefManager.getStringKey(LOGIN_CLASS_PREF_NAME));
+                String loginClassName = sharePrefManager.getStringKey(LOGIN_CLASS_PREF_NAME);
+                if (loginClassName != null) {
+                    mLoginClass = Class.forName(loginClassName);
+                }
             } catch (ClassNotFoundException e) {
                 mLoginClass = null;
             }
