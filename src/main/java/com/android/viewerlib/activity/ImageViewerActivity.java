@@ -800,7 +800,7 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
             return true;
         }
         // check for interstitial count per volume and display ad accordingly
-        if (interstitial_shown_count > Viewerlib.getInstance().getInterstitialAdPerVolume()) {
+        if (interstitial_shown_count >= Viewerlib.getInstance().getInterstitialAdPerVolume()) {
             return false;
         }
 
@@ -1003,6 +1003,10 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
             contentDownloader.download_process_start_SD(_instance);
         } catch (RWException e) {
             RWViewerLog.d(TAG + " RWException :: e.message " + e.getMessage());
+            if (_progressdialog.isShowing()) {
+                _progressdialog.dismiss();
+            }
+            showSnackBar("There seems a problem in loading this volume.Please try after some time.");
         }
     }
 
