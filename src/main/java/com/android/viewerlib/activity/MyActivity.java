@@ -14,7 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Base of the library's screens with an action bar: its title, a short toast, and a share chooser built from the
@@ -49,10 +51,16 @@ public class MyActivity extends AppCompatActivity {
         }
         Intent mail = shareIntent(SHARE_MAIL_TEXT, image);
         mail.putExtra(Intent.EXTRA_SUBJECT, SHARE_MAIL_SUBJECT);
+        mail.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
         PackageManager pm = getPackageManager();
+        Set<String> mailPackages = new HashSet<>();
+        for (ResolveInfo ri : pm.queryIntentActivities(mail, 0))
+            mailPackages.add(ri.activityInfo.packageName);
         List<LabeledIntent> apps = new ArrayList<>();
         for (ResolveInfo ri : pm.queryIntentActivities(shareIntent("", image), 0)) {
             String packageName = ri.activityInfo.packageName;
+            if (mailPackages.contains(packageName))
+                continue;
             String text = packageName.contains("twitter") ? SHARE_TWITTER_TEXT : packageName.contains("facebook") ? SHARE_FACEBOOK_TEXT
                     : packageName.contains("mms") || packageName.contains("whatsapp") ? SHARE_SMS_TEXT : SHARE_CAPTION_TEXT;
             Intent intent = shareIntent(text, image);
