@@ -1202,8 +1202,9 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
             _lockToast = Toast.makeText(_instance,
                     "Please wait...", Toast.LENGTH_SHORT);
 
-        // A wait toast already on screen is not queued again on repeated touches.
-        if (!_lockToast.getView().isShown())
+        // Where its view can be checked, a wait toast already on screen is not queued again on
+        // repeated touches.
+        if (_lockToast.getView() == null || !_lockToast.getView().isShown())
             _lockToast.show();
     }
 
@@ -1796,7 +1797,8 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
         RWViewerLog.d(TAG, "onDestroy ");
         doDestroy();
         special_unregister();
-        if (toast != null && toast.getView().isShown())
+        stopDisconnectTimer();
+        if (toast != null)
             toast.cancel();
         super.onDestroy();
     }
@@ -2326,15 +2328,15 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
     }
 
     public void showToast(String text) {
-        // A single Toast is reused and only its text changes. It is shown again only when it is
-        // not already on screen.
+        // A single Toast is reused and only its text changes. Where its view can be checked, it
+        // is shown again only when it is not already on screen.
         if (toast == null)
             toast = Toast.makeText(_instance, text, Toast.LENGTH_SHORT);
 
         if (toast != null)
             toast.setText(text);
 
-        if (!toast.getView().isShown())
+        if (toast.getView() == null || !toast.getView().isShown())
             toast.show();
     }
 
