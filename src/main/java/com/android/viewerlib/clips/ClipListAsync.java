@@ -26,6 +26,7 @@ public class ClipListAsync extends AsyncTask<String, String, Boolean> {
     static public int _pageno = 1;
     private Activity _activity;
     Boolean mis_clip_array, load_clip_first_time = false;
+    private ArrayList<Clips> _parsedClips;
 
     public ClipListAsync(Activity activity, String clip_response,
                          Boolean load_clip_first_time, Boolean mis_clip_array) {
@@ -60,7 +61,7 @@ public class ClipListAsync extends AsyncTask<String, String, Boolean> {
         _flagListLoading = true;
         final ClipsLoader loaderClip = new ClipsLoader(_activity, mis_clip_array);
         loaderClip.parseLoadedData(clip_response);
-        _clipsList = loaderClip.getData();
+        _parsedClips = loaderClip.getData();
         RWViewerLog.d(TAG + " : ClipListAsync : doInBackground ends");
         return true;
 
@@ -73,6 +74,7 @@ public class ClipListAsync extends AsyncTask<String, String, Boolean> {
     @Override
     protected void onPostExecute(Boolean val) {
         if (val) {
+            _clipsList = _parsedClips;
             // A null result becomes an empty list, so callbacks always receive a non-null list.
             if (_clipsList == null) {
                 _clipsList = new ArrayList<Clips>();
