@@ -97,7 +97,7 @@ public class ClipsActivity extends MyActivity implements AbsListView.OnScrollLis
 
 		clipHelper = new ClipHelper(this);
 		loadClips();
-		setActionBarTitle("Clips");
+		setActionBarTitle(getTagTitle());
 	}
 
 
