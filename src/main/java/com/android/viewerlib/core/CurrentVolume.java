@@ -246,6 +246,8 @@ public class CurrentVolume {
 							+ progress_value);
 					Notification.getInstance().processNotification(context, progress_value, pages_best_fit_generated);
 				}
+			} else if (mCursor != null) {
+				mCursor.close();
 			}
 			// Checked after every page, whether or not a database row exists.
 			all_page_downloaded(context);
