@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -64,8 +65,9 @@ public class BestFitDownloader {
 
         Bitmap map = null;
 
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(fileName.getAbsolutePath());
+            fileInputStream = new FileInputStream(fileName.getAbsolutePath());
 
             SecretKey seceretKey = Helper.getSeceretKey(context);
 
@@ -100,6 +102,14 @@ public class BestFitDownloader {
 
         } catch (Exception e) {
             RWViewerLog.d(TAG, "getImagePortrait Exception :: e " + e.getMessage());
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    RWViewerLog.d(TAG, "getImagePortrait :: Exception==" + e.toString());
+                }
+            }
         }
 
         return map;
