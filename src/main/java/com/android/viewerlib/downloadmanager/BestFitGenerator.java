@@ -35,6 +35,8 @@ public class BestFitGenerator {
 
     private BroadcastReceiver broadCastReceiver;
 
+    private Context receiverContext;
+
     private boolean _isPaused = false;
 
     private BestFitGenerator() {
@@ -92,9 +94,10 @@ public class BestFitGenerator {
             // One receiver serves all three actions, so the single unregisterReceiver in
             // Killprocess removes it for all of them.
             broadCastReceiver = getInstance().new processBestFitBroadcastReceiver();
-            this.context.registerReceiver(broadCastReceiver, new IntentFilter(VIEWERBroadcastConstant.VIEWER_CANCEL_CONTENT_SCRIPT));
-            this.context.registerReceiver(broadCastReceiver, new IntentFilter(VIEWERBroadcastConstant.VIEWER_BEST_FIT_PAUSE));
-            this.context.registerReceiver(broadCastReceiver, new IntentFilter(VIEWERBroadcastConstant.VIEWER_BEST_FIT_RESUME));
+            receiverContext = context.getApplicationContext();
+            receiverContext.registerReceiver(broadCastReceiver, new IntentFilter(VIEWERBroadcastConstant.VIEWER_CANCEL_CONTENT_SCRIPT));
+            receiverContext.registerReceiver(broadCastReceiver, new IntentFilter(VIEWERBroadcastConstant.VIEWER_BEST_FIT_PAUSE));
+            receiverContext.registerReceiver(broadCastReceiver, new IntentFilter(VIEWERBroadcastConstant.VIEWER_BEST_FIT_RESUME));
 
         }
     }
@@ -187,8 +190,8 @@ public class BestFitGenerator {
 
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. That case is caught below.
-            if (broadCastReceiver != null)
-                context.unregisterReceiver(broadCastReceiver);
+            if (broadCastReceiver != null && receiverContext != null)
+                receiverContext.unregisterReceiver(broadCastReceiver);
 
         } catch (IllegalArgumentException e) {
             RWViewerLog.d(TAG + " AsyncGenerator Killprocess :: unregisterReceiver IllegalArgumentException>>>>>>>>>>>>>>>>>>" + e.getMessage());
