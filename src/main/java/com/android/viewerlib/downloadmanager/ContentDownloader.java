@@ -59,14 +59,22 @@ public class ContentDownloader implements iMyVolleyMediator {
     private String collectionId;
 
     public ContentDownloader(Context context) {
+        if (ContentDownloader.context != null && _killReceiver != null) {
+            try {
+                ContentDownloader.context.unregisterReceiver(_killReceiver);
+                ContentDownloader.context.unregisterReceiver(_killReceiver_pdf);
+            } catch (IllegalArgumentException e) {
+                RWViewerLog.d(TAG + " IllegalArgumentException " + e.getMessage());
+            }
+        }
         ContentDownloader.context = context;
         this.userToken = Helper.getRWToken(context);
         this.collectionToken = Helper.getCollectionToken(context);
         this.collectionId = Helper.getCollectionId(context);
         _killReceiver = new RWBroadcastReceiver();
         _killReceiver_pdf = new RWBroadcastReceiver();
-        // The receivers are registered here and unregistered only in Killprocess, which keeps the
-        // static references to them.
+        // The receivers are registered here and unregistered in Killprocess or when the next
+        // instance is built; the static fields keep the references to them.
         ContentDownloader.context.registerReceiver(_killReceiver, new IntentFilter(VIEWERBroadcastConstant.VIEWER_CANCEL_CONTENT_SCRIPT));
         ContentDownloader.context.registerReceiver(_killReceiver_pdf, new IntentFilter(VIEWERBroadcastConstant.VIEWER_CANCEL_PDF_DOWNLOAD_SCRIPT));
     }
