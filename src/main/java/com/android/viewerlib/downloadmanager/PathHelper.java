@@ -59,8 +59,8 @@ public class PathHelper {
 
     public static String getAbsolutePdfPath(Context context, String volume_id, int page_num) {
         String path;
-        // Here a null mode selects the cache directory, the opposite of checkFileExist.
-        if (CurrentVolume.getMode() == null || CurrentVolume.getMode().equals("s"))
+        // Here a null mode selects the save area, as in checkFileExist.
+        if (CurrentVolume.getMode() != null && CurrentVolume.getMode().equals("s"))
 
             path = context.getCacheDir() + Helper.getViewerDirectory() + getVolumeDataDirPath(volume_id) + "/" + getEncryptFilename(volume_id, page_num);
         else
