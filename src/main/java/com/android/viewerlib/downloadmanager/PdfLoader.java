@@ -170,7 +170,8 @@ public class PdfLoader {
                     }
                 }
             } catch (Exception e) {
-
+                RWViewerLog
+                        .d(TAG + " getDataV2 :: Exception " + e.toString());
             }
         }
 
