@@ -42,9 +42,8 @@ public class PerPluginDownloaderAsync extends AsyncTask<Void, String, Boolean> {
 	public boolean CheckPerPluginExist() {
 
 		RWViewerLog.d(TAG + " CheckPerPluginExist :: pagenum " +pagenum );
-		// Uses the current volume id, while the download below uses vol_id. Both point at the same
-		// file only while they are equal.
-		String planFilePath = PathHelper.getPerPluginPath(CurrentVolume.getVolumeId(), pagenum);
+		// Uses vol_id, the same volume id as the download below, so both point at the same file.
+		String planFilePath = PathHelper.getPerPluginPath(vol_id, pagenum);
 
 		File file = PathHelper.checkFileExist(context, planFilePath);
 		boolean isPluginExists = (file == null) ? false : true;
