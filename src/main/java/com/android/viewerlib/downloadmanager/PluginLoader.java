@@ -166,6 +166,7 @@ public class PluginLoader {
 				}
 
 			} catch (Exception e) {
+				RWViewerLog.d(TAG + " getData : Exception e " + e.toString());
 			}
 
 		}
