@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.viewerlib.core.Thumb;
 import com.android.viewerlib.coredownloader.RWDownloader;
 import com.android.viewerlib.helper.Helper;
+import com.android.viewerlib.utility.RWViewerLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ public class ThumbLoader {
                     }
                 }
             } catch (Exception e) {
+                RWViewerLog.d(TAG + " getDataV2 :: Exception " + e.toString());
             }
         }
         return jsonResponse;
