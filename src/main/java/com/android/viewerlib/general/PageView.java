@@ -348,14 +348,19 @@ public abstract class PageView extends ViewGroup {
 								try 
 								{
 									Thread.sleep(200);
-									addHq();
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											addHq();
+										}
+									});
 								} catch (Exception er) 
 								{
 									er.getLocalizedMessage();
 								}
 							}
 						});
-						t.run();
+						t.start();
 
 						return;
 					}
