@@ -176,18 +176,18 @@ public class Helper {
 	public static boolean deleteDir(File dirtemp) {
 		if (dirtemp != null && dirtemp.isDirectory()) {
 			String[] children = dirtemp.list();
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				boolean success = deleteDir(new File(dirtemp, children[i]));
 				if (!success) {
 					return false;
 				}
 			}
 		}
-		return dirtemp.delete();
+		return dirtemp != null && dirtemp.delete();
 	}
 
 	public static int dpToPx(Context context, int pixel) {
-		return Math.round(pixel * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		return Math.round(pixel * context.getResources().getDisplayMetrics().density);
 	}
 
 	public static String encryptString(String strDecrypted, String secretKey) {
@@ -218,7 +218,7 @@ public class Helper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return strDecrypted;
+		return null;
 	}
 
 	public static String extractYTId(String videoURL) {
@@ -305,11 +305,19 @@ public class Helper {
 			URL url = new URL(args);
 			HttpGet httpRequest = new HttpGet(url.toURI());
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
-			HttpEntity entity = response.getEntity();
-			BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
-			InputStream input = b_entity.getContent();
-			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+				HttpEntity entity = response.getEntity();
+				BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
+				InputStream input = b_entity.getContent();
+				try {
+					bitmap = BitmapFactory.decodeStream(input);
+				} finally {
+					input.close();
+				}
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 			if (bitmap == null) {
 				RWViewerLog.d(TAG, "error in creating bitmap");
 				return null;
@@ -413,9 +421,10 @@ public class Helper {
 			// Yes, listFiles might return null!
 			if (listFiles != null && listFiles.length != 0) {
 				for (final File child : listFiles) {
-					result += child.length();
 					if (child.isDirectory()) {
 						dirs.add(child);
+					} else {
+						result += child.length();
 					}
 				}
 			}
