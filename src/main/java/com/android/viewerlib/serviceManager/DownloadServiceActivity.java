@@ -251,6 +251,8 @@ public class DownloadServiceActivity extends MyActivity {
             if (cursor.getCount() < 1) {
                 showEmptyWall();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         invalidateOptionsMenu();
     }
@@ -287,6 +289,9 @@ public class DownloadServiceActivity extends MyActivity {
         if (cursor != null && cursor.getCount() > 0) {
             setList(cursor);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             showEmptyWall();
         }
     }
@@ -367,6 +372,9 @@ public class DownloadServiceActivity extends MyActivity {
         if (cursor != null && cursor.getCount() > 0) {
             volume_ids.add(volume_id);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // The row is deleted before refreshCursor so that the refreshed grid no longer includes
         // it.
@@ -386,6 +394,9 @@ public class DownloadServiceActivity extends MyActivity {
 
         if (cursor != null && cursor.getCount() > 0) {
             volume_ids.add(volume_id);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // Jobs are stopped before deleteViewerData and started again only after it returns. Keep
@@ -422,6 +433,7 @@ public class DownloadServiceActivity extends MyActivity {
     private void prompt_clearAll() {
         final Cursor cursor = dbDownloadService.getAlldata();
         if (cursor.getCount() < 1) {
+            cursor.close();
             return;
         }
 
@@ -469,6 +481,7 @@ public class DownloadServiceActivity extends MyActivity {
                         // The jobs are stopped and each notification is cleared, then deletedata
                         // empties the table. This path never calls deleteViewerData, and the jobs
                         // stay stopped.
+                        cursor.close();
                         ViewerClass.stop_jobs();
                         Cursor cursor = dbDownloadService.getAlldata();
                         if (cursor != null && cursor.getCount() > 0) {
@@ -486,6 +499,11 @@ public class DownloadServiceActivity extends MyActivity {
                         dbDownloadService.deletedata();
                         showEmptyWall();
                         Helper.AnalyticsEvent(mContext, "Clear : all", "clicked", "DownloadServiceActivity", 0);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        cursor.close();
                     }
                 })
                 .create()
@@ -509,18 +527,22 @@ public class DownloadServiceActivity extends MyActivity {
             // them.
             if (intent.getAction().equals(VIEWERBroadcastConstant.VIEWER_BEST_FIT_GENERATED)) {
                 Cursor cursor = dbDownloadService.getAlldata();
-                if (cursor != null && cursor.getCount() > 0) {
+                if (cursor != null && cursor.getCount() > 0 && downloadServiceAdapter != null) {
 
                     downloadServiceAdapter.update(cursor);
                     downloadServiceAdapter.changeCursor(cursor);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
             if (intent.getAction().equals(VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE)) {
                 Cursor cursor = dbDownloadService.getAlldata();
-                if (cursor != null && cursor.getCount() > 0) {
+                if (cursor != null && cursor.getCount() > 0 && downloadServiceAdapter != null) {
 
                     downloadServiceAdapter.update(cursor);
                     downloadServiceAdapter.changeCursor(cursor);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
 
@@ -532,7 +554,7 @@ public class DownloadServiceActivity extends MyActivity {
                         RWViewerLog.d(TAG, " Broadcast_Progress start_stop_download hiding");
                         start_stop_download.setVisible(false);
                     }
-                } else {
+                } else if (start_stop_download != null) {
                     boolean is_service_running = Helper.isMyServiceRunning(mContext, DownloadService.class);
                     RWViewerLog.d(TAG, " setMenuOptions start_stop_download showing  is_service_running " + is_service_running);
                     if (is_service_running == true) {
