@@ -110,6 +110,9 @@ public class DownloadServiceAdapter extends CursorAdapter {
         if (image_link != null) {
             String finalImageUrl = Helper.getChunkFinalUrlV2(image_link);
             Picasso.with(mContext).load(finalImageUrl).into(iv_item_image);
+        } else {
+            Picasso.with(mContext).cancelRequest(iv_item_image);
+            iv_item_image.setImageDrawable(null);
         }
 
         // A finished row shows 100%. A count above the total, such as 130 of 120 = 108%, is
