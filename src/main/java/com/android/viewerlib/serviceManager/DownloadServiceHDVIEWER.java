@@ -108,12 +108,15 @@ public class DownloadServiceHDVIEWER extends Service {
                 try {
                     boolean status;
                     status = downloader.startDownloadSO(fullPathstoreTemp,fullPathstore);
-                    if(status)downloader.unzip(fullPathstore,sodir.toString()+"/");
+                    if(!status) return 2;
+                    downloader.unzip(fullPathstore,sodir.toString()+"/");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return 2;
                 }
             }
             catch (Exception e) {
+                return 2;
             }
             return 1;
         }
@@ -122,6 +125,8 @@ public class DownloadServiceHDVIEWER extends Service {
             super.onPostExecute(result);
             if(result==0)
                 Toast.makeText(_instance,"Directory not available.",Toast.LENGTH_LONG).show();
+            else if(result==2)
+                Toast.makeText(_instance,"HD Library download failed.",Toast.LENGTH_LONG).show();
             else
             {
                 RWViewerLog.d(TAG+" sending broadcast to SODownloadedReceiver ");
