@@ -127,6 +127,8 @@ public class Notification {
             if (status == 1) {
                 return true;
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return false;
     }
@@ -180,6 +182,7 @@ public class Notification {
     public void resumeNotification(Context context, int id, Boolean addingSkipButton, String action) {
 
         RWViewerLog.d(TAG + " resumeNotification id " + id);
+        this.id = id;
         Intent intent = new Intent(context, PdfViewerActivity.class);
         intent.putExtra("volume_id", id+"");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
