@@ -180,6 +180,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				mCursor.close();
 				return false;
 			}
+			mCursor.close();
 		}
 		return true;
 	}
@@ -288,8 +289,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public boolean openDatabase() {
 		boolean isOpen = false;
 		try {
-			databasePath += DB_NAME;
-			db = SQLiteDatabase.openDatabase(databasePath, null,
+			db = SQLiteDatabase.openDatabase(databasePath + DB_NAME, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
 
