@@ -472,6 +472,10 @@ public class Document implements Serializable {
         } catch (Exception e) {
             RWViewerLog.e("Document : getLastReadPage :: Exception= ", ""
                     + e.toString());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return pageno;
