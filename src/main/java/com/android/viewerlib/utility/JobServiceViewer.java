@@ -69,6 +69,9 @@ public class JobServiceViewer extends JobIntentService {
                 start_download_process(volumeId, volType, volName, titleId, titleName);
             } else {
                 RWViewerLog.d(TAG + " downloadContent :: run inside else  ");
+                if (mcursor != null) {
+                    mcursor.close();
+                }
                 Intent intent = new Intent(VIEWERBroadcastConstant.VIEWER_DOWNLOAD_SERVICE_COMPLETE);
                 mContext.sendBroadcast(intent);
                 stopSelf();
@@ -92,6 +95,7 @@ public class JobServiceViewer extends JobIntentService {
                 RWViewerLog.d(TAG, "BroadcastReceiver  VIEWER_ALL_PAGES_AVAILABLE markProcessed volume_id " + vid);
                 RemoteLogger.r("DownloadService :: All page successfully downloaded");
                 RWViewerLog.d(TAG + " BroadcastReceiver :: inside if " + "_viewerActivityopened " + CurrentVolume._viewerActivityopened);
+                mContext.unregisterReceiver(this);
             }
         }
     };
@@ -187,7 +191,8 @@ public class JobServiceViewer extends JobIntentService {
         RWViewerLog.d(TAG, "onHandleWork");
         IntentFilter filter = new IntentFilter();
         filter.addAction(VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE);
-        // On the application context, the receiver outlives this work; the download runs on the main thread.
+        // On the application context, the receiver outlives this work until the volume's pages are all
+        // available; the download runs on the main thread.
         mContext.registerReceiver(receiver, filter);
         handle = new Handler(Looper.getMainLooper());
         handle.post(downloadContent);
