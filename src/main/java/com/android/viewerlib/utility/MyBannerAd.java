@@ -6,6 +6,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
+
 import com.android.viewerlib.Viewerlib;
 import com.android.viewerlib.helper.Helper;
 import com.google.android.gms.ads.AdListener;
@@ -83,14 +87,14 @@ public class MyBannerAd {
         });
 
         final AdRequest adRequest;
-        // Debug builds register this device's ANDROID_ID as a test device, so they receive test
+        // Debug builds register the MD5 hash of this device's ANDROID_ID as a test device, so they receive test
         // ads instead of live ones.
         if (Helper.isDebuggable(mContext)) {
             Log.d(TAG, "ad isDebuggable");
             adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .addTestDevice(Settings.Secure.getString(mContext
-                            .getContentResolver(), Settings.Secure.ANDROID_ID))
+                    .addTestDevice(md5(Settings.Secure.getString(mContext
+                            .getContentResolver(), Settings.Secure.ANDROID_ID)))
                     .build();
         } else {
             Log.d(TAG, "ad Live");
@@ -100,5 +104,21 @@ public class MyBannerAd {
         adView.loadAd(adRequest);
         // Added while the layout is still GONE; it becomes visible in onAdLoaded.
         mlayout.addView(adView);
+    }
+
+    private static String md5(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            byte[] bytes = MessageDigest.getInstance("MD5").digest(s.getBytes());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format(Locale.US, "%02X", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return s;
+        }
     }
 }
