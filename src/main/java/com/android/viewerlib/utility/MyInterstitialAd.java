@@ -8,6 +8,10 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
+
 import com.android.viewerlib.Viewerlib;
 import com.android.viewerlib.helper.Helper;
 import com.google.android.gms.ads.AdListener;
@@ -47,12 +51,12 @@ public class MyInterstitialAd {
 
         AdRequest adRequest;
 
-        // Debug builds register this device's ANDROID_ID as a test device, so they are served test
+        // Debug builds register this device's hashed ANDROID_ID as a test device, so they are served test
         // ads.
         if (Helper.isDebuggable(mActivity)) {
             adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .addTestDevice(Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID))
+                    .addTestDevice(md5Upper(Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID)))
                     .build();
         } else {
             adRequest = new AdRequest.Builder().build();
@@ -111,5 +115,21 @@ public class MyInterstitialAd {
     }
 
     public void StoploadingAd() {
+    }
+
+    private static String md5Upper(String s) {
+        if (s == null) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format(Locale.US, "%02X", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 }
