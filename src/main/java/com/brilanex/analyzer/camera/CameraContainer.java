@@ -147,9 +147,9 @@ public abstract class CameraContainer
             else
             {
                 Log.error(TAG, "Couldn't find any suitable preview size");
-                // Reached only when no supported size was collected. This expects
-                // getSupportedPreviewSizes to hold at least one entry.
-                size = availableSizes[0];
+                // Reached only when no supported size was collected, so there is no size to
+                // return.
+                return null;
             }
         }
 
