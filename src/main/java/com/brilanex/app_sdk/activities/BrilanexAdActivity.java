@@ -1,5 +1,6 @@
 package com.brilanex.app_sdk.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.brilanex.app_sdk.data.SettingsHelper;
@@ -52,10 +53,10 @@ public class BrilanexAdActivity extends BaseActivity {
 
         urlPage += "&viewerVersion=2";
         String urlFormat = String.format(urlPage,
-                adRequest.getMarkerValue(),
+                Uri.encode(adRequest.getMarkerValue()),
                 SettingsHelper.getInstance().getApplicationKey(),
-                Brilanex.getInstance().customAdLabel,
-                Brilanex.getInstance().getAppUserId());
+                Uri.encode(Brilanex.getInstance().customAdLabel),
+                Uri.encode(Brilanex.getInstance().getAppUserId()));
 
         viewWebviewIad.handleUrl(urlFormat);
     }
