@@ -25,6 +25,7 @@ import app.res.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * Edits the active color matrix and manages the saved list. The editor view always shows the
@@ -118,9 +119,10 @@ public class ColorMatrixSettingsActivity extends BaseActivity
                 {
                     @Override public void onFileSelected(File file)
                     {
+                        BufferedReader reader = null;
                         try
                         {
-                            BufferedReader reader = new BufferedReader(new FileReader(file));
+                            reader = new BufferedReader(new FileReader(file));
                             // Starts from identity. Rows and columns not supplied by the file keep
                             // identity values.
                             float[][] matrixFloats = new float[][] { { 1, 0, 0, 0 }, { 0, 1, 0, 0 }, { 0, 0, 1, 0 }, { 0, 0, 0, 1 } };
@@ -159,6 +161,13 @@ public class ColorMatrixSettingsActivity extends BaseActivity
                         {
                             Toast.makeText(getContext(), "Error reading file", Toast.LENGTH_LONG).show();
                             Log.errorWithThrowable(TAG, "Error reading file", e);
+                        }
+                        finally
+                        {
+                            if(reader != null)
+                            {
+                                try { reader.close(); } catch(IOException ignored) { }
+                            }
                         }
                     }
 
