@@ -61,6 +61,9 @@ public class FileScanActivity extends BaseActivity
         markerWrapper = (ViewGroup) findViewById(R.id.marker_wrapper);
         resetView();
 
+        cropWidth = settings.getRequiredWidth();
+        cropHeight = settings.getRequiredHeight();
+
         //Check if there's a saved file from last time
         String lastFile = settings.getPersistentPreferences().getString("last_scanned_image", null);
         // An empty or missing path is ignored. A saved path is rescanned only if the file still
