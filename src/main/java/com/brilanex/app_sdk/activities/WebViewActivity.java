@@ -90,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
         } else if (urlLower.startsWith("http://action.adsdk.example/")) {
             // the rest of the url is a Base64 encoded JSON action
             try {
-                String actionBase64 = url.replace("http://action.adsdk.example/", "");
+                String actionBase64 = url.substring("http://action.adsdk.example/".length());
                 byte[] actionByteArray = Base64.decode(actionBase64, Base64.DEFAULT);
                 String jsonStr = new String(actionByteArray, "UTF-8");
                 Log.debug(TAG, "jsonStr: " + jsonStr);
