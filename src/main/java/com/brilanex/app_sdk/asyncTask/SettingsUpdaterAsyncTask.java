@@ -185,7 +185,7 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
              */
             if (!configFileSet.isEmpty()) {
                 ConfigFileEntry configFileEntry = configFileSet.last();
-                applyConfigFiles(configFileEntry, defaultConfigFile);
+                applyConfigFiles(configFileEntry, defaultConfigFile != null ? defaultConfigFile : configFileEntry);
             } else {
                 if (defaultConfigFile == null || defaultConfigFile.nameParts.length < 3)
                     throw new Exception("defaultFilename not found");
@@ -260,20 +260,27 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
                 // extracted.
                 String brilanexPrefName = zipEntryName.replace("Brilanex_preferences", "Brilanex_preferences_packaged");
                 FileOutputStream fout = new FileOutputStream(new File(settingsHelper.getSharedPrefsDir(), brilanexPrefName));
-                byte[] bytes = new byte[1024];
-                int count;
-                // The entry is copied in 1024-byte chunks until read() reports its end.
-                while ((count = zipInputStream.read(bytes)) > 0) {
-                    fout.write(bytes, 0, count);
+                try {
+                    byte[] bytes = new byte[1024];
+                    int count;
+                    // The entry is copied in 1024-byte chunks until read() reports its end.
+                    while ((count = zipInputStream.read(bytes)) > 0) {
+                        fout.write(bytes, 0, count);
+                    }
+                    zipInputStream.closeEntry();
+                } finally {
+                    fout.close();
                 }
-                zipInputStream.closeEntry();
-                fout.close();
                 localSettings.add(brilanexPrefName);
             }
-            zipInputStream.close();
         } catch (Exception e) {
             // On failure, the names extracted so far are still returned.
             Log.warnWithThrowable(TAG, "Failed to extract local settings files zip", e);
+        } finally {
+            try {
+                zipInputStream.close();
+            } catch (Exception ignored) {
+            }
         }
         return localSettings.toArray(new String[]{});
     }
@@ -337,9 +344,14 @@ public class SettingsUpdaterAsyncTask extends AsyncTask<Void, Void, Void> {
         }
 
         // If neither file is new, nothing is merged and no bookkeeping is written. An
-        // OfflineThenOnline run also stops here without its online pass.
-        if (shouldDownload == false)
+        // OfflineThenOnline run still goes on to its online pass.
+        if (shouldDownload == false) {
+            if (mode == Mode.OfflineThenOnline) {
+                mode = Mode.Online;
+                syncSettings();
+            }
             return;
+        }
 
         // --- merge settings
         HashMap<String, Object> params;
