@@ -90,7 +90,12 @@ public abstract class PersistentObject<T> implements Serializable {
 			// subclasses must accept null.
 			if(in.exists()){
 				FileInputStream fis = new FileInputStream(in);
-				input = new ObjectInputStream(fis);
+				try{
+					input = new ObjectInputStream(fis);
+				}catch(IOException e){
+					fis.close();
+					throw e;
+				}
 				// The whole object is deserialized, so every subclass field must be Serializable
 				// or transient.
 				o = (PersistentObject<T>)input.readObject();
@@ -135,15 +140,15 @@ public abstract class PersistentObject<T> implements Serializable {
 			FileOutputStream fos = new FileOutputStream(out);
 			output = new ObjectOutputStream(fos);
 	
+			// The timestamp is set before writing, so the file holds the time of this save, and
+			// load restores that value.
+			mSavedTimestamp = Calendar.getInstance().getTimeInMillis();
 			output.writeObject(this);
 			output.flush();
 			// Closing inside the try means an error while flushing to disk returns false. The
 			// later close in finally then has no effect.
 			output.close();
 			result = true;
-			// The timestamp is set after writing, so the file holds the value from the previous
-			// save, and load restores that value.
-			mSavedTimestamp = Calendar.getInstance().getTimeInMillis();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
