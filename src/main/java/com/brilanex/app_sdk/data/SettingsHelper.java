@@ -125,7 +125,7 @@ public class SettingsHelper {
             // Display.getSize() exists only from HONEYCOMB_MR2 (API 13), which is why there is a
             // separate branch for older devices.
             if (Integer.valueOf(Build.VERSION.SDK_INT) < Build.VERSION_CODES.HONEYCOMB_MR2) {
-                GlobalData.instance.screenHeight = display.getWidth();
+                GlobalData.instance.screenHeight = display.getHeight();
             } else {
                 Point size = new Point();
                 display.getSize(size);
@@ -867,8 +867,8 @@ public class SettingsHelper {
         }
 
         if (aPref instanceof MultiSelectListPreference) {
-            EditTextPreference editTextPref = (EditTextPreference) aPref;
-            aPref.setSummary(editTextPref.getText());
+            MultiSelectListPreference multiSelectPref = (MultiSelectListPreference) aPref;
+            aPref.setSummary(String.valueOf(multiSelectPref.getValues()));
         }
 
 
