@@ -325,7 +325,8 @@ public class ActionSetActionHandler implements Serializable {
         boolean success = "AND".equalsIgnoreCase(conditionType) && markerCounter == conditionCounter
                 || "OR".equalsIgnoreCase(conditionType) && conditionCounter > 0;
 
-        String actionSetID = (success ? paramsValues.get("SuccessActionSetID") : paramsValues.get("FailureActionSetID")).toString();
+        Object actionSetIDValue = success ? paramsValues.get("SuccessActionSetID") : paramsValues.get("FailureActionSetID");
+        String actionSetID = actionSetIDValue != null ? actionSetIDValue.toString() : null;
         if (actionSetID == null) {
             Log.error(TAG, "ConditionalIAD error: " + (success ? "SuccessActionSetID" : "FailureActionSetID") + " not found");
             return false;
@@ -374,14 +375,14 @@ public class ActionSetActionHandler implements Serializable {
         try {
             // Waze is tried first; if no app handles its scheme startActivity throws and Google
             // Maps navigation is tried instead.
-            Uri wazeIntentUri = Uri.parse("waze://?q=" + address);
+            Uri wazeIntentUri = Uri.parse("waze://?q=" + Uri.encode(address, " ,"));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, wazeIntentUri);
             host.getActivity().startActivity(mapIntent);
 
             return true;
         } catch (Exception e) {
             try {
-                Uri mapIntentUri = Uri.parse("google.navigation:q=" + address); // Create a Uri from an intent string. Use the result to create an Intent.
+                Uri mapIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(address, " ,")); // Create a Uri from an intent string. Use the result to create an Intent.
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, mapIntentUri);
                 host.getActivity().startActivity(mapIntent);
 
