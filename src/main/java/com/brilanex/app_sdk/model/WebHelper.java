@@ -61,7 +61,7 @@ public class WebHelper
 	/**
 	 * Two-step upload. It first posts the app key and user id to get presigned upload parameters,
 	 * then posts the file as a multipart form to the returned host. Returns null if either step
-	 * throws or the first step reports an error message.
+	 * throws or reports an error message.
 	 */
 	public String uploadToS3(final String key, final File data){
     	HttpResult result = null;
@@ -110,7 +110,11 @@ public class WebHelper
     			
     			WebHelper.HttpResult res = new WebHelper.HttpResult();
 				postMultipart(res, obj.getString("host"), req);
-				return fullKey;
+				// The upload host answers 204 No Content on success, which postMultipart records as
+				// an error message.
+				if(!res.hasErrorMessage() || res.errorCode == HttpURLConnection.HTTP_NO_CONTENT){
+					return fullKey;
+				}
     		} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -248,6 +252,8 @@ public class WebHelper
     	}
         String result = null;
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+        urlConnection.setConnectTimeout(timeoutMillis);
+        urlConnection.setReadTimeout(timeoutMillis);
         urlConnection.setUseCaches(false);
         try
         {
@@ -274,12 +280,12 @@ public class WebHelper
 	            		resultArg.errorCode = urlConnection.getResponseCode();
 	            	}
 	        	}catch(Exception e){
-	    			Log.errorWithThrowable("WebHelper", "stringFromUrlGet->urlConnection.getErrorStream Failed", ex);
+	    			Log.errorWithThrowable("WebHelper", "stringFromUrlGet->urlConnection.getErrorStream Failed", e);
 	    			// Used when the error body can't be read, for example when the connection has
 	    			// no error stream.
 	    			if(resultArg != null)
 	    			{
-	    				resultArg.errorMessage = e.getMessage();
+	    				resultArg.errorMessage = e.getMessage() != null ? e.getMessage() : String.valueOf(ex);
 	    			}
 	        	}
 	        }
@@ -325,7 +331,7 @@ public class WebHelper
     	// On HTTP 200, content gets the body and errorCode is left as the caller set it. Any other
     	// status sets errorCode and errorMessage from the status line, then tries to read the
     	// body. If anything throws, only errorMessage is set, and it includes the URL.
-    	HttpURLConnection conn;
+    	HttpURLConnection conn = null;
     	try{
 
     		URL url = new URL(strUrl);
@@ -342,14 +348,23 @@ public class WebHelper
 	        conn.addRequestProperty(entity.getContentType().getName(), entity.getContentType().getValue());
 	        
 	        OutputStream os = conn.getOutputStream();
-	        entity.writeTo(conn.getOutputStream());
-	        os.close();
+	        try {
+	        	entity.writeTo(os);
+	        } finally {
+	        	os.close();
+	        }
 	        conn.connect();
 	
 	        int responseCode=conn.getResponseCode();
 	
 	        if (responseCode == HttpURLConnection.HTTP_OK) {
-	        	result.content =  readStream(conn.getInputStream());
+	        	InputStream in = conn.getInputStream();
+	        	try {
+	        		result.content =  readStream(in);
+	        	} finally {
+	        		in.close();
+	        	}
+	        	conn.disconnect();
 	        	return;
 	        }
 	        else
@@ -361,12 +376,26 @@ public class WebHelper
     		String errorMessage = "multipart post error "+ e.getMessage() + "(" + strUrl + ")";
     		Log.errorWithThrowable("WebHelper", errorMessage, e);
     		result.errorMessage = errorMessage;
+    		if (conn != null) {
+    			conn.disconnect();
+    		}
     		return;
     	}
+	    InputStream in = null;
 	    try{
-	    	result.content =  readStream(conn.getInputStream());
+	    	in = conn.getInputStream();
+	    	result.content =  readStream(in);
 	    }catch(Exception e){
 	    	// The response body is optional on a failed request
+	    }finally{
+	    	if (in != null) {
+	    		try {
+	    			in.close();
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		}
+	    	}
+	    	conn.disconnect();
 	    }
 	}
     
