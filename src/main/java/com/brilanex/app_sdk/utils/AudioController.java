@@ -106,7 +106,7 @@ public class AudioController
 					mPlayer.prepareAsync();
 					
 				}
-				catch (IOException e)
+				catch (Exception e)
 				{
 					// A setDataSource failure is reported as onError with what and extra both -1.
 					if(listener != null)
@@ -199,7 +199,11 @@ public class AudioController
 	public void releaseResources() 
 	{
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.errorWithThrowable(TAG, "releaseResources recorder stop failed", e);
+			}
 			mRecorder.reset();
 			mRecorder.release();
 			mRecorder = null;
@@ -221,6 +225,7 @@ public class AudioController
 				: MediaRecorder.OutputFormat.MPEG_4;
 		int encoder = fileName.endsWith(".amr") ? MediaRecorder.AudioEncoder.AMR_NB
 				: MediaRecorder.AudioEncoder.AAC;
+		stopRecording();
 		mRecorder = new MediaRecorder();
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 		mRecorder.setOutputFormat(outFormat);
@@ -231,6 +236,8 @@ public class AudioController
 			mRecorder.start();
 		} catch (IOException e) {
 			Log.errorWithThrowable(TAG, "prepare() failed", e);
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
