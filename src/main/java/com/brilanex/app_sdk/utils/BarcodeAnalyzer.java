@@ -192,6 +192,7 @@ public class BarcodeAnalyzer
     					mWidth = width;
     					mHeight = height;
     					mBuffer = ByteBuffer.allocateDirect(buffer.capacity());
+    					buffer.rewind();
     				}
     				else
     				{
