@@ -11,7 +11,7 @@ public class Devices {
 	 * underscored form, for example "Samsung_SM-G960F".
 	 */
 	public static String getName() {
-		if(mDeviceName == null)
+		if(mDeviceName == null || mDeviceName.contains(" "))
 		{
 			mDeviceName = getDeviceName().trim().replace(" ", "_");
 		}
