@@ -185,9 +185,12 @@ public class FileTools {
         BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filePath)));
         StringBuilder result = new StringBuilder(1024);
         String line = "";
-        while ((line = reader.readLine()) != null)
-            result.append(line + "\n");
-        reader.close();
+        try {
+            while ((line = reader.readLine()) != null)
+                result.append(line + "\n");
+        } finally {
+            reader.close();
+        }
         // drop the trailing line break
         if (result.length() == 0) {
             return "";
@@ -199,10 +202,13 @@ public class FileTools {
         BufferedReader br = new BufferedReader(new FileReader(file));
         StringBuilder txtBuilder = new StringBuilder();
         String line;
-        while ((line = br.readLine()) != null) {
-            txtBuilder.append(line);
+        try {
+            while ((line = br.readLine()) != null) {
+                txtBuilder.append(line);
+            }
+        } finally {
+            br.close();
         }
-        br.close();
         return txtBuilder.toString();
     }
 
@@ -219,9 +225,12 @@ public class FileTools {
         boolean saved = false;
         try {
             FileWriter writer = new FileWriter(fileToSave, false);
-            writer.write(txtToSave);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(txtToSave);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             saved = fileToSave.exists();
         } catch (IOException e) {
             e.printStackTrace();
