@@ -41,6 +41,7 @@ public class ObjectCrypter {
 			deCipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
 		} catch (Exception e) {
 			Log.errorWithThrowable(TAG, "failed to create " + ObjectCrypter.class, e);
+			throw new IllegalStateException("failed to create " + ObjectCrypter.class, e);
 		} 
 	}
 
