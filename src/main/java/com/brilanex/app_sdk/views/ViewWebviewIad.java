@@ -136,7 +136,7 @@ public class ViewWebviewIad extends RelativeLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 forwardUrl(url);
-                return url.toLowerCase().startsWith("http://action.sdk.example/");
+                return activityInterface != null || url.toLowerCase().startsWith("http://action.sdk.example/");
             }
 
             @Override
