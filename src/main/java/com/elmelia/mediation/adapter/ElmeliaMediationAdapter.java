@@ -222,6 +222,7 @@ public class ElmeliaMediationAdapter implements MediationBannerAdapter<Additiona
 			String pubid = serverParameters.getParameter("pubid");
 			if (pubid == null || pubid.trim().equals("")) {
 				bannerListener.onFailedToReceiveAd(this, AdRequest.ErrorCode.INVALID_REQUEST);
+				return;
 			}
 			bannerView = new AdView2(activity, lvdoAdFormat, pubid);
 			// Marks this view's requests as a DFP mediation invocation.
@@ -231,6 +232,7 @@ public class ElmeliaMediationAdapter implements MediationBannerAdapter<Additiona
 			String pubid = serverParameters.getParameter("pubid");
 			if (pubid == null || pubid.trim().equals("")) {
 				bannerListener.onFailedToReceiveAd(this, AdRequest.ErrorCode.INVALID_REQUEST);
+				return;
 			}
 			bannerView = new AdView2(activity, lvdoAdFormat, pubid);
 			bannerView.setSDKInvocationType(LVDOConstants.LVDOInvocationType.LVDOInvocationDFPMediation);
@@ -239,11 +241,13 @@ public class ElmeliaMediationAdapter implements MediationBannerAdapter<Additiona
 			String pubid = serverParameters.getParameter("pubid");
 			if (pubid == null || pubid.trim().equals("")) {
 				bannerListener.onFailedToReceiveAd(this, AdRequest.ErrorCode.INVALID_REQUEST);
+				return;
 			}
 			bannerView = new AdView2(activity, lvdoAdFormat, pubid);
 			bannerView.setSDKInvocationType(LVDOConstants.LVDOInvocationType.LVDOInvocationDFPMediation);
 		} else {
 			bannerListener.onFailedToReceiveAd(this, AdRequest.ErrorCode.INVALID_REQUEST);
+			return;
 		}
 
 		// Listener wiring and loading happen only when a banner view exists.
@@ -278,6 +282,7 @@ public class ElmeliaMediationAdapter implements MediationBannerAdapter<Additiona
 			if (this.interstitialListener != null) {
 				this.interstitialListener.onFailedToReceiveAd(this, AdRequest.ErrorCode.INVALID_REQUEST);
 			}
+			return;
 		}
 
 		interstitialAd = new InterstitialAd2(activity, pubid);
