@@ -140,9 +140,9 @@ class CustomFormActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    // A response whose status is false issues the same request again, with no
-                    // limit on attempts.
-                    fetchGifts()
+                    // A response whose status is false is reported to the user and not retried.
+                    Toast.makeText(this@CustomFormActivity, "Try again", Toast.LENGTH_SHORT)
+                        .show()
                 }
             }
         }, Response.ErrorListener { error ->
