@@ -263,7 +263,11 @@ class DigicaseActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val loginLabel: String = AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig.loginLabel
+        try {
+            val loginLabel: String = AppConfiguration.getInstance().platFormConfig.featuresConfig.readAfterLoginConfig.loginLabel
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
 
         intent?.let {
             digicaseId = it.getStringExtra("digicaseId")
