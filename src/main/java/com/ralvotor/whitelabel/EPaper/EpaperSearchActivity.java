@@ -91,6 +91,9 @@ public class EpaperSearchActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
 
+                if(searchView == null || !title.equals(searchView.getQuery().toString())){
+                    return;
+                }
                 try
                 {
                     JSONArray postsJSONArray = response.getJSONArray("data");
@@ -158,8 +161,8 @@ public class EpaperSearchActivity extends BaseActivity {
         if(objectCategory == null || TextUtils.isEmpty(objectCategory)){
             objectCategory = "full";
         }
-        // Only spaces are escaped in the suggestion keyword.
-        String keyWord = title.replace(" ", "%20");
+        // The suggestion keyword is percent-encoded.
+        String keyWord = Uri.encode(title);
         url = AppConfiguration.SEARCH_SUGGESTION_URL + AppConfiguration.getInstance().websiteKey  + "/keyword/" + keyWord+"/object/"+objectCategory ;
         return url;
     }
@@ -175,7 +178,7 @@ public class EpaperSearchActivity extends BaseActivity {
         if(objectCategory == null || TextUtils.isEmpty(objectCategory)){
             objectCategory = "full";
         }
-        String keyWord = title.replace(" ", "%20");
+        String keyWord = title;
         // The news flag only adds "/recency/true". Page 1 and 20 records are fixed in both forms.
         if(news) {
             url = AppConfiguration.SEARCH_POSTS_URL + AppConfiguration.getInstance().websiteKey + "/keyword/" + Uri.encode(keyWord) + "/page/1/record/20/object/"+objectCategory+"/recency/true";
@@ -524,11 +527,14 @@ public class EpaperSearchActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_epaper_search, menu);
         try{
             IconDrawable icon = new IconDrawable(this, Iconify.IconValue.fa_search);
-            AppConfiguration configuration = AppConfiguration.getInstance(this);
-            String value = configuration.design.toolbarConfig.iconsColor;
-            // A missing or unparsable iconsColor throws here. The catch at the end then skips all
-            // the remaining search setup, including the adapters and every listener below.
-            icon.b(Color.parseColor(value));
+            try {
+                AppConfiguration configuration = AppConfiguration.getInstance(this);
+                String value = configuration.design.toolbarConfig.iconsColor;
+                // A missing or unparsable iconsColor leaves the search icon untinted.
+                icon.b(Color.parseColor(value));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             icon.a();
             menu.findItem(R.id.search).setIcon(icon);
 
@@ -540,10 +546,14 @@ public class EpaperSearchActivity extends BaseActivity {
             searchView.setSubmitButtonEnabled(true);
 
 
-            String tintColor = AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor;
-            if(tintColor != null && !TextUtils.isEmpty(tintColor)){
-                int color = Color.parseColor(tintColor);
-                tintSearchView(color,searchView);
+            try {
+                String tintColor = AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor;
+                if(tintColor != null && !TextUtils.isEmpty(tintColor)){
+                    int color = Color.parseColor(tintColor);
+                    tintSearchView(color,searchView);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
