@@ -107,6 +107,7 @@ public class GoToTitleActivity extends BaseActivity {
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+        finish();
     }
 
 
