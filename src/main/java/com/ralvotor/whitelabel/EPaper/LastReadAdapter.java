@@ -79,11 +79,14 @@ public class LastReadAdapter extends BaseAdapter {
 
 
     /**
-     * Only the flags change. selectedVids keeps its content.
+     * Sets every flag and refills selectedVids with every document's VID.
      */
     public void selectAll() {
-        for (int i = 0; i < selectedFlags.length; i++)
+        selectedVids.clear();
+        for (int i = 0; i < selectedFlags.length; i++) {
             selectedFlags[i] = 1;
+            selectedVids.add(documents.get(i).get_VID());
+        }
         activity.updateSelectedCount(getSelectedCount());
     }
 
@@ -97,6 +100,7 @@ public class LastReadAdapter extends BaseAdapter {
     }
 
     public void deselectAll() {
+        selectedVids.clear();
         for (int i = 0; i < selectedFlags.length; i++) {
             selectedFlags[i] = 0;
         }
@@ -170,11 +174,18 @@ public class LastReadAdapter extends BaseAdapter {
                     text=downloadPages+" of "+totalPages+" pages downloaded";
                 holder.pagesText.setText(text);
             }
+            else {
+                holder.downloadProgress.setVisibility(View.GONE);
+                holder.pagesText.setVisibility(View.GONE);
+            }
         }
         if (url == null) {
             holder.thumbnail.setVisibility(View.GONE);
             holder.thumbnail.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.app_thumb_back));
             holder.name.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.thumbnail.setVisibility(View.VISIBLE);
         }
 
         // These visibilities are recomputed on every row. With none selected, unselect-all and the
@@ -239,6 +250,7 @@ public class LastReadAdapter extends BaseAdapter {
             holder.titleName.setVisibility(View.GONE);
         }
         else {
+            holder.titleName.setVisibility(View.VISIBLE);
             holder.titleName.setText(titleName);
         }
 
@@ -250,7 +262,7 @@ public class LastReadAdapter extends BaseAdapter {
 
         // The progress bar shows while the cover loads.
         final ProgressBar progress = holder.progressBar;
-        progress.setVisibility(View.VISIBLE);
+        progress.setVisibility(url == null || url.isEmpty() ? View.GONE : View.VISIBLE);
         Picasso.with(activity).load(url == null || url.isEmpty() ? null : url).into(holder.thumbnail, new Callback() {
             @Override
             public void onSuccess() {
