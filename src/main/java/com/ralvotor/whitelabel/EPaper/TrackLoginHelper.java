@@ -14,8 +14,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * A process-wide singleton. The first Context passed is kept and fixes the log tag, so
- * "MainActivity" gives "MainActivitytrack_login". Later calls reuse it whatever context they pass.
+ * A process-wide singleton. The first Context passed fixes the log tag, so "MainActivity" gives
+ * "MainActivitytrack_login", and only its application context is kept. Later calls reuse it
+ * whatever context they pass.
  */
 public class TrackLoginHelper {
 
@@ -24,7 +25,7 @@ public class TrackLoginHelper {
     private static TrackLoginHelper instance;
 
     private TrackLoginHelper(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.logTag = context.getClass().getSimpleName()+"track_login";
     }
 
