@@ -101,6 +101,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
      * then checks registration when read-after-login is on.
      */
     private void onLoginSuccess() {
+        sessionKey = sessionManager.getSessionKey();
         if (sessionManager.isLoggedInMode()) {
             AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(activity);
             analyticsTracker.trackEvent("login_success");
@@ -325,6 +326,7 @@ public class VolumeDescriptionActivity extends BaseActivity {
         LinearLayout linearMsg = findViewById(R.id.linearLayout);
         // This runs on every resume, so the container is cleared first to avoid stacking banners.
         linearMsg.removeAllViews();
+        if (bannerAdLoader != null) bannerAdLoader.destroyAd();
         bannerAdLoader = new BannerAd(linearMsg, activity, true, "Banner - bottom", false);
         bannerAdLoader.loadBanner();
     }
