@@ -26,6 +26,7 @@ import com.ralvotor.whitelabel.other.helper.Helper
 import com.quarifen.epaper.R
 
 import java.util.ArrayList
+import java.util.Locale
 
 /**
  * Lists Digicases cards. volumeThumb is the fallback cover for any entry whose own image is not a
@@ -47,8 +48,8 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
     private var buyDisabled = false
 
     /**
-     * This is one flag for the whole adapter, not one per row. Toggling any description changes
-     * how every row bound after that renders its text.
+     * This holds the state of the row being rendered. Each row keeps its own state and sets this
+     * flag just before setCollapsibleText reads it.
      */
     private var expanded = false
 
@@ -58,7 +59,10 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
      */
     inner class CollapsibleTextRunnable(private val textView: TextView, private val spanned: Spanned) :
             Runnable {
+        private var rowExpanded = false
+
         override fun run() {
+            expanded = rowExpanded
             setCollapsibleText(textView, spanned)
             textView.setOnClickListener(ReadMoreClickListener(this))
         }
@@ -68,13 +72,14 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
                 val textView = runnable.textView
                 // maxLines is changed before the flag flips, so it matches the state being
                 // entered.
-                if (expanded) {
+                if (runnable.rowExpanded) {
                     textView.maxLines = 5
                 } else {
                     textView.maxLines = Integer.MAX_VALUE
                 }
 
-                expanded = !expanded
+                runnable.rowExpanded = !runnable.rowExpanded
+                expanded = runnable.rowExpanded
                 // The full text is restored first so the next measurement works on the original
                 // content, not on the previously trimmed string.
                 textView.text = runnable.spanned
@@ -84,15 +89,15 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
     }
 
     private fun buildPriceText(digicases: Digicases): CharSequence {
-        // Amounts arrive in hundredths and integer division drops the remainder. For example,
-        // 12999 becomes 129.
-        val amount: Int = digicases.amount / 100
-        val netAmount: Int = digicases.netAmount / 100
-        var grossAmount = 0
+        // Amounts arrive in hundredths and are converted keeping the fraction. For example,
+        // 12999 becomes 129.99 and 12900 shows as 129.
+        val amount: Double = digicases.amount / 100.0
+        val netAmount: Double = digicases.netAmount / 100.0
+        var grossAmount = 0.0
         // grossAmount and taxRate are strings. Empty or null values leave them at 0, and a
         // non-numeric value makes toInt throw.
         if (digicases.grossAmount != "" && digicases.grossAmount != null) {
-            grossAmount = digicases.grossAmount?.toInt()!! / 100
+            grossAmount = digicases.grossAmount?.toInt()!! / 100.0
         }
         var taxRate: Int = 0
         if (digicases.taxRate != "" && digicases.taxRate != null) {
@@ -103,8 +108,8 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
         // A strike-through original price is shown only when amount exceeds netAmount. The second
         // figure shown is grossAmount, not netAmount.
         return if (amount > netAmount) {
-            val price = SpannableString("₹"+amount)
-            val discountedPrice = SpannableString(" ₹" + grossAmount)
+            val price = SpannableString("₹" + formatAmount(amount))
+            val discountedPrice = SpannableString(" ₹" + formatAmount(grossAmount))
             val taxes = SpannableString("\n(including "+taxRate+"% GST)")
             price.setSpan(StrikethroughSpan(), 0, price.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             price.setSpan(ForegroundColorSpan(Color.parseColor("#FF0000")), 0, price.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -117,7 +122,7 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
             }
         }
         else{
-            val discountedPrice = SpannableString("₹" + amount)
+            val discountedPrice = SpannableString("₹" + formatAmount(amount))
             val taxes = SpannableString("\n(including "+taxRate+"% GST)")
             if (taxRate > 0) {
                 TextUtils.concat(prefix, discountedPrice, taxes)
@@ -127,13 +132,16 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
         }
     }
 
+    private fun formatAmount(amount: Double): String =
+        if (amount % 1 == 0.0) amount.toLong().toString() else String.format(Locale.US, "%.2f", amount)
+
     private fun setCollapsibleText(textView: TextView, spanned: Spanned) {
         textView.text = spanned
         if (expanded) {
             val readLessText: String = textView.context.getString(R.string.read_less)
             val finalText = " $readLessText"
-            // Cuts the text at textView.text.lastIndex, which drops the last character.
-            val string = SpannableStringBuilder().append("  ").append(spanned.subSequence(0, textView.text.lastIndex).toString())
+            // Takes the whole text, up to its full length.
+            val string = SpannableStringBuilder().append("  ").append(spanned.subSequence(0, spanned.length).toString())
             val start = string.length
             string.append(finalText)
             // INCLUSIVE_EXCLUSIVE colours only the appended label, from start to the end of the
@@ -154,7 +162,7 @@ class DigicaseAdapter(private val context: Context, private val digicases: Array
             val finalText = textView.context.getString(R.string.more_dots) + ellipses
             // create span
             val string = SpannableStringBuilder().append("  ")
-                .append(spanned.subSequence(0, end - ellipses.length - 3 - readMoreText.length).toString())
+                .append(spanned.subSequence(0, (end - ellipses.length - 3 - readMoreText.length).coerceAtLeast(0)).toString())
             val start = string.length
             string.append(finalText)
             string.setSpan(ForegroundColorSpan(Color.BLUE), start, string.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
