@@ -206,9 +206,8 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
 
                 }
             }
-            // The adapter and ads are set up only while the fragment is user-visible. When the
-            // hint is false, no adapter is attached, so the rows built above are not shown by this
-            // call.
+            // Ads are set up only while the fragment is user-visible. When the hint is false, only
+            // the adapter is attached, so the rows built above are shown without ads.
             if (getUserVisibleHint()){
                 try{
 
@@ -222,6 +221,8 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
+            } else {
+                setAdapter();
             }
         }
         return result;
@@ -960,7 +961,7 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
                 if (!Helper.isValidString(imageUrl)){
                     imageUrl =  volume.getThumbnailUrl();
                 }
-                if (imageUrl != "false" && imageUrl!=null && !TextUtils.isEmpty(imageUrl)) {
+                if (!"false".equals(imageUrl) && imageUrl!=null && !TextUtils.isEmpty(imageUrl)) {
                     Picasso.with(getActivity()).load(imageUrl).error(R.drawable.placeholder_epaper_listing).placeholder(R.drawable.placeholder_epaper_listing).into(holder.imageView);
                 }
                 holder.readButton.setBackgroundColor(Color.WHITE);
