@@ -70,8 +70,11 @@ public class TextDownloadTask {
 	    		public void run() {
 	    			try {
 	    				FileOutputStream file = new FileOutputStream(tempPath);
-	    				file.write(content.getBytes());
-	    				file.close();
+	    				try {
+	    					file.write(content.getBytes());
+	    				} finally {
+	    					file.close();
+	    				}
 	    				// Writing to a hidden dot-prefixed name and then renaming means a reader
 	    				// of path sees the whole text or no new file.
 	    				new File(tempPath).renameTo(new File(path));
