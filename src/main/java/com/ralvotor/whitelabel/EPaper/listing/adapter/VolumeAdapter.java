@@ -62,6 +62,9 @@ public class VolumeAdapter extends ArrayAdapter<Volume> {
                     .error(R.drawable.place_holder_epaper_listing)
                     .placeholder(R.drawable.place_holder_epaper_listing)
                     .into(holder.thumbIV);
+        } else {
+            Picasso.with(context).cancelRequest(holder.thumbIV);
+            holder.thumbIV.setImageResource(R.drawable.place_holder_epaper_listing);
         }
         return convertView;
     }
