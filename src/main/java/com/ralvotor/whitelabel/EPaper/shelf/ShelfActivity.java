@@ -41,6 +41,10 @@ public class ShelfActivity extends BaseActivity {
             if (!isFinishing()) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.shelfContainer, ShelfFragment.newInstance(this)).commitAllowingStateLoss();
             }
-        }, error -> { }, false);
+        }, error -> {
+            if (!isFinishing()) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.shelfContainer, ShelfFragment.newInstance(this)).commitAllowingStateLoss();
+            }
+        }, false);
     }
 }
