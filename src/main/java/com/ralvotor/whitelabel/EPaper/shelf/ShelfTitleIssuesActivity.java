@@ -311,6 +311,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
                 progressBar.setVisibility(View.GONE);
             noInternetLayout.setVisibility(View.VISIBLE);
             errorText.setText("Unable to load");
+            errorText.setVisibility(View.VISIBLE);
             if (!Helper.isNetworkAvailable(context)){
                 showNoInternetSnackbar();
             }
@@ -330,6 +331,8 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
             progressBar.setVisibility(View.GONE);
         if (!loaded)
             loaded = true;
+        noInternetLayout.setVisibility(View.GONE);
+        errorText.setVisibility(View.GONE);
         this.volumes.addAll(volumes);
         loadingMore = false;
         setGridViewColumn();
@@ -378,7 +381,7 @@ public class ShelfTitleIssuesActivity extends BaseActivity implements AbsListVie
                 LogUtil.debugTagged("TAG", "data not null");
                 boolean success = data.getBooleanExtra("status", false);
                 LogUtil.debugTagged("TAG", "data not null "+success);
-                if (success) {
+                if (success && selectedVolume != null) {
                     openViewer3(selectedVolume);
                 }
             }
