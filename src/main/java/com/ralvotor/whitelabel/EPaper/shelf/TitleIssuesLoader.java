@@ -48,9 +48,9 @@ public class TitleIssuesLoader {
         // Archived issues are requested with status 0, current ones with 1.
         int status = isArchived?0:1;
 
-        // page advances when the request is built, whether or not it succeeds, so a retry asks for
-        // the next page. After pages 1 and 2, the URL ends in "/record/40/page/3".
-        String url = TITLE_ISSUES_URL + "title_id/" + titleId + "/status/" + status + "/record/" + pageSize+"/page/"+(page++);
+        // page advances only when a request succeeds, so a retry asks for the same page again.
+        // After pages 1 and 2, the URL ends in "/record/40/page/3".
+        String url = TITLE_ISSUES_URL + "title_id/" + titleId + "/status/" + status + "/record/" + pageSize+"/page/"+page;
         ApiClient.getInstance(context).getJson(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -60,6 +60,7 @@ public class TitleIssuesLoader {
                         // Kept in a field because VolumesLoadTask reads the reply from here, not
                         // from a parameter.
                         TitleIssuesLoader.this.response = response;
+                        page++;
                         loadVolumesAsync();
                     } else {
                         if (response.has("error")) {
