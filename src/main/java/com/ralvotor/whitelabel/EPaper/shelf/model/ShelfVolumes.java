@@ -2,7 +2,12 @@ package com.ralvotor.whitelabel.EPaper.shelf.model;
 
 import com.ralvotor.whitelabel.other.helper.Helper;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+
+import org.json.JSONException;
 
 import org.json.JSONObject;
 
@@ -18,7 +23,7 @@ public class ShelfVolumes implements Serializable {
     /**
      * The cover image is kept as parsed JSON rather than as a plain string.
      */
-    private JSONObject cover_image;
+    private transient JSONObject cover_image;
     private String price;
     private String publish_date;
     private String volume_id;
@@ -91,5 +96,20 @@ public class ShelfVolumes implements Serializable {
 
     public void setVolumeName(String volume_name) {
         this.volume_name = volume_name;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(cover_image == null ? null : cover_image.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            cover_image = json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }
