@@ -216,7 +216,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
     String readMoreHtml = "";
     /**
      * The states are TelephonyManager call states: 1 ringing and 2 off-hook pause the player, 0
-     * idle resumes it. The listener is registered only on API 23+, in onResume, and removed in
+     * idle resumes it if a call paused it. The listener is registered only on API 23+, in onResume, and removed in
      * onPause.
      */
     PhoneStateListener phoneListener = new PhoneStateListener() {
@@ -377,6 +377,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
     private boolean playbackStarted = false;
     private boolean refreshOnLoad = true;
     private boolean castTrackPending = false;
+    private boolean pausedForCall = false;
     private Runnable liveRefreshRunnable = this::refreshLiveStory;
     private String logTag = StoryDetailFragment.class.getSimpleName();
 
@@ -1787,13 +1788,15 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
     }
 
     /**
-     * Each call creates a new CastPlayer. If a session is already up, it replaces queue item 0 and
+     * Each call reuses the CastPlayer, creating one when none is held. If a session is already up, it replaces queue item 0 and
      * casts from the start; the listener later recasts from the local position when a session
      * appears.
      */
     private void startCast(Uri mediaUri) {
         final MediaQueueItem mediaQueueItem = buildQueueItem(mediaUri);
-        castPlayer = new CastPlayer(mCastContext);
+        if (castPlayer == null) {
+            castPlayer = new CastPlayer(mCastContext);
+        }
         if (castPlayer.isCastSessionAvailable() && Helper.castEnabled) {
 
             castPlayer.removeItem(0);
@@ -2302,6 +2305,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
      */
     private void maybeRefreshLive() {
         if (story != null && liveStory && getUserVisibleHint()) {
+            mainHandler.removeCallbacks(liveRefreshRunnable);
             refreshLiveStory();
             refreshOnLoad = false;
         }
@@ -2988,6 +2992,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
     private void pausePlayerForCall() {
         if (player != null && player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
+            pausedForCall = true;
         }
     }
 
@@ -3031,6 +3036,12 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return buf.toString();
     }
@@ -3238,9 +3249,12 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
         super.onPause();
         if (Util.SDK_INT <= 23) {
             if (player != null) {
+                lastWindowIndex = player.getCurrentWindowIndex();
+                lastPosition = Math.max(0, player.getContentPosition());
                 player.setPlayWhenReady(false);
                 player.release();
                 player = null;
+                playerActive = false;
             }
         }
 
@@ -3295,6 +3309,9 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
         }
         if (mainHandler != null) {
             mainHandler.resume();
+        }
+        if (Util.SDK_INT <= 23 && visibleToUser) {
+            resumeAfterStart();
         }
         resumeAdView(middleAdView);
         resumeAdView(topAdView);
@@ -3441,6 +3458,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
      */
     public boolean clearCastPlayer(int storyDetailsId) {
         if (castPlayer != null) {
+            castPlayer.setSessionAvailabilityListener(null);
             castPlayer = null;
         }
         return true;
@@ -3517,9 +3535,10 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
     }
 
     private void resumePlayback() {
-        if (player != null && !player.getPlayWhenReady()) {
+        if (pausedForCall && player != null && !player.getPlayWhenReady()) {
             player.setPlayWhenReady(true);
         }
+        pausedForCall = false;
     }
 
     /**
@@ -3928,7 +3947,9 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
             int firstIframe = story.body.indexOf("</iframe>");
             String iframeCode = story.body.substring(0, firstIframe + 9);
             if (iframeCode.contains("youtube") || iframeCode.contains("youtu.be")) {
-                story.body = story.body.replace("<iframe", "<iframe  visibility=\"hidden\";");
+                if (!story.body.startsWith("<iframe  visibility=\"hidden\";")) {
+                    story.body = story.body.replace("<iframe", "<iframe  visibility=\"hidden\";");
+                }
                 story.postType = "videos";
                 return Boolean.TRUE;
             }
