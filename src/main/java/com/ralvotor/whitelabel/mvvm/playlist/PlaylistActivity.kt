@@ -72,7 +72,7 @@ class PlaylistActivity : BaseActivity() {
     private fun showRemoveDialog(b: PlaylistVideo, i: Int) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.remove_from_playlist))
-        builder.setMessage("Are you sure you want to remove from playlist?").setCancelable(true)
+        builder.setMessage("Are you sure you want to remove from playlist?").setCancelable(false)
             .setPositiveButton("Yes, Remove It") { dialog, _ ->
                 AnalyticsTracker.getInstance(this)
                     .logVideoPlaylist(
