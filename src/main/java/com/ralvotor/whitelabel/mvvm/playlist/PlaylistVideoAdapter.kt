@@ -42,10 +42,12 @@ class PlaylistVideoAdapter(private val context: Context,
         fun bind(position: Int) {
             bindVideo(itemsList[position]);
             itemView.setOnClickListener({
+                val currentPosition = adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val videosList = ArrayList<FabricationModel>()
                 // The tapped video and every video after it are sent, so playback starts at the
                 // tap. E.g. tapping position 2 of 5 sends items 2, 3 and 4.
-                for (i in position until itemsList.size) {
+                for (i in currentPosition until itemsList.size) {
                     videosList.add(itemsList[i].fabricate)
                 }
                 val intent = Intent(context, VideoPlaylistActivity::class.java)
