@@ -97,7 +97,9 @@ class PlaylistVideoAdapter(
         }
 
         fun clearThumbnail() {
-            itemView.findViewById<ImageView>(ViewIds.video_thumbnail_image_view).setImageDrawable(null)
+            val thumbnail = itemView.findViewById<ImageView>(ViewIds.video_thumbnail_image_view)
+            Glide.with(context).clear(thumbnail)
+            thumbnail.setImageDrawable(null)
         }
 
         fun bindItem(position: Int) {
