@@ -350,8 +350,12 @@ public class Helper {
     public static void setupToolbar(Context context) {
         ActionBar actionBar = context instanceof AppCompatActivity ? ((AppCompatActivity) context).getSupportActionBar() : null;
         if (actionBar != null) {
-            String color = AppConfiguration.getInstance(context).design.toolbarConfig.toolbarColor;
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
+            try {
+                String color = AppConfiguration.getInstance(context).design.toolbarConfig.toolbarColor;
+                actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
+            } catch (RuntimeException e) {
+                // the design has no valid toolbar colour: the theme's stays
+            }
         }
     }
 
