@@ -37,7 +37,7 @@ object MenuConfigLoader {
      * returned.
      */
     private fun parseMenuJson(jsonObject: JSONObject, activity: AppCompatActivity) {
-        val dataJSONArray = jsonObject.optJSONArray("data")
+        val dataJSONArray = jsonObject.optJSONArray("data") ?: return
         val categories: ArrayList<Category> = ArrayList()
         processCategories(dataJSONArray, categories, activity)
     }
@@ -57,7 +57,7 @@ object MenuConfigLoader {
         remoteConfig.setConfigSettingsAsync(configSettings)
         // Loop through categories, regardless of remote config availability
         for (catIndex in 0 until dataJSONArray.length()) {
-            val curCatObject = dataJSONArray.optJSONObject(catIndex) as JSONObject
+            val curCatObject: JSONObject? = dataJSONArray.optJSONObject(catIndex)
             if (curCatObject != null) {
                 val catSubJSONArray = curCatObject.optJSONArray("sub_category")
                 if (catSubJSONArray != null && catSubJSONArray.length() > 0) {
