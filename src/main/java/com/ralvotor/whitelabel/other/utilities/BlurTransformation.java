@@ -48,6 +48,10 @@ public class BlurTransformation implements Transformation {
       script.setRadius(radius);
       script.forEach(output);
       output.copyTo(blurred);
+      script.destroy();
+      input.destroy();
+      output.destroy();
+      rs.destroy();
       if (source != blurred) {
          source.recycle();
       }
@@ -56,7 +60,7 @@ public class BlurTransformation implements Transformation {
 
    @Override
    public String key() {
-      return "blurred";
+      return "blurred" + radius;
    }
 
 }
