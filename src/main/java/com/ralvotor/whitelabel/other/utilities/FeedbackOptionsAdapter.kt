@@ -18,9 +18,9 @@ import com.quarifen.epaper.R
 class FeedbackOptionsAdapter(private val context: Context, private val listItems: ArrayList<FeedbackOptions>) : RecyclerView.Adapter<FeedbackOptionsAdapter.FeedbackViewHolder>() {
 
     /**
-     * Expected to index the item whose isSelected is true. It starts at 0.
+     * Expected to index the item whose isSelected is true. It starts at the first such item, or -1 when none is.
      */
-    private var selectedPosition = 0
+    private var selectedPosition = listItems.indexOfFirst { it.isSelected }
     private var listener: OnOptionSelectedListener?=null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedbackViewHolder {
@@ -59,7 +59,7 @@ class FeedbackOptionsAdapter(private val context: Context, private val listItems
                 if (selectedPosition != position) {
                     // The old row is cleared before the new one is set, so exactly one flag stays
                     // true when the two agreed before.
-                    listItems[selectedPosition].isSelected = false
+                    if (selectedPosition >= 0) listItems[selectedPosition].isSelected = false
                     item.isSelected = true
 
                     // Rebinds every row so both the old and the new icons refresh.
