@@ -131,6 +131,12 @@ class RateUsDialogFragment constructor(val source : String?, private val ratingC
             requireView().findViewById<Button>(ViewIds.negativeButton).setVisibility(View.GONE)
             requireView().findViewById<LinearLayout>(ViewIds.rateUpDownLayout).setVisibility(View.VISIBLE)
         }
+        requireView().findViewById<Button>(ViewIds.positiveButton).setOnClickListener {
+            requireView().findViewById<ImageButton>(ViewIds.rateUpIB).performClick()
+        }
+        requireView().findViewById<Button>(ViewIds.negativeButton).setOnClickListener {
+            dismiss()
+        }
 
 
         requireView().findViewById<RatingBar>(ViewIds.ratingBar)
