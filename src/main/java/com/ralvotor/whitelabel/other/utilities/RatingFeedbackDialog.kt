@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.utilities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -110,7 +111,11 @@ class RatingFeedbackDialog(
                     } else {
                         marketIntent.data = Uri.parse("market://details?id=" + AppConfiguration.appTestPackageName)
                     }
-                    startActivity(marketIntent)
+                    try {
+                        startActivity(marketIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     dismiss()
                 } else {
                     AnalyticsTracker.getInstance(context).logAppRatingClick("down", source)
@@ -217,8 +222,8 @@ class RatingFeedbackDialog(
                 "\n" +
                 "    feedback: " + feedbackMessage + "\n"
         emailIntent.data = Uri.parse("mailto:" + emailAddress +
-                "?subject=" + applicationName +
-                "&body=" + message)
+                "?subject=" + Uri.encode(applicationName) +
+                "&body=" + Uri.encode(message))
         startActivity(emailIntent)
     }
 
