@@ -253,7 +253,7 @@ class ShareSaveBottomSheet(
                 // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mailto.
                 val intent = Intent(Intent.ACTION_SENDTO)
                 intent.data = Uri.parse(
-                    "mailto:" + reportSpamConfig?.email + "?subject=" + subject + "&body=" + body
+                    "mailto:" + reportSpamConfig?.email + "?subject=" + Uri.encode(subject, " |,@") + "&body=" + Uri.encode(body, " |,@")
                 )
                 startActivity(Intent.createChooser(intent, "Report Spam"))
                 this.dismiss()
