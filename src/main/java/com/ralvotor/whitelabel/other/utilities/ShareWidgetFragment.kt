@@ -27,6 +27,8 @@ class ShareWidgetFragment(
 ) :
     BottomSheetDialogFragment() {
 
+    constructor() : this(null, null, false)
+
     /**
      * Only forwards its arguments to the constructor. The fragment keeps them in constructor
      * properties, not in a Bundle.
