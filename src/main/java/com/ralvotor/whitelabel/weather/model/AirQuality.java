@@ -58,13 +58,14 @@ public class AirQuality implements Parcelable {
 
     }
     /**
-     * Requires a "pollution_description" object; without it optJSONObject yields null and the next
-     * lines throw NullPointerException.
+     * Reads a "pollution_description" object; when it is absent the level and implications are
+     * left empty.
      */
     public AirQuality(JSONObject jsonObject) {
         // optString gives "" for a missing key, so fields are never null on this path.
         setAqi(jsonObject.optString("aqi"));
         JSONObject pollution_description = jsonObject.optJSONObject("pollution_description");
+        if (pollution_description == null) pollution_description = new JSONObject();
         setAirPollutionLevel(pollution_description.optString("air_pollution_level"));
         setHealthImplications(pollution_description.optString("health_implications"));
     }
