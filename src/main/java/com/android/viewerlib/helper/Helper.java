@@ -118,7 +118,7 @@ public class Helper {
 		File colsldir = new File(filepath);
 		if (colsldir.isDirectory()) { //if it is directory then go in> list the file inside it>loop over the list> for each file path again recall this method untill we go inside to the last file in the directory tree structure and it is deleted>
 			String[] children = colsldir.list();
-			if (children.length > 0) {
+			if (children != null && children.length > 0) {
 				// Invoking the method on all files in the directory tree strurcture and deleting them
 				for (String file : colsldir.list()) {
 					File temp = new File(colsldir, file);
