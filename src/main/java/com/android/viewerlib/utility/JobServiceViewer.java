@@ -145,6 +145,9 @@ public class JobServiceViewer extends JobIntentService {
             start_download_process(volumeId, volType, volName, titleId, titleName);
         } else {
             RWViewerLog.d(TAG + " downloadContent :: run inside else  ");
+            if (mcursor != null) {
+                mcursor.close();
+            }
             Intent intent = new Intent(VIEWERBroadcastConstant.VIEWER_DOWNLOAD_SERVICE_COMPLETE);
             mContext.sendBroadcast(intent);
         }
