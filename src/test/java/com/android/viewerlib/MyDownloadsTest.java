@@ -1,13 +1,17 @@
 package com.android.viewerlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.viewerlib.constant.VIEWERBroadcastConstant;
 import com.android.viewerlib.serviceManager.DBDownloadService;
 import com.android.viewerlib.serviceManager.DownloadService;
 import com.android.viewerlib.serviceManager.DownloadServiceActivity;
@@ -57,5 +61,22 @@ public class MyDownloadsTest {
         shadow.clickMenuItem(R.id.start_stop_download);
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(DownloadService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyListTakesTheProgressOfAVolumeQueuedSinceItOpened() {
+        Application app = RuntimeEnvironment.getApplication();
+        Viewerlib.init(app);
+        new DBDownloadService().deletedata();
+        DownloadServiceActivity activity = Robolectric.buildActivity(DownloadServiceActivity.class).setup().get();
+        Viewerlib.getInstance().dispatchVolumeToDB("5001", "Daily Ledger 12 May 2025", false, null,
+                Servers.url("https://cache.example/cover/5001.jpg"), true, "0.00", "free", null, "Harbour bridge reopens");
+
+        app.sendBroadcast(new Intent(VIEWERBroadcastConstant.VIEWER_BEST_FIT_GENERATED));
+        app.sendBroadcast(new Intent(VIEWERBroadcastConstant.VIEWER_ALL_PAGES_AVAILABLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.gv_itemList);
+        assertNull(grid.getAdapter());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data_text).getVisibility());
     }
 }
