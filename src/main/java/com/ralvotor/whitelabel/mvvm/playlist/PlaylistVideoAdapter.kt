@@ -61,7 +61,9 @@ class PlaylistVideoAdapter(private val context: Context,
         }
 
         fun recycle() {
-
+            val thumbnail = itemView.findViewById<ImageView>(R.id.video_thumbnail_image_view)
+            Glide.with(context).clear(thumbnail)
+            thumbnail.setImageDrawable(null)
         }
 
         private fun bindVideo(video: PlaylistVideo) {
