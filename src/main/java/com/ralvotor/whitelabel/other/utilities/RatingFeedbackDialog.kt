@@ -155,7 +155,11 @@ class RatingFeedbackDialog(
             } else {
                 marketIntent.data = Uri.parse("market://details?id=" + AppConfiguration.appTestPackageName)
             }
-            startActivity(marketIntent)
+            try {
+                startActivity(marketIntent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             dismiss()
         })
     }
