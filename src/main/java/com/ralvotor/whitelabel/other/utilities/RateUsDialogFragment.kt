@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.utilities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -109,7 +110,11 @@ class RateUsDialogFragment constructor(val source : String?, private val ratingC
             else
                 intent.data =
                     Uri.parse("market://details?id=" + AppConfiguration.appTestPackageName)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
 
             dismiss()
         })
@@ -158,7 +163,11 @@ class RateUsDialogFragment constructor(val source : String?, private val ratingC
                         else
                             intent.data =
                                 Uri.parse("market://details?id=" + AppConfiguration.appTestPackageName)
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                         dismiss()
                     } else {
                         AnalyticsTracker.getInstance(context).logAppRatingClick("down", source)
