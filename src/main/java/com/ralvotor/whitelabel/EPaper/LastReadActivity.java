@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -402,9 +400,7 @@ public class LastReadActivity extends BaseToolbarActivity {
         });
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ColorDrawable colorDrawable
-                = new ColorDrawable(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.toolbarColor));
-        getSupportActionBar().setBackgroundDrawable(colorDrawable);
+        Helper.setupToolbar(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Helper.setToolbarTitle("Last Reads", this);
