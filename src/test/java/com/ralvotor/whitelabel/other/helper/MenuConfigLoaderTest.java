@@ -43,6 +43,14 @@ public class MenuConfigLoaderTest {
     }
 
     @Test
+    public void menuWithoutCategoriesStillStartsTheSplash() {
+        RwPref appConfig = RwPref.getInstance(RuntimeEnvironment.getApplication(), "AppConfig");
+        appConfig.putString("menu", "{\"status\":\"ok\"}");
+        appConfig.apply();
+        assertFalse(Robolectric.buildActivity(AppConfigSplashScreen.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void otherValueLeavesTheAudienceUnset() {
         SharedPreferences prefs = startSplash("cat_12", "7");
         shadowOf(Looper.getMainLooper()).idle();
