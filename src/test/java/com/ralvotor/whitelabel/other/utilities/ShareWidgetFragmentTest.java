@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.other.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The share widget under a story: it shows the story, shares it (as text without a card container), and keeps when it was closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +60,18 @@ public class ShareWidgetFragmentTest {
 
         show(activity, container, story).requireView().findViewById(R.id.closeWidgetImageView).performClick();
         assertTrue(Helper.getLongPref(activity, "share-widget-pref", "share_widget_last_shared") > 0);
+    }
+
+    @Test
+    public void openWidgetIsRestoredWhenTheScreenRotates() {
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        NewsStory story = new NewsStory(screen.get());
+        story.postId = "3003";
+        story.title = "Ferry timetable changes from Monday";
+        show(screen.get(), null, story);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("share"));
     }
 }
