@@ -934,10 +934,8 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
     private Boolean getInterstitialDisplayStatus() {
         adDisplayFlag=false;
         if (interstitial_timestamp == 0) return true;
-        // The cap lets one display past the configured limit, because the count is checked before
-        // it is incremented. With a limit of 2, checks still pass at counts 0, 1 and 2, so up to
-        // three displays are counted.
-        if (interstitial_shown_count > Viewerlib.getInstance().getInterstitialAdPerVolume())
+        // With a limit of 2, checks pass at counts 0 and 1, so up to two displays are counted.
+        if (interstitial_shown_count >= Viewerlib.getInstance().getInterstitialAdPerVolume())
             return false;
         long currentTime = System.currentTimeMillis() / 1000;
         // Timestamps are whole seconds. With a display saved at 1000 and a setting of 60, a
