@@ -954,7 +954,7 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
                     public void onClick(DialogInterface dialog, int id) {
                         if (!Helper.isNetworkAvailable(_instance)) {
                             showToast("Sorry, no internet connectivity.");
-                        } else {
+                        } else if (Viewerlib.getInstance().getLoginClass() != null) {
 
                             Intent i = new Intent(ImageViewerActivity.this, Viewerlib.getInstance().getLoginClass());
                             startActivityForResult(i, 1);
