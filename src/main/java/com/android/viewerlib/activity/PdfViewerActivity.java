@@ -1219,7 +1219,7 @@ public class PdfViewerActivity extends AppCompatActivity implements iMyVolleyMed
                                                 int id) {
                                 if (!Helper.isNetworkAvailable(_instance))
                                     PdfViewerActivity.this.showToast("Sorry, no internet connectivity.");
-                                else {
+                                else if (Viewerlib.getInstance().getLoginClass() != null) {
                                     Intent intent = new Intent(PdfViewerActivity.this,
                                             Viewerlib.getInstance().getLoginClass());
                                     PdfViewerActivity.this.startActivityForResult(intent, 1);
