@@ -166,8 +166,10 @@ public class ClipAdapter extends PagerAdapter {
 
                         Helper.ShowToast(_activity, "Please login to add clip to clipbook.");
 
-                        Intent i = new Intent(_activity, Viewerlib.getInstance().getLoginClass());
-                        _activity.startActivity(i);
+                        if (Viewerlib.getInstance().getLoginClass() != null) {
+                            Intent i = new Intent(_activity, Viewerlib.getInstance().getLoginClass());
+                            _activity.startActivity(i);
+                        }
 
                     } else {
 
