@@ -1,6 +1,7 @@
 package com.android.viewerlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,17 @@ public class ReadersTest {
         Wait.until("page 1 rendered again", () -> rendered(pager, 1));
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(null, nextStarted(DownloadService.class)); // fetched once
+    }
+
+    @Test
+    public void signedOutReadersLoginWithNoLoginScreenSetLeavesTheReaderOpen() throws Exception {
+        PdfViewerActivity activity = openHdReader();
+        activity.findViewById(R.id.btn_addtoshelf).performClick();
+        assertEquals("Sorry, you are not logged in.", ShadowToast.getTextOfLatestToast());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Login
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 
     private PdfViewerActivity openHdReader() throws Exception {
