@@ -27,6 +27,7 @@ import com.android.viewerlib.serviceManager.DownloadService;
 import com.android.viewerlib.utility.JobServiceViewer;
 import com.android.viewerlib.utility.Document;
 import com.android.viewerlib.views.TouchImageView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quarifen.epaper.Wait;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * V2 and V3: a volume read in the HD reader (rendered pages) and in the SD reader (page images), in native graphics
@@ -143,6 +145,37 @@ public class ReadersTest {
         pager.setCurrentItem(1);
         Wait.until("page 2 image", () -> image(pager, 2) != null && image(pager, 2).getDrawable() != null);
         assertEquals(2, CurrentVolume.getCurrentPageNum());
+    }
+
+    @Test
+    public void sdReaderLoadsNoMoreInterstitialsThanTheVolumeAllows() throws Exception {
+        Viewerlib viewerlib = Viewerlib.getInstance();
+        viewerlib.setInterstitialAdPerVolume(1);
+        viewerlib.setInterstitialAdAfterSwipe(1);
+        viewerlib.setInterstitialAdAfterSeconds(0);
+        try {
+            int seen = FirebaseAnalytics.getInstance(app).getEvents().size();
+            Document document = Document.createObject("5001", "12 May 2025", "Harbour bridge reopens", null, "newspaper", "101", "Daily Ledger", "0.00");
+            ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class,
+                    new Intent(app, ImageViewerActivity.class).putExtra("document", document).putExtra("current_page_no", 1)
+                            .putExtra("show_HD_switch_dialog", false)).setup().get();
+            ViewPager pager = activity.findViewById(R.id.ViewPages);
+            Wait.until("page 1 image", () -> image(pager, 1) != null && image(pager, 1).getDrawable() != null);
+
+            for (int position : new int[]{1, 2, 3, 2, 1}) {
+                pager.setCurrentItem(position);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // Each interstitial load is answered "no fill", which the reader logs once.
+            List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(app).getEvents();
+            long loads = events.subList(seen, events.size()).stream()
+                    .filter(e -> "Ads-INTERSTITIAL".equals(e.params.getString("category")) && "failed".equals(e.params.getString("action"))).count();
+            assertEquals(1, loads);
+        } finally {
+            viewerlib.setInterstitialAdPerVolume(10);
+            viewerlib.setInterstitialAdAfterSwipe(2);
+            viewerlib.setInterstitialAdAfterSeconds(90);
+        }
     }
 
     private Intent nextStarted(Class<?> service) {
