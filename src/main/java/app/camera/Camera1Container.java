@@ -492,7 +492,7 @@ public class Camera1Container extends CameraContainer {
                 // 清除预览回调
                 camera.setPreviewCallback(null);
             } catch (Exception exp) {
-                if (!exp.getMessage().contains("release()"))
+                if (exp.getMessage() == null || !exp.getMessage().contains("release()"))
                     Log.errorWithThrowable("Camera1Container", "CameraContainer.releaseCamera()", exp);
             }
 
@@ -500,7 +500,7 @@ public class Camera1Container extends CameraContainer {
                 // 停止预览
                 camera.stopPreview();
             } catch (Exception exp) {
-                if (!exp.getMessage().contains("release()"))
+                if (exp.getMessage() == null || !exp.getMessage().contains("release()"))
                     Log.errorWithThrowable("Camera1Container", "CameraContainer.releaseCamera()", exp);
             }
 
@@ -508,7 +508,7 @@ public class Camera1Container extends CameraContainer {
                 // 释放相机
                 camera.release();
             } catch (Exception exp) {
-                if (!exp.getMessage().contains("release()"))
+                if (exp.getMessage() == null || !exp.getMessage().contains("release()"))
                     Log.errorWithThrowable("Camera1Container", "CameraContainer.releaseCamera()", exp);
             }
 
