@@ -69,7 +69,7 @@ public class AutoFocusHandler {
                 camera.autoFocus(callback);
             } catch (Exception exp) {
                 // 忽略相机已释放的异常
-                if (!exp.getMessage().contains("release()"))
+                if (exp.getMessage() == null || !exp.getMessage().contains("release()"))
                     Log.errorWithThrowable(tag, "Camera1AutoFocusHandler.run", exp);
             }
         }
