@@ -115,7 +115,7 @@ public class ApiClient {
     public void postFormWithTag(String url, final HashMap<String, String> params,
             final String tag,
             final TaggedResponseCallback callback) {
-        FormJsonRequest request = new FormJsonRequest(context, Request.Method.POST, url, params,
+        FormJsonRequest request = new FormJsonRequest(context, Request.Method.POST, url, formFields(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
