@@ -184,7 +184,7 @@ public class GoogleBannerLoader {
         return null;
     }
 
-    private static String hashDeviceId(String deviceId) {
+    static String hashDeviceId(String deviceId) {
         if (deviceId == null) {
             return null;
         }

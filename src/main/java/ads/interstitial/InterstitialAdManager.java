@@ -315,14 +315,14 @@ public class InterstitialAdManager {
     }
 
     private void loadGoogleAdManagerAd(Context context, boolean isEpaper) {
-        // Test mode registers two fixed test devices plus this device's ANDROID_ID, so these
-        // devices receive test ads.
+        // Test mode registers two fixed test devices plus this device's hashed ANDROID_ID, so
+        // these devices receive test ads.
         if (Helper.isTestMode(context)) {
             String deviceId = "B3EEABB8EE11C2BE770B684D95219ECB";
             String secondDevice = "EA0E8A3AC5AA4731A8C4E5A4836CFB2D";
             adRequest = new AdRequest.Builder().addTestDevice(deviceId)
-                    .addTestDevice(secondDevice).addTestDevice(Settings.Secure
-                            .getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
+                    .addTestDevice(secondDevice).addTestDevice(GoogleBannerLoader.hashDeviceId(Settings.Secure
+                            .getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)))
                     .build();
         } else {
             adRequest = new AdRequest.Builder().build();
