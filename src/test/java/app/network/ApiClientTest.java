@@ -74,6 +74,31 @@ public class ApiClientTest {
     }
 
     @Test
+    public void formWithoutAValueIsStillSent() throws Exception {
+        AppConfiguration.getInstance(context);
+        Map<String, Object> form = new HashMap<>();
+        form.put("session_key", "api-client-test");
+        form.put("nick", "epaperhub-no-email");
+        form.put("name", "Asha");
+        form.put("email", null);
+        ApiClient.getInstance(context).postForm(AppConfiguration.API_BASE_POSTREQ + "v1/customuserprofile/register", form,
+                new ApiClient.ResultCallback2() {
+                    @Override
+                    public void onSuccess(JSONObject obj) {
+                        reply[0] = obj;
+                    }
+
+                    @Override
+                    public void onError(VolleyError e) {
+                        error[0] = e;
+                    }
+                });
+        Wait.until("the registration reply", () -> reply[0] != null || error[0] != null);
+        assertNull(error[0]);
+        assertEquals(1, reply[0].getJSONObject("data").getInt("registered"));
+    }
+
+    @Test
     public void errorReplyReachesTheErrorListener() throws Exception {
         AppConfiguration.getInstance(context);
         get(AppConfiguration.API_BASE_STAGING + "v1/digicase/detail/digicase_id/404404");
