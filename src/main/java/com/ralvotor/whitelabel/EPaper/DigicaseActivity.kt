@@ -361,10 +361,9 @@ class DigicaseActivity : BaseActivity() {
         if (isDescriptionExpanded) {
             val readLess = mTextView.context.getString(R.string.read_less)
             val readLessText = " $readLess"
-            // Expanded: two leading spaces, the text minus its last character, then " readLess" in
-            // blue.
+            // Expanded: two leading spaces, the whole text, then " readLess" in blue.
             val spanStringBuilder = SpannableStringBuilder().append("  ")
-                .append(spanned.subSequence(0, mTextView.text.lastIndex).toString())
+                .append(spanned.subSequence(0, spanned.length).toString())
             val spanStart = spanStringBuilder.length
             spanStringBuilder.append(readLessText)
             spanStringBuilder.setSpan(
@@ -380,7 +379,7 @@ class DigicaseActivity : BaseActivity() {
             val readMoreText = " $readMore"
             val moreDots = mTextView.context.getString(R.string.more_dots) + readMoreText
             val spanStringBuilder = SpannableStringBuilder().append("  ")
-                .append(spanned.subSequence(0, lineEndIndex - readMoreText.length - 3 - readMore.length).toString())
+                .append(spanned.subSequence(0, (lineEndIndex - readMoreText.length - 3 - readMore.length).coerceAtLeast(0)).toString())
             val spanStart = spanStringBuilder.length
             spanStringBuilder.append(moreDots)
             spanStringBuilder.setSpan(
