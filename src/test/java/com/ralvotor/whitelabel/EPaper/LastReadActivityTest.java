@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Last reads: the saved reads are listed, a tap opens the reader, several are deleted at once, or only the one selected. */
+/** Last reads: the saved reads are listed, a tap opens the reader, several are deleted at once, all by select all, or only the one selected. */
 @RunWith(RobolectricTestRunner.class)
 public class LastReadActivityTest {
 
@@ -55,6 +55,23 @@ public class LastReadActivityTest {
         ShadowLooper.idleMainLooper();
         ((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_lastreaditem)).setChecked(true);
         ((CheckBox) grid.getChildAt(1).findViewById(R.id.cb_lastreaditem)).setChecked(true);
+        activity.findViewById(R.id.btn_lastreaddelete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Document.getAllDocuments().isEmpty());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void selectAllDeletesEveryRead() throws Exception {
+        LastReadActivity activity = twoReads();
+        GridView grid = activity.findViewById(R.id.lv_productcontentList);
+
+        activity.toggleSelectionMode();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.tv_selectall).performClick();
+        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.btn_lastreaddelete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
