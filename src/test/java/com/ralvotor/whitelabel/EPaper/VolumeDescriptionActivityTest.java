@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.EPaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +32,8 @@ import java.lang.reflect.Field;
 
 /**
  * A volume's detail against the stub server: with read-after-login on and nobody signed in, Read asks for the
- * login; once the login screen reports a skip, the reader opens the paid volume as a preview. A signed-in reader
+ * login; once the login screen reports a skip, the reader opens the paid volume as a preview, and once it reports
+ * a sign-in, the registration of the reader who signed in is checked. A signed-in reader
  * who has not registered gets the registration form, and the volume opens once it is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,23 @@ public class VolumeDescriptionActivityTest {
         Intent reader = shadowOf(detail).getNextStartedActivity();
         assertEquals("5002", reader.getStringExtra("volume_id"));
         assertEquals("preview", reader.getStringExtra("readingmode"));
+    }
+
+    @Test
+    public void aSignInChecksTheRegistrationOfTheReaderWhoSignedIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VolumeDescriptionActivity detail = openPaidVolume(context);
+        detail.findViewById(R.id.iv_read).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
+        StubServerListener.get("https://any/_stub/exchanges"); // the requests so far, seen
+
+        // what the login screen records when the reader signs in
+        new UserSessionPreferences(context).setSessionKey("unregistered-session");
+        shadowOf(detail).receiveResult(login, Activity.RESULT_OK, new Intent());
+        Wait.until("the registration form", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        assertEquals(CustomFormActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(StubServerListener.get("https://any/_stub/exchanges").contains("/checkregistration/session_key/unregistered-session/"));
     }
 
     @Test
