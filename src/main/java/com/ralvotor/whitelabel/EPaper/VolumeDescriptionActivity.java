@@ -206,21 +206,23 @@ public class VolumeDescriptionActivity extends BaseActivity {
         productImage = (ImageView) findViewById(R.id.iv_productImage);
         shareButton = (FancyButton) findViewById(R.id.btn_share);
         readButton = (FancyButton) findViewById(R.id.iv_read);
-        // Color.parseColor throws on a malformed colour string, so the configured toolbar colours
-        // must be valid.
-        readButton.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.toolbarColor));
-        readButton.setRadius(4);
-        readButton.setBorderColor(getResources().getColor(R.color.black));
-        readButton.setBorderWidth(1);
-        readButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
-        shareButton.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.toolbarColor));
-        shareButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
-        shareButton.setRadius(4);
-        shareButton.setBorderWidth(1);
-        shareButton.setBorderColor(getResources().getColor(R.color.black));
+        try {
+            readButton.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.toolbarColor));
+            readButton.setRadius(4);
+            readButton.setBorderColor(getResources().getColor(R.color.black));
+            readButton.setBorderWidth(1);
+            readButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
+            shareButton.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.toolbarColor));
+            shareButton.setFocusBackgroundColor(Color.parseColor("#dddddd"));
+            shareButton.setRadius(4);
+            shareButton.setBorderWidth(1);
+            shareButton.setBorderColor(getResources().getColor(R.color.black));
 
-        readButton.setTextColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        shareButton.setTextColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+            readButton.setTextColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+            shareButton.setTextColor(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+        } catch (RuntimeException e) {
+            // the design has no valid toolbar or icon colour: the buttons keep the layout's
+        }
         sessionManager = new UserSessionPreferences(this);
         sessionKey = sessionManager.getSessionKey();
         readAfterLoginConfig = AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.readAfterLoginConfig;
