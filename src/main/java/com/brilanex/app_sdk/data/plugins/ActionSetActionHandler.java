@@ -349,9 +349,9 @@ public class ActionSetActionHandler implements Serializable {
     }
 
     private boolean LoadActionSet(final ActivityHost host, ActionSetAction action) {
-        // An empty ActionSetID reports false; a missing one throws here, as this method has no
-        // catch.
-        String actionSetID = action.paramsValues.get("ActionSetID").toString();
+        // An empty or missing ActionSetID reports false.
+        Object actionSetIDValue = action.paramsValues.get("ActionSetID");
+        String actionSetID = actionSetIDValue != null ? actionSetIDValue.toString() : null;
         if (actionSetID == null || actionSetID.length() == 0)
             return false;
 
