@@ -202,7 +202,7 @@ public class ViewWebviewIad extends RelativeLayout {
             if (loweredUrl.startsWith("http://action.sdk.example/")) {
                 // Action URLs carry a Base64-encoded JSON action
                 try {
-                    String jsonStr = url.replace("http://action.sdk.example/", "");
+                    String jsonStr = url.substring("http://action.sdk.example/".length());
                     byte[] decoded = Base64.decode(jsonStr, Base64.DEFAULT);
                     jsonStr = new String(decoded, "UTF-8");
                     Log.debug(tag, "jsonStr: " + jsonStr);
