@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
+import com.brilanex.app_sdk.data.cms_objects.ActionSetAction;
+import com.brilanex.app_sdk.data.cms_objects.Enums;
 import com.brilanex.app_sdk.data.cms_objects.WebAdAction;
 import com.brilanex.sdk.Brilanex;
 import com.brilanex.sdk.SdkHost;
@@ -95,5 +97,29 @@ public class ActionSetActionHandlerTest {
         assertEquals("Brilanex", detected[0]);
         assertEquals("coupon-2025", detected[1]);
         // ReturnToCamera: WebAdLauncherTest, from the ad viewer
+    }
+
+    @Test
+    public void navigationKeepsAnAddressWithAnAmpersandWhole() {
+        SdkHost.init("demo-app");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityHost host = WebAdLauncher.getInstance().new ActivityHostAdapter(activity);
+
+        assertTrue(new ActionSetActionHandler().handleAction(host, action("Navigate", "address", "Smith & Sons, Main Street 1"), new DetectedMarker()));
+        assertEquals("Smith & Sons, Main Street 1", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("q"));
+    }
+
+    @Test
+    public void aConditionWithoutTheActionSetItChoosesReportsFalse() {
+        SdkHost.init("demo-app");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionSetAction conditional = new ActionSetAction();
+        conditional.ActionID = Enums.ActionID.ConditionalIAD.ordinal();
+        conditional.paramsValues = new HashMap<>();
+        conditional.paramsValues.put("PreviousMarkers", "33000000404");
+        conditional.paramsValues.put("ConditionType", "AND");
+        conditional.paramsValues.put("SuccessActionSetID", "7");
+
+        assertFalse(new ActionSetActionHandler().handleAction(WebAdLauncher.getInstance().new ActivityHostAdapter(activity), conditional));
     }
 }
