@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
 
@@ -86,9 +87,9 @@ public class WebAdLauncher {
             // <contentUrl>/rest/api/v1/content/marker/331234?appKey=K&customLabel=L.
             String url = String.format(ContentUrls.getContentUrl()
                             + "/rest/api/v1/content/marker/%1$s?appKey=%2$s&customLabel=%3$s",
-                    marker.getMarkerValue(),
+                    Uri.encode(marker.getMarkerValue()),
                     SettingsHelper.getInstance().getApplicationKey(),
-                    Brilanex.getInstance().customAdLabel);
+                    Uri.encode(Brilanex.getInstance().customAdLabel));
             // On any failure webAdPage keeps its previous value, which is null for a fresh marker.
             // onPostExecute then treats the request as a connection failure.
             try {
