@@ -1252,8 +1252,7 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
             return;
         }
         if(commentflag){
-            // -1 is the value of RESULT_OK.
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
         }else{
         setResult(RESULT_CANCELED, new Intent());}
         if (shelfAscIns != null)
