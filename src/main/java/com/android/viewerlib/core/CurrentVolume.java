@@ -187,9 +187,9 @@ public class CurrentVolume {
 			DBDownloadService dbHelperAlert = new DBDownloadService();
 			Cursor mCursor = dbHelperAlert.getdata(getVolumeId());
 			if (mCursor != null && mCursor.getCount() > 0) {
-				int download_pages = (int) mCursor.getInt(mCursor
+				int download_pages = mCursor.getInt(mCursor
 						.getColumnIndex("downloadPages"));
-				int total_pages = (int) mCursor.getInt(mCursor
+				int total_pages = mCursor.getInt(mCursor
 						.getColumnIndex("totalPages"));
 				if (mCursor != null) {
 					mCursor.close();
