@@ -78,17 +78,17 @@ public class ViewerClass {
      * title name, description, price), and that volume downloads before any other queued one, without a
      * notification.
      */
-    public static void dispatch_jobs(String a1, String a2, boolean a3, String a4, String a5, boolean isBlockDownload,
+    public static void dispatch_jobs(String volumeId, String a2, boolean a3, String a4, String imageUrl, boolean isBlockDownload,
                                      String a7, String a8, String a9, String a10) {
         DBDownloadService downloads = new DBDownloadService();
         if (isBlockDownload) {
-            downloads.insert(a1, a2, a9, a5, a10, a7, null, null);
+            downloads.insert(volumeId, a2, a9, imageUrl, a10, a7, null, null);
             start_jobs();
         } else {
-            downloads.insert(a1, a4, a2, a5, a9, a10, a7, a8);
-            downloads.markInProgress(a1);
+            downloads.insert(volumeId, a4, a2, imageUrl, a9, a10, a7, a8);
+            downloads.markInProgress(volumeId);
             // The reader shows its own progress; it turns the notification on when the user leaves it downloading.
-            downloads.markNoti(a1, false);
+            downloads.markNoti(volumeId, false);
             reStart_jobs();
         }
     }
