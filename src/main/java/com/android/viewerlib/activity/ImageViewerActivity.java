@@ -598,7 +598,7 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
         ViewPages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // stopWatch is created in onCreate after doOnCreate has attached this listener, so
                 // it must exist before any page selection arrives. Reads are only tracked when the
@@ -615,8 +615,8 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
                 }
                 // ViewPager positions are 0-based and pages are 1-based, so position 0 is page 1.
                 // displayposition is static, so it is shared across instances.
-                displayposition = arg0 + 1;
-                _currentPageno = arg0 + 1;
+                displayposition = position + 1;
+                _currentPageno = position + 1;
                 _prevPageNoForTrack = _currentPageno;
                 CurrentVolume.setCurrentPageNum(_currentPageno);
                 updatePageNavigationBar();
@@ -650,7 +650,7 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (ll_options_layout.getVisibility() == View.VISIBLE) {
                     ll_options_layout.setVisibility(View.GONE);
                 }
@@ -668,7 +668,7 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1470,8 +1470,8 @@ public class ImageViewerActivity extends AppCompatActivity implements iMyVolleyM
         RWViewerLog.d("armabi", TextUtils.join(",", abis));
         String url = APIURLHelper.getAPIBaseURLForGetReq(mContext) + "v1/androidlookup/architecture/" + arch_for_so + "/abis/" + TextUtils.join(",", abis);
         RWViewerLog.d("armabi", "url " + url);
-        MyVolley myvolleyins = new MyVolley(mContext, ImageViewerActivity.this);
-        myvolleyins.getCachedJsonObject(url, Boolean.TRUE, TAG_LOAD_SO_PATH);
+        MyVolley myVolley = new MyVolley(mContext, ImageViewerActivity.this);
+        myVolley.getCachedJsonObject(url, Boolean.TRUE, TAG_LOAD_SO_PATH);
     }
 
     /**

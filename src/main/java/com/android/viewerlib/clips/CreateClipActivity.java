@@ -251,8 +251,8 @@ public class CreateClipActivity extends AppCompatActivity implements iMyVolleyMe
 
 		public void inflate_data(){
 			rgp = new RadioGroup(_instance);
-			LinearLayout.LayoutParams rprms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			rprms.setMargins(0,8,0,8);
+			LinearLayout.LayoutParams radioParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			radioParams.setMargins(0,8,0,8);
 			for(int i=0; i<_clipCategory.size(); i++){
 				RadioButton radioButton = new  RadioButton(_instance);
 				// The id equals the list index, which setCoordinates uses to map the checked
@@ -261,7 +261,7 @@ public class CreateClipActivity extends AppCompatActivity implements iMyVolleyMe
 				radioButton.setText(_clipCategory.get(i).getName());
 				radioButton.setTextColor(getResources().getColor(R.color.themeTextColor));
 				radioButton.setTextSize(16);
-				radioButton.setLayoutParams(rprms);
+				radioButton.setLayoutParams(radioParams);
 				if (Build.VERSION.SDK_INT >= 21) {
 					radioButton.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.themeTextColor)));//it is used for  toggle button color
 
@@ -285,12 +285,12 @@ public class CreateClipActivity extends AppCompatActivity implements iMyVolleyMe
 		protected Boolean doInBackground(Void... arg0) {
 			Boolean success = false;
 			String clipCategory = APIURLHelper.getAPIBaseURLForGetReq(mContext)+"v1/clip/getcategories";
-			ClipCategoryLoader gloadlookposter = new ClipCategoryLoader(mContext,clipCategory);
+			ClipCategoryLoader categoryLoader = new ClipCategoryLoader(mContext,clipCategory);
 			if (isCancelled()) {
 				RWViewerLog.d(TAG, "task canselled .....returning from backdround>>>>>>>>>>>>>>>");
 				return false;
 			}
-						_clipCategory = gloadlookposter.getTitleList();
+						_clipCategory = categoryLoader.getTitleList();
 			if (_clipCategory != null && _clipCategory.size() > 0) {
 				return true;
 			}
