@@ -50,11 +50,6 @@ public class Viewerlib {
     private static final String EPAPER_BANNER_AD_ID_PREF_NAME = "epaper_banner_ad_id_pref_name";
     private static final String EPAPER_INTERSTISTIAL_AD_ID_PREF_NAME = "epaper_interstitial_ad_id_pref_name";
     private static final String IS_LOGIN_ENABLED_PREF_NAME = "login_enabled_pref_name";
-    /**
-     * This is the same string as RALVOTOR_PUBLIC_KEY_PREF, so both constants address one stored
-     * value.
-     */
-    private static final String RALVOTOR_PUBLIC_KEY_PREF_NAME = "ralvotor.public.key.pref";
     private static final String LOGIN_CLASS_PREF_NAME = "login_class_pref_name";
     private static final String IS_CLIPBOOK_ENABLED_PREF_NAME = "is_clipbook_enabled_pref_name";
     private static final String IS_CLIP_ENABLED_PREF_NAME = "is_clip_enabled_pref_name";
@@ -131,10 +126,10 @@ public class Viewerlib {
         // A key is written only when none, or an empty one, is stored. A value already on the
         // device is never replaced, so changing the key constants affects only installs that have
         // no stored key.
-        String public_key = sharePrefManager.getStringKey(RALVOTOR_PUBLIC_KEY_PREF_NAME);
+        String public_key = sharePrefManager.getStringKey(RALVOTOR_PUBLIC_KEY_PREF);
         if (public_key == null || public_key.isEmpty()) {
             RWViewerLog.d("public_key pininig saving", "saveRalvotorDomainKey" + "  >>" + ralvotor_public_key);
-            sharePrefManager.setKeyString(RALVOTOR_PUBLIC_KEY_PREF_NAME, ralvotor_public_key);
+            sharePrefManager.setKeyString(RALVOTOR_PUBLIC_KEY_PREF, ralvotor_public_key);
         }
     }
 
