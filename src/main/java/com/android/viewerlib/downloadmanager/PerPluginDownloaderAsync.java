@@ -3,7 +3,6 @@ package com.android.viewerlib.downloadmanager;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.android.viewerlib.core.CurrentVolume;
 import com.android.viewerlib.helper.APIURLHelper;
 import com.android.viewerlib.utility.RWViewerLog;
 
