@@ -146,9 +146,9 @@ public class Helper {
 			DESKeySpec keySpec = new DESKeySpec(secretKey.getBytes("UTF8"));
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			SecretKey key = keyFactory.generateSecret(keySpec);
-			byte[] encryptedBytes = Base64.decode(strEncrypted, 0);
+			byte[] encryptedBytes = Base64.decode(strEncrypted, Base64.DEFAULT);
 			Cipher cipher = Cipher.getInstance("DES");
-			cipher.init(2, key);
+			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
 			String decryptedString = new String(decryptedBytes);
 			return decryptedString;
@@ -197,9 +197,9 @@ public class Helper {
 			SecretKey key = keyFactory.generateSecret(keySpec);
 			byte[] plainBytes = strDecrypted.getBytes("UTF8");
 			Cipher cipher = Cipher.getInstance("DES");
-			cipher.init(1, key);
+			cipher.init(Cipher.ENCRYPT_MODE, key);
 			byte[] encryptedBytes = cipher.doFinal(plainBytes);
-			String encryptedString = Base64.encodeToString(encryptedBytes, 0);
+			String encryptedString = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 			return encryptedString;
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
@@ -486,7 +486,7 @@ public class Helper {
 
 		if (thumb_width == 0) {
 			metrics = getScreenDisplay(context);
-			if (metrics.densityDpi == 213) {
+			if (metrics.densityDpi == DisplayMetrics.DENSITY_TV) {
 				thumb_width = 213;
 
 			} else if (metrics.density >= 2.5f) {
