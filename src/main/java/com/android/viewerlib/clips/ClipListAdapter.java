@@ -96,12 +96,11 @@ public class ClipListAdapter extends BaseAdapter implements iMyVolleyMediator {
         int original_height = 470;
 
         double x1 = Double.parseDouble(clip.getx1());
-        // The local named x2 holds x0, and y2 holds y0.
-        double x2 = Double.parseDouble(clip.getx0());
+        double x0 = Double.parseDouble(clip.getx0());
         double y1 = Double.parseDouble(clip.gety1());
-        double y2 = Double.parseDouble(clip.getyo());
-        double width_percentage = (_columnWidth) / (300 * (x1 - x2));
-        return (int) ((y1 - y2) * original_height * width_percentage);
+        double y0 = Double.parseDouble(clip.getyo());
+        double width_percentage = (_columnWidth) / (300 * (x1 - x0));
+        return (int) ((y1 - y0) * original_height * width_percentage);
     }
 
     /**
