@@ -80,7 +80,7 @@ public class ClipAdapter extends PagerAdapter {
         inflater = (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflate a layout resource to view
-        final View viewLayout = (View) inflater.inflate(R.layout.clip_fullscreen, container, false);
+        final View viewLayout = inflater.inflate(R.layout.clip_fullscreen, container, false);
 
         // Get a reference to the ImageView
         ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imgWebDisplay);

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import com.android.viewerlib.R;
 import com.android.viewerlib.constant.VIEWERBroadcastConstant;
 import com.android.viewerlib.core.CurrentVolume;
-import com.android.viewerlib.core.VolumePageMeta;
 import com.android.viewerlib.helper.APIURLHelper;
 import com.android.viewerlib.helper.Helper;
 import com.android.viewerlib.utility.RWException;
@@ -154,7 +153,7 @@ public class CreateClipActivity extends AppCompatActivity implements iMyVolleyMe
 		try {
 			page_key = (viewer_type.equalsIgnoreCase("pdf")) ?
 					CurrentVolume.getPdfHolder(CurrentVolume.getCurrentPageNum() ).getFullkey() :
-					((VolumePageMeta) CurrentVolume.getPageMetaList().get(CurrentVolume.getCurrentPageNum() - 1)).getKey();
+					CurrentVolume.getPageMetaList().get(CurrentVolume.getCurrentPageNum() - 1).getKey();
 		} catch (RWException exp) {
 			showShortToast("Please try later.");
 		}catch (Exception exp){

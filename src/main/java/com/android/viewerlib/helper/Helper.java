@@ -306,7 +306,7 @@ public class Helper {
 			HttpGet httpRequest = new HttpGet(url.toURI());
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
 				InputStream input = b_entity.getContent();
