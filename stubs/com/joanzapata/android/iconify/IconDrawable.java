@@ -10,8 +10,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Stand-in for android-iconify 1.x's IconDrawable (not served): an icon of a colour and a size, drawn as a
- * plain filled circle (the search icon as a ring) instead of a font glyph. a(), b(int) and d(int) are the
- * calls under the names the code uses: action-bar size, colour and size in dp.
+ * plain filled circle (the search icon as a ring) instead of a font glyph, with the calls the code makes:
+ * colour, action-bar size and size in dp.
  */
 public class IconDrawable extends Drawable {
 
@@ -26,7 +26,7 @@ public class IconDrawable extends Drawable {
         this.context = context;
         this.icon = icon;
         paint.setColor(0xFF000000);
-        d(ACTION_BAR_SIZE_DP);
+        sizeDp(ACTION_BAR_SIZE_DP);
     }
 
     public IconDrawable color(int color) {
@@ -36,18 +36,10 @@ public class IconDrawable extends Drawable {
     }
 
     public IconDrawable actionBarSize() {
-        return d(ACTION_BAR_SIZE_DP);
+        return sizeDp(ACTION_BAR_SIZE_DP);
     }
 
-    public IconDrawable a() {
-        return actionBarSize();
-    }
-
-    public IconDrawable b(int color) {
-        return color(color);
-    }
-
-    public IconDrawable d(int dp) {
+    public IconDrawable sizeDp(int dp) {
         size = Math.round(dp * context.getResources().getDisplayMetrics().density);
         setBounds(0, 0, size, size);
         invalidateSelf();

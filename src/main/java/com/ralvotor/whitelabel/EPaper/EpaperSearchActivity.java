@@ -233,8 +233,8 @@ public class EpaperSearchActivity extends BaseActivity {
             close.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             go.setColorFilter(color,PorterDuff.Mode.MULTIPLY);
             IconDrawable icon = new IconDrawable(this, Iconify.IconValue.fa_search);
-            icon.b(color);
-            icon.a();
+            icon.color(color);
+            icon.actionBarSize();
             search.setImageDrawable(icon);
 
 
@@ -531,11 +531,11 @@ public class EpaperSearchActivity extends BaseActivity {
                 AppConfiguration configuration = AppConfiguration.getInstance(this);
                 String value = configuration.design.toolbarConfig.iconsColor;
                 // A missing or unparsable iconsColor leaves the search icon untinted.
-                icon.b(Color.parseColor(value));
+                icon.color(Color.parseColor(value));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            icon.a();
+            icon.actionBarSize();
             menu.findItem(R.id.search).setIcon(icon);
 
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);

@@ -1522,8 +1522,8 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
     private void loadVideoUri(Uri mediaUri, String title) {
         ImageView reloadIcon = rootView.findViewById(R.id.reloadIV);
         IconDrawable closeDrawable = new IconDrawable(activity, Iconify.IconValue.fa_close);
-        closeDrawable.b(ContextCompat.getColor(activity, R.color.white));
-        closeDrawable.a();
+        closeDrawable.color(ContextCompat.getColor(activity, R.color.white));
+        closeDrawable.actionBarSize();
         reloadIcon.setImageDrawable(closeDrawable);
         pendingUri = mediaUri;
         LogUtil.infoTagged("exoUri", mediaUri.toString());

@@ -46,8 +46,8 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavHolder>{
             String sessionKey = session.getSessionKey();
 
             IconDrawable iconBuilder=new IconDrawable(activity, Iconify.IconValue.fa_user);
-            iconBuilder.b(activity.getResources().getColor(R.color.colorOnSurface));
-            iconBuilder.d(75);
+            iconBuilder.color(activity.getResources().getColor(R.color.colorOnSurface));
+            iconBuilder.sizeDp(75);
 
             holder.nameTV.setVisibility(View.VISIBLE);
             if(sessionKey != null && !sessionKey.equalsIgnoreCase(""))//signIn
@@ -88,8 +88,8 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavHolder>{
             if(iv!=null) {
                 holder.iconIV.setVisibility(View.VISIBLE);
                 IconDrawable icon=new IconDrawable(activity,iv);
-                icon.b(activity.getResources().getColor(R.color.colorOnSurface));
-                icon.a();
+                icon.color(activity.getResources().getColor(R.color.colorOnSurface));
+                icon.actionBarSize();
                 holder.iconIV.setImageDrawable(icon);
             }
             else {
