@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.ralvotor.whitelabel.FeedActivities.o0.BottomOptionsAdapter
+import com.ralvotor.whitelabel.FeedActivities.adapters.BottomOptionsAdapter
 import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.entity.MenuOptions
 import com.quarifen.epaper.R

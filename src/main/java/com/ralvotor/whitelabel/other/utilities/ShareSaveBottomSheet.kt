@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.ralvotor.whitelabel.FeedActivities.BookmarkDbHelper
-import com.ralvotor.whitelabel.FeedActivities.o0.ShareSaveOptionsAdapter
+import com.ralvotor.whitelabel.FeedActivities.adapters.ShareSaveOptionsAdapter
 import com.ralvotor.whitelabel.entity.AppConfiguration
 import com.ralvotor.whitelabel.entity.MenuOptions
 import com.ralvotor.whitelabel.entity.NewsSourceDataParser

@@ -1,4 +1,4 @@
-package com.ralvotor.whitelabel.FeedActivities.o0
+package com.ralvotor.whitelabel.FeedActivities.adapters
 
 import android.view.LayoutInflater
 import android.view.View
