@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for PubMatic OpenWrap's banner view (openwrap is not served here; ads are not rebuilt), under the
- * obfuscated member names its callers use: c0() loads, K() destroys, a is the listener (d: received, b: failed).
+ * obfuscated member names its callers use: c0() loads, a is the listener (d: received, b: failed).
  * An empty view: every load is answered "no fill" on the main looper, so it never has a creative size.
  */
 package com.pubmatic.sdk.openwrap.banner;
@@ -45,10 +45,6 @@ public class POBBannerView extends FrameLayout {
 
     public void destroy() {
         listener = null;
-    }
-
-    public void K() {
-        destroy();
     }
 
     public abstract static class a {

@@ -2815,7 +2815,7 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
             if (adView instanceof AdView) {
                 ((AdView) adView).destroy();
             } else if (adView instanceof POBBannerView) {
-                ((POBBannerView) adView).K();
+                ((POBBannerView) adView).destroy();
             } else if (adView instanceof InMobiBanner) {
                 ((InMobiBanner) adView).destroy();
             }

@@ -350,7 +350,7 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
                     ((AdView)temp.getView()).destroy();
                 } else if (temp.getView() instanceof POBBannerView) {
                     POBBannerView pobBannerView = ((POBBannerView)temp.getView());
-                    pobBannerView.K();
+                    pobBannerView.destroy();
                 }
                 else if(temp.getView() instanceof  InMobiBanner){
                     ((InMobiBanner)temp.getView()).destroy();
