@@ -3113,9 +3113,9 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
             rootView = (RelativeLayout) inflater.inflate(R.layout.storyfragmentview, container, false);
             bindViews(inflater, container);
 
-            modePrefs = activity.getSharedPreferences("storyPageMode", 0);
+            modePrefs = activity.getSharedPreferences("storyPageMode", Context.MODE_PRIVATE);
             themeMode = modePrefs.getString("mode", "day mode");
-            fontPrefs = activity.getSharedPreferences("storyPageFontSize", 0);
+            fontPrefs = activity.getSharedPreferences("storyPageFontSize", Context.MODE_PRIVATE);
 
             try {
                 String screenName = "Story page";
