@@ -11,7 +11,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
 
     public ZoomPageTransformer(Context context) {
         // The 150dp is converted to pixels once. At density 2.0 that gives 300 px.
-        offset = (int) dpToPx(context, 150);
+        offset = dpToPx(context, 150);
     }
 
     private int dpToPx(Context context, float dp) {

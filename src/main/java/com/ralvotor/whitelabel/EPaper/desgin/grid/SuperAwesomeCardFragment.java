@@ -255,12 +255,12 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
                         String titleId = firstSectionSubFolderlists.get(0).getTitleID();
                         // The subscription happens only while the FIRST_TIME preference is still
                         // true, which is its default.
-                        boolean isFirstint = (boolean) Helper.getBooleanPreference(getActivity(), TitleDescriptionActivity.class.getName(),"FIRST_TIME",true);
+                        boolean isFirstTime = Helper.getBooleanPreference(getActivity(), TitleDescriptionActivity.class.getName(),"FIRST_TIME",true);
                         // The static flag lets only one fragment start the request at a time. It
                         // is cleared only in subsribeToTopic, so after an error response or a
                         // false status it stays set and no later fragment tries again in this
                         // process.
-                        if (isFirstint && titleId != null && !TextUtils.isEmpty(titleId) && topicPrefix != null && !TextUtils.isEmpty(topicPrefix) && !HomeActivity.isFirstTopicSubscribing) {
+                        if (isFirstTime && titleId != null && !TextUtils.isEmpty(titleId) && topicPrefix != null && !TextUtils.isEmpty(topicPrefix) && !HomeActivity.isFirstTopicSubscribing) {
                             HomeActivity.isFirstTopicSubscribing = true;
                             subscribeFirstTopic(topicPrefix, titleId);
                         }
