@@ -22,7 +22,7 @@ class PurchaseDialogFragment(
     private val price: Int,
     private val title: String
 ) : BottomSheetDialogFragment(), BottomOptionsAdapter.BottomOptionClickListener {
-    private lateinit var shareSaveOptionsAdapter: BottomOptionsAdapter
+    private lateinit var optionsAdapter: BottomOptionsAdapter
 
     private var menuOptions: ArrayList<MenuOptions> = ArrayList()
 
@@ -97,9 +97,9 @@ class PurchaseDialogFragment(
         val layoutManager: LinearLayoutManager = LinearLayoutManager(context)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.optionsRV).setLayoutManager(layoutManager)
-        shareSaveOptionsAdapter = BottomOptionsAdapter(menuOptions)
-        shareSaveOptionsAdapter.setOnClickListener(this)
-        requireView().findViewById<RecyclerView>(R.id.optionsRV).setAdapter(shareSaveOptionsAdapter)
+        optionsAdapter = BottomOptionsAdapter(menuOptions)
+        optionsAdapter.setOnClickListener(this)
+        requireView().findViewById<RecyclerView>(R.id.optionsRV).setAdapter(optionsAdapter)
 
         requireView().findViewById<TextView>(R.id.titleTV).text = title
         // price is a whole number shown after the rupee sign. For example, 49 displays as "Total
