@@ -104,31 +104,30 @@ public class BannerCardPresenter {
             }
         });
         if (bannerCategory != null) {
-            int i = Helper.getDisplayMetrics(this.context).widthPixels;
+            int screenWidth = Helper.getDisplayMetrics(this.context).widthPixels;
             // The ratio is "width,height", and the default 16,9 applies when imageRatio is not a
             // valid string. Any supplied value must be two comma-separated numbers for the split
             // and parse below.
-            String str = "16,9";
+            String ratio = "16,9";
             if (Helper.isValidString(bannerCategory.imageRatio)) {
-                str = bannerCategory.imageRatio;
+                ratio = bannerCategory.imageRatio;
             }
-            String[] split = str.split(",");
-            double parseFloat = (double) Helper.convertDpToPixel(this.context, Float.parseFloat(split[1]));
-            double parseFloat2 = (double) Helper.convertDpToPixel(this.context, Float.parseFloat(split[0]));
-            float[] fArr = bannerCategory.margin;
+            String[] ratioParts = ratio.split(",");
+            double ratioHeight = Helper.convertDpToPixel(this.context, Float.parseFloat(ratioParts[1]));
+            double ratioWidth = Helper.convertDpToPixel(this.context, Float.parseFloat(ratioParts[0]));
+            float[] margin = bannerCategory.margin;
             // margin is left, top, right, bottom in pixels, the same order setMargins uses.
             // Example: a width of 1080 with left and right margins of 16 gives 1048, and ratio
             // 16,9 then gives 1048 * 9 / 16 = 589.5, cast to 589.
-            double d = (double) (i - (fArr[0] + fArr[2]));
+            double availableWidth = screenWidth - (margin[0] + margin[2]);
 
             // Card height follows the banner's image ratio over the available width
-            double height = ((parseFloat / parseFloat2) * d);
+            double height = ((ratioHeight / ratioWidth) * availableWidth);
 
             // The cast requires the card's parent to be a RelativeLayout; these params are changed
             // in place.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cardView.getLayoutParams();
-            float[] fArr2 = bannerCategory.margin;
-            layoutParams.setMargins((int) fArr2[0], (int) fArr2[1], (int) fArr2[2], (int) fArr2[3]);
+            layoutParams.setMargins((int) margin[0], (int) margin[1], (int) margin[2], (int) margin[3]);
 
             int minimumHeight = cardView.getMinimumHeight();
             // The height never drops below the card's minimum height.
@@ -138,9 +137,9 @@ public class BannerCardPresenter {
                 layoutParams.height = minimumHeight;
             }
 
-            String str2 = bannerCategory.banner;
+            String bannerUrl = bannerCategory.banner;
             // With no banner URL, nothing is loaded into imageView.
-            if (str2 != null && !TextUtils.isEmpty(str2)) {
+            if (bannerUrl != null && !TextUtils.isEmpty(bannerUrl)) {
                 Picasso.with(this.context).load(bannerCategory.banner).into(imageView);
             }
         }
