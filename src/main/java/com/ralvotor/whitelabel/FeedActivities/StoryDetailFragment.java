@@ -1953,14 +1953,14 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
         }
     }
 
-    private void trackSsoEvent(String appName, String eVent) {
+    private void trackSsoEvent(String appName, String event) {
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("event_name", eVent);
+            params.put("event_name", event);
             params.put("userId", ssoSession.getUserId());
             params.put("app_name", appName);
             params.put("uniqueKey", story.shareUrl);
-            LogUtil.debugTagged("TAG", eVent + " " + appName);
+            LogUtil.debugTagged("TAG", event + " " + appName);
             LogUtil.debugTagged("TAG", story.shareUrl);
             LogUtil.debugTagged("TAG", "eventL " + params);
 
@@ -2196,12 +2196,12 @@ public class StoryDetailFragment extends Fragment implements SurfaceHolder.Callb
 
     /**
      * When a programmatic bottom ad is also on, the middle ad is placed only if there is a second
-     * body half (str) to sit above. Otherwise it would end up right next to the bottom ad.
+     * body half (secondHalf) to sit above. Otherwise it would end up right next to the bottom ad.
      */
-    final void showAdsAfterBody(String str) {
+    final void showAdsAfterBody(String secondHalf) {
         if (isMiddleAdEnabled()) {
             if (programmaticConfig != null && programmaticConfig.bottomAdConfig != null && programmaticConfig.bottomAdConfig.isEnable()) {
-                if (Helper.isNotEmpty(str))
+                if (Helper.isNotEmpty(secondHalf))
                     loadMiddleAd();
                 return;
             }

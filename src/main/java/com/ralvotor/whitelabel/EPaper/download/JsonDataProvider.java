@@ -23,22 +23,22 @@ public class JsonDataProvider {
      * @return the data, or null when unavailable
      */
     public String getData() {
-        File f2 = FileCache.getCachedFile(context, cacheKey);
+        File cachedFile = FileCache.getCachedFile(context, cacheKey);
         // Reset on every call so a value from an earlier call is never returned.
         data = null;
         // The cached copy is read only when it exists and Helper.shouldBypassCache is false;
         // otherwise a download is tried, and if that fails null is returned even when a cached
         // file exists.
-        if (f2 != null && !Helper.shouldBypassCache(context))
+        if (cachedFile != null && !Helper.shouldBypassCache(context))
         {
-            data = Helper.readFile(f2);
+            data = Helper.readFile(cachedFile);
         }else {
             Downloader d = new Downloader(cacheKey, context);
             if (d.download()) {
                 LogUtil.info("JsonDataProvider : getDownloadedData :: success download");
-                f2 = FileCache.getCachedFile(context, cacheKey);/*reload from cache*/
-                if (f2 != null) {
-                    data = Helper.readFile(f2);/*update data*/
+                cachedFile = FileCache.getCachedFile(context, cacheKey);/*reload from cache*/
+                if (cachedFile != null) {
+                    data = Helper.readFile(cachedFile);/*update data*/
                 }
             }
         }

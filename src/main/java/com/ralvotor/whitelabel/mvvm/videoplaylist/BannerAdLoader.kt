@@ -36,7 +36,7 @@ class BannerAdLoader(
         )
 
         // Builds the banner into the middle ad layout and hands the result back to the activity
-        val tableLayout = bannerAd.loadCustomSizeBanner(
+        val banner = bannerAd.loadCustomSizeBanner(
             size,
             config.adUnitID,
             config.pubmaticAdUnitID,
@@ -50,7 +50,7 @@ class BannerAdLoader(
         )
 
         // The result goes to showBanner whatever loadCustomSizeBanner returned.
-        VideoPlaylistActivity.showBanner(activity, tableLayout)
+        VideoPlaylistActivity.showBanner(activity, banner)
     }
 
 }

@@ -165,7 +165,7 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View result =inflater.inflate(R.layout.fragment_home_epaper, container, false);
-        inui(result);
+        initUi(result);
         LogUtil.debugTagged(this.LOG_TAG,"Super Awesome");
         AppConfiguration appConfiguration = AppConfiguration.getInstance(getActivity());
         String subscribeApiTitle = appConfiguration.SAVE_TITLE_FOR_SUBSCRIBE_API;
@@ -618,7 +618,7 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
 
 
     private EpaperAdsConfig epaperAdsConfig;
-    private void inui(View result) {
+    private void initUi(View result) {
         context=getActivity();
         myBannerAd=new GoogleBannerLoader(context);
         sharedPreferencesPush = context.getSharedPreferences(PushPreferences.class.getName(), Context.MODE_PRIVATE);
