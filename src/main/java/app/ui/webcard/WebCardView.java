@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,10 +80,6 @@ public class WebCardView {
                     .getLayoutParams();
             parms.setMargins((int) webviewCategory.margin[0], (int) webviewCategory.margin[1],
                     (int) webviewCategory.margin[2], (int) webviewCategory.margin[3]);
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                int height1 = container.getMinimumHeight();
-            }
-            int height2 = (int) webviewCategory.height;
             parms.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) cardView.getLayoutParams();
