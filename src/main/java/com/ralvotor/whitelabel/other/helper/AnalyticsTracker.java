@@ -100,28 +100,28 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the ePaper id. No language is sent.
+     * No language is sent.
      */
-    public void logEpaperShare(String str) {
+    public void logEpaperShare(String ePaperId) {
         try {
             Bundle params = new Bundle();
-            params.putString("ePaperId", str);
+            params.putString("ePaperId", ePaperId);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("epaper_share", params);
 
-            flurryEpaperShare(str);
+            flurryEpaperShare(ePaperId);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryEpaperShare(String str) {
+    private void flurryEpaperShare(String ePaperId) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("ePaperId", str);
+            params.put("ePaperId", ePaperId);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -132,15 +132,15 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the event name for the Bundle copy, str2 is the section and i its index. postType is
-     * added only when Helper.hasText accepts it.
+     * event is the event name of the Bundle copy only. postType is added only when Helper.hasText
+     * accepts it.
      */
-    public void logSectionTap(String str, String str2, int i, String postType) {
+    public void logSectionTap(String event, String section, int index, String postType) {
         try {
             Bundle params = new Bundle();
-            params.putString("section", str2);
+            params.putString("section", section);
             // index is an int here and decimal text in flurrySectionTrack.
-            params.putInt("index", i);
+            params.putInt("index", index);
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (Helper.hasText(postType)) {
                 params.putString("postType", postType);
@@ -148,10 +148,10 @@ public class AnalyticsTracker {
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str, params);
-            // Only the section and index are passed on, not postType or the event name str. The
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
+            // Only the section and index are passed on, not postType or the event name. The
             // map copy therefore always goes out as section_track, without postType.
-            flurrySectionTrack(str2, i);
+            flurrySectionTrack(section, index);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,10 +162,10 @@ public class AnalyticsTracker {
      * Public and without its own try. Called directly, any exception from AppConfiguration or the
      * map call reaches the caller. Inside logSectionTap, the outer catch absorbs it.
      */
-    public void flurrySectionTrack(String str2, int i) {
+    public void flurrySectionTrack(String section, int index) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("section", str2);
-        params.put("index", Integer.toString(i));
+        params.put("section", section);
+        params.put("index", Integer.toString(index));
         params.put("language", AppConfiguration.getInstance(context).getAppLocale());
         if (AppConfiguration.getInstance(context).websiteId != 0) {
             params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
@@ -174,27 +174,27 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the status text for epaper_status. No language is sent.
+     * status goes out as text under epaper_status. No language is sent.
      */
-    public void logEpaperStatus(String str) {
+    public void logEpaperStatus(String status) {
         try {
             Bundle params = new Bundle();
-            params.putString("status", str);
+            params.putString("status", status);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("epaper_status", params);
-            flurryEpaperStatus(str);
+            flurryEpaperStatus(status);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryEpaperStatus(String str) {
+    private void flurryEpaperStatus(String status) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("status", str);
+            params.put("status", status);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -205,35 +205,35 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the event name for both copies. status is an int in the Bundle and its decimal text
+     * event is the event name for both copies. status is an int in the Bundle and its decimal text
      * in the map, unlike the ad methods, which send status as text in both.
      */
-    public void logStatusEvent(String str, int i) {
+    public void logStatusEvent(String event, int status) {
         try {
             Bundle params = new Bundle();
-            params.putInt("status", i);
+            params.putInt("status", status);
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str, params);
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
 
-            flurryStatus(str, i);
+            flurryStatus(event, status);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryStatus(String str, int i) {
+    private void flurryStatus(String event, int status) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("status", String.valueOf(i));
+            params.put("status", String.valueOf(status));
             params.put("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
-            com.flurry.android.b.d(str, params);
+            com.flurry.android.b.d(event, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class AnalyticsTracker {
      * catch absorbs it, and nothing is sent. source is the fixed value "category".
      * entityOriginalName is added only when Helper.hasText accepts it.
      */
-    public void logEntityTap(NewsStory newsStory, String str, String originalName) {
+    public void logEntityTap(NewsStory newsStory, String entityName, String originalName) {
         try {
             Bundle params = new Bundle();
             params.putString("postId", newsStory.postId);
@@ -254,7 +254,7 @@ public class AnalyticsTracker {
             params.putString("categoryName", newsStory.categoryName);
             params.putString("categoryId", newsStory.categoryId);
             params.putString("tags", newsStory.tags);
-            params.putString("entityName", str);
+            params.putString("entityName", entityName);
             if (Helper.hasText(originalName)) {
                 params.putString("entityOriginalName", originalName);
             }
@@ -264,14 +264,14 @@ public class AnalyticsTracker {
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("entity_tap", params);
 
-            flurryEntityTap(newsStory, str, originalName);
+            flurryEntityTap(newsStory, entityName, originalName);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryEntityTap(NewsStory newsStory, String str, String originalName) {
+    private void flurryEntityTap(NewsStory newsStory, String entityName, String originalName) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("postId", newsStory.postId);
@@ -281,7 +281,7 @@ public class AnalyticsTracker {
             params.put("categoryName", newsStory.categoryName);
             params.put("categoryId", newsStory.categoryId);
             params.put("tags", newsStory.tags);
-            params.put("entityName", str);
+            params.put("entityName", entityName);
             // Same hasText rule as the Bundle, so both copies agree on whether entityOriginalName
             // appears.
             if (Helper.hasText(originalName)) {
@@ -345,29 +345,29 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the action. No language is sent for good_news.
+     * No language is sent for good_news.
      */
-    public void logGoodNews(String str, String postId) {
+    public void logGoodNews(String action, String postId) {
         try {
             Bundle params = new Bundle();
-            params.putString("action", str);
+            params.putString("action", action);
             params.putString("postId", postId);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("good_news", params);
 
-            flurryGoodNews(str, postId);
+            flurryGoodNews(action, postId);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryGoodNews(String str, String postId) {
+    private void flurryGoodNews(String action, String postId) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("action", str);
+            params.put("action", action);
             params.put("postId", postId);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
@@ -425,29 +425,29 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is sent under the key "card", with event name section_name.
+     * sectionName is sent under the key "card", with event name section_name.
      */
-    public void logSectionName(String str) {
+    public void logSectionName(String sectionName) {
         try {
             Bundle params = new Bundle();
-            params.putString("card", str);
+            params.putString("card", sectionName);
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("section_name", params);
 
-            flurrySectionName(str);
+            flurrySectionName(sectionName);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurrySectionName(String str) {
+    private void flurrySectionName(String sectionName) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("card", str);
+            params.put("card", sectionName);
             params.put("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
@@ -459,70 +459,70 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the event name for both copies, str2 goes out as post_id, and str3 is the optional
-     * shared_on target.
+     * event is the event name for both copies, postId goes out as post_id, and sharedOn is the
+     * optional shared_on target.
      */
-    public void logPostSharedOn(String str, String str2, String str3) {
+    public void logPostSharedOn(String event, String postId, String sharedOn) {
         try {
             Bundle params = new Bundle();
-            params.putString("post_id", str2);
-            // str3 must be non-null, because isEmpty on null throws. The catch absorbs that, and
-            // neither copy is sent. An empty str3 only leaves out shared_on.
-            if (!str3.isEmpty()) {
-                params.putString("shared_on", str3);
+            params.putString("post_id", postId);
+            // sharedOn must be non-null, because isEmpty on null throws. The catch absorbs that,
+            // and neither copy is sent. An empty sharedOn only leaves out shared_on.
+            if (!sharedOn.isEmpty()) {
+                params.putString("shared_on", sharedOn);
             }
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str, params);
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
 
-            flurrySharedPost(str, str2, str3);
+            flurrySharedPost(event, postId, sharedOn);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurrySharedPost(String str, String str2, String str3) {
+    private void flurrySharedPost(String event, String postId, String sharedOn) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("post_id", str2);
-            // Same rule as logPostSharedOn: a null str3 throws here, and the local catch drops the
-            // map copy.
-            if (!str3.isEmpty()) {
-                params.put("shared_on", str3);
+            params.put("post_id", postId);
+            // Same rule as logPostSharedOn: a null sharedOn throws here, and the local catch drops
+            // the map copy.
+            if (!sharedOn.isEmpty()) {
+                params.put("shared_on", sharedOn);
             }
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
-            com.flurry.android.b.d(str, params);
+            com.flurry.android.b.d(event, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * str is sent as "action" under sns_register.
+     * action is sent as "action" under sns_register.
      */
-    public void logSnsRegister(String str) {
+    public void logSnsRegister(String action) {
         try {
             Bundle params = new Bundle();
-            params.putString("action", str);
+            params.putString("action", action);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("sns_register", params);
-            flurrySnsRegister(str);
+            flurrySnsRegister(action);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurrySnsRegister(String str) {
+    private void flurrySnsRegister(String action) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("action", str);
+            params.put("action", action);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -533,17 +533,17 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the raw referrer URL, sent unparsed as referrer_url.
+     * referrerUrl is the raw referrer URL, sent unparsed as referrer_url.
      */
-    public void logInstallReferrer(String str) {
+    public void logInstallReferrer(String referrerUrl) {
         try {
             Bundle params = new Bundle();
-            params.putString("referrer_url", str);
+            params.putString("referrer_url", referrerUrl);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("install_referrer", params);
-            flurryInstallReferrer(str);
+            flurryInstallReferrer(referrerUrl);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -553,10 +553,10 @@ public class AnalyticsTracker {
     /**
      * Public, so the map copy can be sent without the Bundle copy.
      */
-    public void flurryInstallReferrer(String str) {
+    public void flurryInstallReferrer(String referrerUrl) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("referrer_url", str);
+            params.put("referrer_url", referrerUrl);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -567,21 +567,21 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the category id, str2 its name and str3 the event name used for both copies.
+     * event is the event name used for both copies.
      */
-    public void logCategoryEvent(String str, String str2, String str3) {
+    public void logCategoryEvent(String categoryId, String categoryName, String event) {
         try {
             Bundle params = new Bundle();
-            params.putString("cat_id", str);
-            params.putString("cat_name", str2);
+            params.putString("cat_id", categoryId);
+            params.putString("cat_name", categoryName);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str3, params);
-            // The argument order differs from this method. The event name str3 goes first, then
-            // the id str and the name str2, matching flurryCategoryEvent's (event, id, name)
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
+            // The argument order differs from this method. The event name goes first, then the id
+            // and the name, matching flurryCategoryEvent's (event, categoryId, categoryName)
             // parameters. Reordering either side would swap the event name with a parameter value.
-            flurryCategoryEvent(str3, str, str2);
+            flurryCategoryEvent(event, categoryId, categoryName);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -589,52 +589,51 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the event name here, str2 the id and str3 the name, which is a different order from
+     * The event name comes first here, then the id and the name, which is a different order from
      * logCategoryEvent.
      */
-    private void flurryCategoryEvent(String str, String str2, String str3) {
+    private void flurryCategoryEvent(String event, String categoryId, String categoryName) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("cat_id", str2);
-            params.put("cat_name", str3);
+            params.put("cat_id", categoryId);
+            params.put("cat_name", categoryName);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
-            com.flurry.android.b.d(str, params);
+            com.flurry.android.b.d(event, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * str is the event name for both copies, str2 the post type and str3 the position, all as
-     * text.
+     * event is the event name for both copies; postType and position are sent as text.
      */
-    public void logPostTypePosition(String str, String str2, String str3) {
+    public void logPostTypePosition(String event, String postType, String position) {
         try {
             Bundle params = new Bundle();
-            params.putString("post_type", str2);
-            params.putString("position", str3);
+            params.putString("post_type", postType);
+            params.putString("position", position);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str, params);
-            flurryPostTypePosition(str, str2, str3);
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
+            flurryPostTypePosition(event, postType, position);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryPostTypePosition(String str, String str2, String str3) {
+    private void flurryPostTypePosition(String event, String postType, String position) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("post_type", str2);
-            params.put("position", str3);
+            params.put("post_type", postType);
+            params.put("position", position);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
-            com.flurry.android.b.d(str, params);
+            com.flurry.android.b.d(event, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -645,30 +644,30 @@ public class AnalyticsTracker {
      * decimal text and errorCode as an int in the Bundle; both are text in the map. This event
      * shares monetization_native with logNativeAdStatus, which sends no errorCode.
      */
-    public void logNativeAdError(String str, int i, int i2) {
+    public void logNativeAdError(String adType, int status, int errorCode) {
         try {
             Bundle params = new Bundle();
-            params.putString("adType", str);
-            params.putInt("errorCode", i2);
-            params.putString("status", Integer.toString(i));
+            params.putString("adType", adType);
+            params.putInt("errorCode", errorCode);
+            params.putString("status", Integer.toString(status));
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("monetization_native", params);
-            flurryNativeAdError(str, i, i2);
+            flurryNativeAdError(adType, status, errorCode);
 
         } catch (Exception e) {
 
         }
     }
 
-    private void flurryNativeAdError(String str, int i, int i2) {
+    private void flurryNativeAdError(String adType, int status, int errorCode) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("adType", str);
-            params.put("status", String.valueOf(i));
-            params.put("errorCode", String.valueOf(i2));
+            params.put("adType", adType);
+            params.put("status", String.valueOf(status));
+            params.put("errorCode", String.valueOf(errorCode));
             params.put("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
@@ -682,19 +681,19 @@ public class AnalyticsTracker {
     /**
      * The arguments map in order to guId, postId, categoryName, categoryId and source.
      */
-    public void logStoryReferrer(String str, String str2, String str3, String str4, String str5) {
+    public void logStoryReferrer(String guId, String postId, String categoryName, String categoryId, String source) {
         try {
             Bundle params = new Bundle();
-            params.putString("guId", str);
-            params.putString("postId", str2);
-            params.putString("categoryName", str3);
-            params.putString("categoryId", str4);
-            params.putString("source", str5);
+            params.putString("guId", guId);
+            params.putString("postId", postId);
+            params.putString("categoryName", categoryName);
+            params.putString("categoryId", categoryId);
+            params.putString("source", source);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("story_referrer", params);
-            flurryStoryReferrer(str, str2, str3, str4, str5);
+            flurryStoryReferrer(guId, postId, categoryName, categoryId, source);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -705,14 +704,14 @@ public class AnalyticsTracker {
     /**
      * Public, and can be called on its own with the same argument order.
      */
-    public void flurryStoryReferrer(String str, String str2, String str3, String str4, String str5) {
+    public void flurryStoryReferrer(String guId, String postId, String categoryName, String categoryId, String source) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("guId", str);
-            params.put("postId", str2);
-            params.put("categoryName", str3);
-            params.put("categoryId", str4);
-            params.put("source", str5);
+            params.put("guId", guId);
+            params.put("postId", postId);
+            params.put("categoryName", categoryName);
+            params.put("categoryId", categoryId);
+            params.put("source", source);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -726,18 +725,18 @@ public class AnalyticsTracker {
      * Same event name as logNativeAdError; rows from this method have no errorCode. status is
      * decimal text in both copies.
      */
-    public void logNativeAdStatus(String str, int i) {
+    public void logNativeAdStatus(String adType, int status) {
         try {
             Bundle params = new Bundle();
-            params.putString("adType", str);
-            params.putString("status", Integer.toString(i));
+            params.putString("adType", adType);
+            params.putString("status", Integer.toString(status));
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("monetization_native", params);
 
-            flurryNativeAdStatus(str, i);
+            flurryNativeAdStatus(adType, status);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -745,15 +744,15 @@ public class AnalyticsTracker {
     }
 
 
-    public void logNativeAdReady(String str, int i) {
-        logNativeAdStatus(str, i);
+    public void logNativeAdReady(String adType, int status) {
+        logNativeAdStatus(adType, status);
     }
 
-    private void flurryNativeAdStatus(String str, int i) {
+    private void flurryNativeAdStatus(String adType, int status) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("adType", str);
-            params.put("status", String.valueOf(i));
+            params.put("adType", adType);
+            params.put("status", String.valueOf(status));
             params.put("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
@@ -768,7 +767,7 @@ public class AnalyticsTracker {
      * tags is put as-is here, unlike the share methods, which check it with Helper.hasText. source
      * is the fixed value "category".
      */
-    public void logTagTap(NewsStory newsStory, String str) {
+    public void logTagTap(NewsStory newsStory, String tagName) {
         try {
             Bundle params = new Bundle();
             params.putString("postId", newsStory.postId);
@@ -778,21 +777,21 @@ public class AnalyticsTracker {
             params.putString("categoryName", newsStory.categoryName);
             params.putString("categoryId", newsStory.categoryId);
             params.putString("tags", newsStory.tags);
-            params.putString("tagName", str);
+            params.putString("tagName", tagName);
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("tag_tap", params);
 
-            flurryTagTap(newsStory, str);
+            flurryTagTap(newsStory, tagName);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryTagTap(NewsStory newsStory, String str) {
+    private void flurryTagTap(NewsStory newsStory, String tagName) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("postId", newsStory.postId);
@@ -802,7 +801,7 @@ public class AnalyticsTracker {
             params.put("categoryName", newsStory.categoryName);
             params.put("categoryId", newsStory.categoryId);
             params.put("tags", newsStory.tags);
-            params.put("tagName", str);
+            params.put("tagName", tagName);
             params.put("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
@@ -860,32 +859,32 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the category id and str2 its name, under news_for_me_personalized_cat_section.
+     * The category's id and name go under news_for_me_personalized_cat_section.
      */
-    public void logPersonalizedCat(String str, String str2) {
+    public void logPersonalizedCat(String categoryId, String categoryName) {
         try {
             Bundle params = new Bundle();
-            params.putString("cat_id", str);
-            params.putString("cat_name", str2);
+            params.putString("cat_id", categoryId);
+            params.putString("cat_name", categoryName);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("news_for_me_personalized_cat_section", params);
 
             // Appending "" turns a null id or name into the text "null" in the map. The Bundle
-            // above keeps the raw value. Example: a null str reaches the map as "null".
-            flurryPersonalizedCatSection(str + "", str2 + "");
+            // above keeps the raw value. Example: a null categoryId reaches the map as "null".
+            flurryPersonalizedCatSection(categoryId + "", categoryName + "");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryPersonalizedCatSection(String str, String str2) {
+    private void flurryPersonalizedCatSection(String categoryId, String categoryName) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("cat_id", str);
-            params.put("cat_name", str2);
+            params.put("cat_id", categoryId);
+            params.put("cat_name", categoryName);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -896,34 +895,34 @@ public class AnalyticsTracker {
     }
 
     /**
-     * i is the section id, str its name and str2 its type, under news_for_me_section_display.
+     * The section's id, name and type go under news_for_me_section_display.
      */
-    public void logSectionDisplay(int i, String str, String str2) {
+    public void logSectionDisplay(int sectionId, String sectionName, String sectionType) {
         try {
             Bundle params = new Bundle();
-            params.putInt("section_id", i);
-            params.putString("section_name", str);
-            params.putString("section_type", str2);
+            params.putInt("section_id", sectionId);
+            params.putString("section_name", sectionName);
+            params.putString("section_type", sectionType);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("news_for_me_section_display", params);
 
-            // i + "" gives the decimal text, for example 42 becomes "42". The Bundle copy keeps
-            // section_id as an int.
-            flurrySectionDisplay(i + "", str, str2);
+            // sectionId + "" gives the decimal text, for example 42 becomes "42". The Bundle copy
+            // keeps section_id as an int.
+            flurrySectionDisplay(sectionId + "", sectionName, sectionType);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurrySectionDisplay(String str, String str2, String str3) {
+    private void flurrySectionDisplay(String sectionId, String sectionName, String sectionType) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("section_id", str);
-            params.put("section_name", str2);
-            params.put("section_type", str3);
+            params.put("section_id", sectionId);
+            params.put("section_name", sectionName);
+            params.put("section_type", sectionType);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -975,66 +974,66 @@ public class AnalyticsTracker {
         }
     }
 
-    public void logSectionEvent(String str, int i, String str2) {
+    public void logSectionEvent(String event, int sectionId, String sectionName) {
         try {
             Bundle params = new Bundle();
-            params.putInt("section_id", i);
-            params.putString("section_name", str2);
+            params.putInt("section_id", sectionId);
+            params.putString("section_name", sectionName);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str, params);
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
 
             // section_id goes to the map as decimal text, for example 7 becomes "7", while the
-            // Bundle holds the int. str is the event name for both copies.
-            flurrySectionEvent(str, i + "", str2);
+            // Bundle holds the int. event is the event name for both copies.
+            flurrySectionEvent(event, sectionId + "", sectionName);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurrySectionEvent(String str, String str2, String str3) {
+    private void flurrySectionEvent(String event, String sectionId, String sectionName) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("section_id", str2);
-            params.put("section_name", str3);
+            params.put("section_id", sectionId);
+            params.put("section_name", sectionName);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
-            com.flurry.android.b.d(str, params);
+            com.flurry.android.b.d(event, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * str is sent as volumeId.
+     * volumeId is sent under the same key.
      */
-    public void logVolumeShare(String str) {
+    public void logVolumeShare(String volumeId) {
         try {
             Bundle params = new Bundle();
-            params.putString("volumeId", str);
+            params.putString("volumeId", volumeId);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("volume_share", params);
 
-            flurryVolumeShare(str);
+            flurryVolumeShare(volumeId);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void trackShare(String str) {
-        logVolumeShare(str);
+    public void trackShare(String volumeId) {
+        logVolumeShare(volumeId);
     }
 
-    private void flurryVolumeShare(String str) {
+    private void flurryVolumeShare(String volumeId) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("volumeId", str);
+            params.put("volumeId", volumeId);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -1326,28 +1325,28 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the status text for notification_status.
+     * status goes out as text under notification_status.
      */
-    public void logNotificationStatus(String str) {
+    public void logNotificationStatus(String status) {
         try {
             Bundle params = new Bundle();
-            params.putString("status", str);
+            params.putString("status", status);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("notification_status", params);
 
-            flurryNotificationStatus(str);
+            flurryNotificationStatus(status);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryNotificationStatus(String str) {
+    private void flurryNotificationStatus(String status) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("status", str);
+            params.put("status", status);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -1405,11 +1404,11 @@ public class AnalyticsTracker {
      * catch absorbs, so no screen is recorded. The null check only stops a null context, because
      * casting null yields null.
      */
-    public void trackScreen(String str, Context context) {
+    public void trackScreen(String screenName, Context context) {
         try {
             Activity activity = (Activity) context;
             if (activity != null) {
-                AnalyticsAuthHelper.getAnalytics(context).setCurrentScreen(((Activity) context), str, null);
+                AnalyticsAuthHelper.getAnalytics(context).setCurrentScreen(((Activity) context), screenName, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1421,9 +1420,9 @@ public class AnalyticsTracker {
      * recorded against the caller's context, which must be an Activity. This is the only method
      * here gated by Helper.isTrackingEnabled; every other method sends without that check.
      */
-    public void logScreenView(String str, Context context) {
+    public void logScreenView(String screenName, Context context) {
         if (Helper.isTrackingEnabled(this.context)) {
-            trackScreen(str, context);
+            trackScreen(screenName, context);
         }
     }
 
@@ -1447,41 +1446,40 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the ad type, str3 the location, i the status, str5 the error message and str6 the ad
-     * unit. The event name is fixed to monetization_listing.
+     * The event name is fixed to monetization_listing.
      */
-    public void logListingAd(String str, String screenName, String str3, int i, String str5, String str6) {
+    public void logListingAd(String adType, String screenName, String location, int status, String errMsg, String adUnit) {
         try {
             Bundle params = new Bundle();
-            params.putString("adType", str);
+            params.putString("adType", adType);
             params.putString(KEY_SCREEN_NAME, screenName);
-            params.putString("location", str3);
-            params.putString("adunit", str6);
-            params.putString("status", Integer.toString(i));
-            params.putString("errMsg", str5);
+            params.putString("location", location);
+            params.putString("adunit", adUnit);
+            params.putString("status", Integer.toString(status));
+            params.putString("errMsg", errMsg);
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("monetization_listing", params);
 
-            flurryListingAd(str, screenName, str3, i, str5, str6);
+            flurryListingAd(adType, screenName, location, status, errMsg, adUnit);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryListingAd(String str, String screenName, String str3, int i, String str5, String str6) {
+    private void flurryListingAd(String adType, String screenName, String location, int status, String errMsg, String adUnit) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("adType", str);
+            params.put("adType", adType);
             params.put(KEY_SCREEN_NAME, screenName);
-            params.put("location", str3);
-            params.put("adunit", str6);
-            params.put("status", String.valueOf(i));
+            params.put("location", location);
+            params.put("adunit", adUnit);
+            params.put("status", String.valueOf(status));
             params.put("language", AppConfiguration.getInstance(context).getAppLocale());
-            params.put("errMsg", str5);
+            params.put("errMsg", errMsg);
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
@@ -1530,22 +1528,21 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str is the ad type, str3 the location, str4 the reason and str5 the event name for both
-     * copies.
+     * event is the event name for both copies.
      */
-    public void logAdReason(String str, String screenName, String str3, String str4, String str5) {
+    public void logAdReason(String adType, String screenName, String location, String reason, String event) {
         try {
             Bundle params = new Bundle();
-            params.putString("adType", str);
+            params.putString("adType", adType);
             params.putString(KEY_SCREEN_NAME, screenName);
-            params.putString("location", str3);
-            params.putString("reason", str4);
+            params.putString("location", location);
+            params.putString("reason", reason);
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str5, params);
-            flurryAdReason(str, screenName, str3, str4, str5);
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
+            flurryAdReason(adType, screenName, location, reason, event);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1555,17 +1552,17 @@ public class AnalyticsTracker {
     /**
      * No try of its own, so exceptions propagate to logAdReason, whose catch absorbs them.
      */
-    private void flurryAdReason(String str, String screenName, String str3, String str4, String str5) {
+    private void flurryAdReason(String adType, String screenName, String location, String reason, String event) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("adType", str);
+        params.put("adType", adType);
         params.put(KEY_SCREEN_NAME, screenName);
-        params.put("location", str3);
-        params.put("reason", str4);
+        params.put("location", location);
+        params.put("reason", reason);
         params.put("language", AppConfiguration.getInstance(context).getAppLocale());
         if (AppConfiguration.getInstance(context).websiteId != 0) {
             params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
         }
-        com.flurry.android.b.d(str5, params);
+        com.flurry.android.b.d(event, params);
     }
 
     /**
@@ -1623,22 +1620,22 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str4 is the event name for both copies, and status is decimal text. No ad unit or size is
+     * event is the event name for both copies, and status is decimal text. No ad unit or size is
      * sent.
      */
-    public void logAdScreenStatus(String str, String screenName, String str3, int i, String str4) {
+    public void logAdScreenStatus(String adType, String screenName, String location, int status, String event) {
         try {
             Bundle params = new Bundle();
-            params.putString("adType", str);
+            params.putString("adType", adType);
             params.putString(KEY_SCREEN_NAME, screenName);
-            params.putString("location", str3);
-            params.putString("status", Integer.toString(i));
+            params.putString("location", location);
+            params.putString("status", Integer.toString(status));
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str4, params);
-            flurryAdScreenStatus(str, screenName, str3, i, str4);
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
+            flurryAdScreenStatus(adType, screenName, location, status, event);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1699,37 +1696,36 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Same event as logListingAd, but without errMsg. str6 is the ad unit, and status is decimal
-     * text.
+     * Same event as logListingAd, but without errMsg. status is decimal text.
      */
-    public void logListingAdUnit(String str, String screenName, String str3, int i, String str6) {
+    public void logListingAdUnit(String adType, String screenName, String location, int status, String adUnit) {
         try {
             Bundle params = new Bundle();
-            params.putString("adType", str);
+            params.putString("adType", adType);
             params.putString(KEY_SCREEN_NAME, screenName);
-            params.putString("location", str3);
-            params.putString("adunit", str6);
-            params.putString("status", Integer.toString(i));
+            params.putString("location", location);
+            params.putString("adunit", adUnit);
+            params.putString("status", Integer.toString(status));
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("monetization_listing", params);
-            flurryListingAdUnit(str, screenName, str3, i, str6);
+            flurryListingAdUnit(adType, screenName, location, status, adUnit);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryListingAdUnit(String str, String screenName, String str3, int i, String str6) {
+    private void flurryListingAdUnit(String adType, String screenName, String location, int status, String adUnit) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("adType", str);
+            params.put("adType", adType);
             params.put(KEY_SCREEN_NAME, screenName);
-            params.put("location", str3);
-            params.put("adunit", str6);
-            params.put("status", String.valueOf(i));
+            params.put("location", location);
+            params.put("adunit", adUnit);
+            params.put("status", String.valueOf(status));
             params.put("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
@@ -1776,15 +1772,15 @@ public class AnalyticsTracker {
     }
 
     /**
-     * adSize may be null; then ad_height and ad_width are left out of both copies. str5 is the
+     * adSize may be null; then ad_height and ad_width are left out of both copies. event is the
      * event name.
      */
-    public void logAdSize(String str, String screenName, String str3, AdSize adSize, String str5) {
+    public void logAdSize(String adType, String screenName, String location, AdSize adSize, String event) {
         try {
             Bundle params = new Bundle();
-            params.putString("adType", str);
+            params.putString("adType", adType);
             params.putString(KEY_SCREEN_NAME, screenName);
-            params.putString("location", str3);
+            params.putString("location", location);
             if (adSize != null) {
                 params.putInt("ad_height", adSize.getHeight());
                 params.putInt("ad_width", adSize.getWidth());
@@ -1793,9 +1789,9 @@ public class AnalyticsTracker {
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str5, params);
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
 
-            flurryAdSize(str, screenName, str3, adSize, str5);
+            flurryAdSize(adType, screenName, location, adSize, event);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1825,27 +1821,27 @@ public class AnalyticsTracker {
     /**
      * status and language go under popularpostdata_status.
      */
-    public void logPopularPostStatus(String str) {
+    public void logPopularPostStatus(String status) {
         try {
             Bundle params = new Bundle();
-            params.putString("status", str);
+            params.putString("status", status);
             params.putString("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
             AnalyticsAuthHelper.getAnalytics(context).logEvent("popularpostdata_status", params);
 
-            flurryPopularPostStatus(str);
+            flurryPopularPostStatus(status);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryPopularPostStatus(String str) {
+    private void flurryPopularPostStatus(String status) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("status", str);
+            params.put("status", status);
             params.put("language", AppConfiguration.getInstance(context).getAppLocale());
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
@@ -1858,16 +1854,15 @@ public class AnalyticsTracker {
     }
 
     /**
-     * str5 is the ad unit and str6 the event name. The ad dimensions are left out when adSize is
-     * null.
+     * event is the event name. The ad dimensions are left out when adSize is null.
      */
-    public void logAdSizeUnit(String str, String screenName, String str3, AdSize adSize, String str5, String str6) {
+    public void logAdSizeUnit(String adType, String screenName, String location, AdSize adSize, String adUnit, String event) {
         try {
             Bundle params = new Bundle();
-            params.putString("adType", str);
+            params.putString("adType", adType);
             params.putString(KEY_SCREEN_NAME, screenName);
-            params.putString("location", str3);
-            params.putString("adunit", str5);
+            params.putString("location", location);
+            params.putString("adunit", adUnit);
             if (adSize != null) {
                 params.putInt("ad_height", adSize.getHeight());
                 params.putInt("ad_width", adSize.getWidth());
@@ -1876,21 +1871,21 @@ public class AnalyticsTracker {
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.putInt("wid", AppConfiguration.getInstance(context).websiteId);
             }
-            AnalyticsAuthHelper.getAnalytics(context).logEvent(str6, params);
-            flurryAdSizeUnit(str, screenName, str3, adSize, str5, str6);
+            AnalyticsAuthHelper.getAnalytics(context).logEvent(event, params);
+            flurryAdSizeUnit(adType, screenName, location, adSize, adUnit, event);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void flurryAdSizeUnit(String str, String screenName, String str3, AdSize adSize, String str5, String str6) {
+    private void flurryAdSizeUnit(String adType, String screenName, String location, AdSize adSize, String adUnit, String event) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("adType", str);
+            params.put("adType", adType);
             params.put(KEY_SCREEN_NAME, screenName);
-            params.put("location", str3);
-            params.put("adunit", str5);
+            params.put("location", location);
+            params.put("adunit", adUnit);
             if (adSize != null) {
                 params.put("ad_height", String.valueOf(adSize.getHeight()));
                 params.put("ad_width", String.valueOf(adSize.getWidth()));
@@ -1899,7 +1894,7 @@ public class AnalyticsTracker {
             if (AppConfiguration.getInstance(context).websiteId != 0) {
                 params.put("wid", String.valueOf(AppConfiguration.getInstance(context).websiteId));
             }
-            com.flurry.android.b.d(str6, params);
+            com.flurry.android.b.d(event, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
