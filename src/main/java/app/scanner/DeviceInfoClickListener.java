@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import app.camera.Camera2Container;
 import app.dialog.DialogFactory;
-import app.dialog.DismissClickListenerC;
+import app.dialog.DismissClickListener;
 import app.res.R;
 
 import com.brilanex.app_sdk.activities.SettingsActivity;
@@ -37,7 +37,7 @@ public class DeviceInfoClickListener implements Preference.OnPreferenceClickList
 		String hardwareLevel = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setCancelable(true);
-		DismissClickListenerC listener = new DismissClickListenerC(dialogFactory);
+		DismissClickListener listener = new DismissClickListener(dialogFactory);
 		builder.setPositiveButton(R.string.ok, listener);
 		builder.setTitle("Device Info");
 		StringBuilder messageBuilder = new StringBuilder();

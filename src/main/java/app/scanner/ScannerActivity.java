@@ -55,8 +55,6 @@ import app.dialog.CameraControls;
 import app.dialog.ContextHolder;
 import app.dialog.DialogFactory;
 import app.dialog.FadeLoopListener;
-import app.dialog.FadeLoopListenerB;
-import app.dialog.FadeLoopListenerC;
 import app.dialog.MultipleMarkersViewer;
 import app.dialog.NullCompleteClickListener;
 import app.dialog.SettingsViewer;
@@ -471,8 +469,8 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                             AlphaAnimation hold = new AlphaAnimation(1.0f, 1.0f);
                             hold.setDuration(1000);
                             fadeOut.setAnimationListener(new FadeLoopListener(fader, bottomBarText, fadeIn));
-                            fadeIn.setAnimationListener(new FadeLoopListenerB(fader, bottomBarText, hold));
-                            hold.setAnimationListener(new FadeLoopListenerC(fader, bottomBarText, fadeOut));
+                            fadeIn.setAnimationListener(new FadeLoopListener(fader, bottomBarText, hold));
+                            hold.setAnimationListener(new FadeLoopListener(fader, bottomBarText, fadeOut));
                             // The loop starts at hold, so the text stays fully visible for 1000 ms
                             // before its first fade.
                             bottomBarText.startAnimation(hold);

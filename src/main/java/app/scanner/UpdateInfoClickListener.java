@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.util.Pair;
 
 import app.dialog.DialogFactory;
-import app.dialog.DismissClickListenerB;
+import app.dialog.DismissClickListener;
 import app.res.R;
 
 import com.brilanex.app_sdk.activities.SettingsActivity;
@@ -33,7 +33,7 @@ public class UpdateInfoClickListener implements Preference.OnPreferenceClickList
 		Activity activity = fragment.getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setCancelable(true);
-		DismissClickListenerB listener = new DismissClickListenerB(dialogFactory);
+		DismissClickListener listener = new DismissClickListener(dialogFactory);
 		builder.setPositiveButton(R.string.ok, listener);
 		builder.setTitle("Settings Update Info");
 		StringBuilder messageBuilder = new StringBuilder();
