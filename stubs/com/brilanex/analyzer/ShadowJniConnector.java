@@ -167,10 +167,10 @@ public class ShadowJniConnector
     }
 
     @Implementation
-    public synchronized void setDetectParams(float[] params, int length)
+    public synchronized void setDetectParams(float[] params, int probSize)
     {
         this.params = params.clone();
-        probSize = length;
+        this.probSize = probSize;
     }
 
     @Implementation

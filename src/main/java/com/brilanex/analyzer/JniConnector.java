@@ -36,7 +36,7 @@ public class JniConnector
     public  native String getCompilationType();
 	public native final void analyzeBuffer(ByteBuffer image, ByteBuffer preview, int[] decodeTimes, int frameWidth, int frameHeight, boolean isForFile);
     public native final void analyzeProcessedBuffer(ByteBuffer image, ByteBuffer preview, int[] results, int frameWidth, int frameHeight);
-	public native final void setDetectParams(float[] params, int length);
+	public native final void setDetectParams(float[] params, int probSize);
 
     public native final void destroy();
     public native final byte[] getCoreLogBuffer();

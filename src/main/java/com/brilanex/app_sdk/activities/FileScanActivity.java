@@ -86,7 +86,7 @@ public class FileScanActivity extends BaseActivity
         cropHeight = settings.getRequiredHeight();
 
         //Set thresholds
-        int isEqu = settings.getIntSetting("Prob_Size", 4);
+        int probSize = settings.getIntSetting("Prob_Size", 4);
 
         // Grouped by channel: x, then y, then z. Each group holds the dark threshold, light
         // threshold, min range and max range, in that order.
@@ -115,7 +115,7 @@ public class FileScanActivity extends BaseActivity
         {
             // Throwable is caught so a native linking or call error does not stop the screen from
             // opening.
-            connector.setDetectParams(thresholds, isEqu);
+            connector.setDetectParams(thresholds, probSize);
         }
         catch (Throwable e)
         {
