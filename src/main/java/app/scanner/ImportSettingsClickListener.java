@@ -1,5 +1,6 @@
 package app.scanner;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -51,8 +52,8 @@ public class ImportSettingsClickListener implements Preference.OnPreferenceClick
 					SharedPreferences sp = fragment.getActivity().getSharedPreferences(tmpPrefsName, Context.MODE_PRIVATE);
 					fragment.settingsHelper.copyPreferences((Map)sp.getAll(), "Brilanex_preferences");
 				}
-				// The activity finishes with result 0 whether or not the copy succeeded.
-				activity.setResult(0);
+				// The activity finishes with RESULT_CANCELED whether or not the copy succeeded.
+				activity.setResult(Activity.RESULT_CANCELED);
 				activity.finish();
 			}
 
