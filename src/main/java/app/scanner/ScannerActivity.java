@@ -1237,7 +1237,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
         try {
             JSONObject obj = new JSONObject(json);
             int splashNumber = obj.getJSONObject("brilanexAppLaunch").getInt("splashNumber");
-            int currSplashNumber = getActivity().getSharedPreferences(getResources().getString(R.string.app_config_preferences), 0).getInt("lastSplashNumber", 0);
+            int currSplashNumber = getActivity().getSharedPreferences(getResources().getString(R.string.app_config_preferences), Context.MODE_PRIVATE).getInt("lastSplashNumber", 0);
             // Only a splashNumber larger than the stored one is acted on. With 3 stored, 3 is
             // ignored and 4 is handled. The new number is stored before type, url and marker are
             // read, so a missing key still consumes the number. Missing keys throw JSONException,
@@ -1245,7 +1245,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
             if (splashNumber <= currSplashNumber) {
                 return;
             }
-            getActivity().getSharedPreferences(getResources().getString(R.string.app_config_preferences), 0).edit().putInt("lastSplashNumber", splashNumber).apply();
+            getActivity().getSharedPreferences(getResources().getString(R.string.app_config_preferences), Context.MODE_PRIVATE).edit().putInt("lastSplashNumber", splashNumber).apply();
             String type = obj.getJSONObject("brilanexAppLaunch").getString("type");
             String url = obj.getJSONObject("brilanexAppLaunch").getString("url");
             String marker = obj.getJSONObject("brilanexAppLaunch").getString("marker");

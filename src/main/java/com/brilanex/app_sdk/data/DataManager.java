@@ -1,5 +1,6 @@
 package com.brilanex.app_sdk.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -162,7 +163,7 @@ public class DataManager extends PersistentObject<DataManager> {
         }
 
         SettingsHelper settingsHelper = SettingsHelper.getInstance();
-        SharedPreferences SavedPrefs = settingsHelper.application.getSharedPreferences("SavedPrefsInfo", 0);
+        SharedPreferences SavedPrefs = settingsHelper.application.getSharedPreferences("SavedPrefsInfo", Context.MODE_PRIVATE);
         // This is 0 when nothing has been recorded, so the first check always passes the interval
         // test.
         long oldTime = SavedPrefs.getLong("CMS_VERSION_CHECK", 0);
