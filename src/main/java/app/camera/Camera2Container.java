@@ -827,8 +827,8 @@ public class Camera2Container extends CameraContainer {
 			// Sized to previewSize, so it matches the default buffer size that onOpened sets.
 			texture = gpuImageRenderer.createSurfaceTexture(previewSize.getWidth(), previewSize.getHeight());
 			openCamera();
-		} catch (Exception exx) {
-			Log.errorWithThrowable("Camera2Container", "Camera failed to open", exx);
+		} catch (Exception e) {
+			Log.errorWithThrowable("Camera2Container", "Camera failed to open", e);
 		}
 	}
 
@@ -892,8 +892,8 @@ public class Camera2Container extends CameraContainer {
 			for (int i = 0; i < outputSizes.length; i++) {
 				previewSizes[i] = new Size(outputSizes[i].getWidth(), outputSizes[i].getHeight());
 			}
-		} catch (Exception exxx) {
-			Log.error("Camera2Container", exxx.getMessage());
+		} catch (Exception e) {
+			Log.error("Camera2Container", e.getMessage());
 			previewSizes = new Size[0];
 		}
 		return previewSizes;

@@ -28,12 +28,12 @@ public class MultipleMarkersViewer {
         for (int i = 0; i < arr.length; i++) {
             try {
                 // Row holds comma separated ids between "ID-" and the last comma
-                int idx3 = arr[i].indexOf("ID-");
-                int idx4 = arr[i].lastIndexOf(",");
-                if (idx3 >= 0 && idx4 > 0) {
+                int idStart = arr[i].indexOf("ID-");
+                int lastComma = arr[i].lastIndexOf(",");
+                if (idStart >= 0 && lastComma > 0) {
                     // Only complete rows are parsed: the row must end with "0"
                     if (arr[i].lastIndexOf("0") == (arr[i].length() - 1)) {
-                        String idsStr = arr[i].substring(idx3 + 3, idx4);
+                        String idsStr = arr[i].substring(idStart + 3, lastComma);
                         String[] idsStrs = idsStr.split(",");
                         int[] ids = new int[idsStrs.length];
                         for (int j = 0; j < idsStrs.length; j++) {

@@ -18,11 +18,11 @@ public class SettingsViewer {
 
         // Touching left, then right three times toggles the settings button.
         // Touching middle resets the sequence.
-        View tab1 = settingsContainer.findViewById(R.id.left);
-        View tab2 = settingsContainer.findViewById(R.id.right);
-        View tab3 = settingsContainer.findViewById(R.id.middle);
+        View leftTab = settingsContainer.findViewById(R.id.left);
+        View rightTab = settingsContainer.findViewById(R.id.right);
+        View middleTab = settingsContainer.findViewById(R.id.middle);
 
-        tab1.setOnTouchListener(new View.OnTouchListener() {
+        leftTab.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A left touch always restarts the sequence at 1, even partway through it.
@@ -36,7 +36,7 @@ public class SettingsViewer {
             }
         });
 
-        tab2.setOnTouchListener(new View.OnTouchListener() {
+        rightTab.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -59,7 +59,7 @@ public class SettingsViewer {
             }
         });
 
-        tab3.setOnTouchListener(new View.OnTouchListener() {
+        middleTab.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
