@@ -93,14 +93,14 @@ public class Camera1Container extends CameraContainer {
         }
 
         // 如果相机参数可用，设置对焦区域
-        if (isZoomSupported()) {
-            // isZoomSupported() only checks that parameters is non-null. Any setParameters failure
+        if (hasCameraInfo()) {
+            // hasCameraInfo() only checks that parameters is non-null. Any setParameters failure
             // is swallowed in applyParameters.
             parameters.setFocusAreas(toCameraAreas(focusAreaList));
             applyParameters(parameters);
         }
         // 如果相机参数可用，设置测光区域
-        if (isZoomSupported()) {
+        if (hasCameraInfo()) {
             parameters.setMeteringAreas(toCameraAreas(focusAreaList));
             applyParameters(parameters);
         }
@@ -131,11 +131,11 @@ public class Camera1Container extends CameraContainer {
     public void setGpuImage(GPUImage gpuImage) {
         // 尝试打开相机，最多重试10次
         for (int i = 10; i > 0; ) {
-            // release2 runs before openCamera so any earlier instance is closed before a new one
-            // is opened.
+            // releaseCamera runs before openCamera so any earlier instance is closed before a new
+            // one is opened.
             try {
                 // 释放当前相机（如果存在）
-                release2();
+                releaseCamera();
 
                 // 打开新相机
                 openCamera();
@@ -182,8 +182,8 @@ public class Camera1Container extends CameraContainer {
                 renderer.updateTransform();             // 准备渲染环境
 
                 // 获取预览尺寸
-                int previewWidth = isZoomSupported() ? parameters.getPreviewSize().width : 0;
-                int previewHeight = isZoomSupported() ? parameters.getPreviewSize().height : 0;
+                int previewWidth = hasCameraInfo() ? parameters.getPreviewSize().width : 0;
+                int previewHeight = hasCameraInfo() ? parameters.getPreviewSize().height : 0;
                 // 创建预览纹理并设置到相机
                 gpuImage.queueRunnable(new PreviewTextureTask(renderer, previewWidth, previewHeight,
                         new CompletionCallback() {
@@ -207,7 +207,7 @@ public class Camera1Container extends CameraContainer {
             } catch (Exception e) {
                 Log.errorWithThrowable("CameraInput", "can't init mCamera", e);
                 // 释放相机资源，准备重试
-                release2();
+                releaseCamera();
                 i--;
             }
         }
@@ -227,7 +227,7 @@ public class Camera1Container extends CameraContainer {
     @Override
     public float getMaxZoom() {
         // Returns 0 when there are no parameters or the camera reports no zoom.
-        return isZoomSupported() && parameters.isZoomSupported() ? parameters.getMaxZoom() : 0;
+        return hasCameraInfo() && parameters.isZoomSupported() ? parameters.getMaxZoom() : 0;
     }
 
     /**
@@ -236,7 +236,7 @@ public class Camera1Container extends CameraContainer {
      * method still returns true.
      */
     @Override
-    public boolean isCameraOpen() {
+    public boolean updateCameraParamsFromSettings() {
         // 检查相机是否打开
         if (camera == null)
             return false;
@@ -376,13 +376,13 @@ public class Camera1Container extends CameraContainer {
     }
 
     @Override
-    public int getCameraId() {
-        return isZoomSupported() ? parameters.getExposureCompensation() : 0;
+    public int getExposureCompensation() {
+        return hasCameraInfo() ? parameters.getExposureCompensation() : 0;
     }
 
     @Override
-    public void setZoom(int value) {
-        if (!isZoomSupported())
+    public void setExposureCompensation(int value) {
+        if (!hasCameraInfo())
             return;
 
         parameters.setExposureCompensation(value);
@@ -390,23 +390,23 @@ public class Camera1Container extends CameraContainer {
     }
 
     @Override
-    public int getZoomLevel() {
-        return isZoomSupported() ? parameters.getMaxExposureCompensation() : 0;
+    public int getMaxExposureCompensation() {
+        return hasCameraInfo() ? parameters.getMaxExposureCompensation() : 0;
     }
 
     @Override
-    public int getPreviewWidth() {
-        return isZoomSupported() ? parameters.getMinExposureCompensation() : 0;
+    public int getMinExposureCompensation() {
+        return hasCameraInfo() ? parameters.getMinExposureCompensation() : 0;
     }
 
     @Override
     public int getPreviewHeight() {
-        return isZoomSupported() ? parameters.getPreviewSize().height : 0;
+        return hasCameraInfo() ? parameters.getPreviewSize().height : 0;
     }
 
     @Override
-    public int getOrientation() {
-        return isZoomSupported() ? parameters.getPreviewSize().width : 0;
+    public int getPreviewWidth() {
+        return hasCameraInfo() ? parameters.getPreviewSize().width : 0;
     }
 
     @Override
@@ -416,7 +416,7 @@ public class Camera1Container extends CameraContainer {
         Size[] sizes;
 
         // 如果相机参数可用，获取支持的预览尺寸
-        if (isZoomSupported()) {
+        if (hasCameraInfo()) {
             List<Camera.Size> camSizes = parameters.getSupportedPreviewSizes();
 
             sizes = new Size[camSizes.size()];
@@ -436,7 +436,7 @@ public class Camera1Container extends CameraContainer {
     @Override
     public WhiteBalanceMode getWhiteBalanceMode() {
         // Returns null when there are no parameters or the camera reports a mode not listed below.
-        if (!isZoomSupported() || parameters.getWhiteBalance() == null)
+        if (!hasCameraInfo() || parameters.getWhiteBalance() == null)
             return null;
 
         switch (parameters.getWhiteBalance()) {
@@ -456,9 +456,9 @@ public class Camera1Container extends CameraContainer {
      * True only when parameters exist and FOCUS_MODE_AUTO is among the supported focus modes.
      */
     @Override
-    public boolean isFlashSupported() {
+    public boolean isAutoFocusSupported() {
         // 检查相机参数是否可用
-        if (!isZoomSupported())
+        if (!hasCameraInfo())
             return false;
 
         // 获取支持的对焦模式
@@ -469,14 +469,14 @@ public class Camera1Container extends CameraContainer {
     }
 
     @Override
-    public boolean isZoomSupported() {
+    public boolean hasCameraInfo() {
         // 检查相机参数是否可用
         return parameters != null;
     }
 
     @Override
-    public boolean isPreviewing() {
-        return isZoomSupported() && parameters.isZoomSupported();
+    public boolean isZoomSupported() {
+        return hasCameraInfo() && parameters.isZoomSupported();
     }
 
     /**
@@ -485,7 +485,7 @@ public class Camera1Container extends CameraContainer {
      * parameters is kept, so getters keep answering from the last values.
      */
     @Override
-    public void release2() {
+    public void releaseCamera() {
         // 释放相机资源
         if (camera != null) {
             try {

@@ -69,7 +69,7 @@ public class Camera2Container extends CameraContainer {
 	public Handler backgroundHandler;
 	/**
 	 * Single permit. openCamera takes it and one of the device callbacks gives it back, so
-	 * release2 waits until any open in progress has reported.
+	 * releaseCamera waits until any open in progress has reported.
 	 */
 	public Semaphore cameraOpenLock = new Semaphore(1);
 
@@ -93,7 +93,7 @@ public class Camera2Container extends CameraContainer {
 				captureRequestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
 				// Settings go into the builder here, but the session is still null, so nothing is
 				// sent until onConfigured starts the repeating request.
-				isCameraOpen();
+				updateCameraParamsFromSettings();
 			} catch (Exception x) {
 				x.printStackTrace();
 				return;
@@ -108,8 +108,8 @@ public class Camera2Container extends CameraContainer {
 
 		@Override
 		public void onDisconnected(CameraDevice camera) {
-			// The permit is returned so a waiting release2 or openCamera can go on. The device is
-			// not closed here.
+			// The permit is returned so a waiting releaseCamera or openCamera can go on. The device
+			// is not closed here.
 			cameraOpenLock.release();
 			Log.error("Camera2Container", "onDisconnected");
 		}
@@ -261,7 +261,7 @@ public class Camera2Container extends CameraContainer {
 
 	public Camera2Container() {
 		// Closes any open session or device before the back camera is selected.
-		release2();
+		releaseCamera();
 		selectCamera(CameraMetadata.LENS_FACING_BACK);
 	}
 
@@ -333,7 +333,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public int getCameraId() {
+	public int getExposureCompensation() {
 		if (this.captureRequestBuilder == null) {
 			return 0;
 		}
@@ -397,14 +397,14 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public void setZoom(int a) {
+	public void setExposureCompensation(int value) {
 		// only when the device offers a non-empty compensation range
-		if (captureRequestBuilder != null && getZoomLevel() != getPreviewWidth()) {
+		if (captureRequestBuilder != null && getMaxExposureCompensation() != getMinExposureCompensation()) {
 			try {
 				// Compensation only takes effect while auto-exposure is on, so AE is forced ON
 				// first.
 				captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
-				captureRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, a);
+				captureRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, value);
 
 				if (cameraCaptureSession != null) {
 					cameraCaptureSession.setRepeatingRequest(captureRequestBuilder.build(), captureCallback, backgroundHandler);
@@ -417,7 +417,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public boolean isCameraOpen() {
+	public boolean updateCameraParamsFromSettings() {
 		boolean result = false;
 		// Does nothing until onOpened has created the builder.
 		if (cameraId == null || captureRequestBuilder == null) {
@@ -440,7 +440,7 @@ public class Camera2Container extends CameraContainer {
 			}
 
 			if (settings.exposureCompensationType == R.string.disabled_capital) {
-				setZoom(0);
+				setExposureCompensation(0);
 			}
 
 			// Defaults to true when the preference is missing. EDGE_MODE_OFF is preferred, and
@@ -656,12 +656,12 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public int getZoomLevel() {
+	public int getMaxExposureCompensation() {
 		if (cameraId == null) {
 			return 0;
 		}
 		// Returns 0 when the range is unknown. Both bounds then equal 0, so
-		// setZoom(int) skips the change.
+		// setExposureCompensation(int) skips the change.
 		int result = 0;
 		try {
 			Range<Integer> range = camera.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
@@ -687,7 +687,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public int getPreviewWidth() {
+	public int getMinExposureCompensation() {
 		if (cameraId == null) {
 			return 0;
 		}
@@ -739,12 +739,12 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public int getOrientation() {
+	public int getPreviewWidth() {
 		return previewSize.getWidth();
 	}
 
 	@Override
-	public void release2() {
+	public void releaseCamera() {
 		// The background thread is stopped before the permit is taken, so no repeating-request
 		// callbacks arrive while the session closes.
 		stopBackgroundThread();
@@ -768,7 +768,7 @@ public class Camera2Container extends CameraContainer {
 	@Override
 	public void setGpuImage(final GPUImage gpuImage) {
 		try {
-			release2();
+			releaseCamera();
 			// Order matters: release, select a camera, reload settings, set the transform, create
 			// the texture, then open. onOpened returns early when the texture is null.
 			selectCamera(CameraCharacteristics.LENS_FACING_BACK);
@@ -864,12 +864,12 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public boolean isFlashSupported() {
+	public boolean isAutoFocusSupported() {
 		return isFocusModeSupported(FocusMode.auto);
 	}
 
 	@Override
-	public boolean isZoomSupported() {
+	public boolean hasCameraInfo() {
 		if (cameraId == null) {
 			Log.error("Camera2Container", "CameraContainer2: mSelectedCameraID == null");
 			return false;
@@ -878,7 +878,7 @@ public class Camera2Container extends CameraContainer {
 	}
 
 	@Override
-	public boolean isPreviewing() {
+	public boolean isZoomSupported() {
 		return getMaxZoom() > 10;
 	}
 

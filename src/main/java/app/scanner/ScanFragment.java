@@ -463,7 +463,7 @@ public class ScanFragment extends ScannerActivity
         if (permissionsGranted())
         {
             // Released only under the same permission check that startCamera applies.
-            CameraContainer.getInstance().release2();
+            CameraContainer.getInstance().releaseCamera();
         }
 
         // Cleared even when mGPUImage is null, so the next startCamera runs in full.
@@ -834,7 +834,7 @@ public class ScanFragment extends ScannerActivity
         {
             CameraContainer cameraContainer = CameraContainer.getInstance();
 
-            if (!cameraContainer.isZoomSupported() || cameraContainer.matchesSettings())
+            if (!cameraContainer.hasCameraInfo() || cameraContainer.differsFromSettings())
             {
                 SettingsHelper.getInstance().initialize();
             }

@@ -231,8 +231,8 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                     }
                 }
                 // The activity is recreated only when the permissions are held and the camera's
-                // API differs from the fetched settings, which is when matchesSettings is true.
-                if (permissionsGranted() && CameraContainer.getInstance().matchesSettings()) {
+                // API differs from the fetched settings, which is when differsFromSettings is true.
+                if (permissionsGranted() && CameraContainer.getInstance().differsFromSettings()) {
                     getActivity().recreate();
                 }
             }
@@ -404,23 +404,23 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
      * result and then reset to 0, so several presses between results count as one step.
      */
     public void updateCameraManualExposure(TrackingInfo result) {
-        int currentExposure = CameraContainer.getInstance().getCameraId();
+        int currentExposure = CameraContainer.getInstance().getExposureCompensation();
         if (mNewExposure != 0) {
             mSettingsHelper.setExposureCompensationType(R.string.manual_capital);
-            int maxZoom = CameraContainer.getInstance().getZoomLevel();
-            int minZoom = CameraContainer.getInstance().getPreviewWidth();
+            int maxExposure = CameraContainer.getInstance().getMaxExposureCompensation();
+            int minExposure = CameraContainer.getInstance().getMinExposureCompensation();
 
-            // The new value is clamped to [minZoom, maxZoom]. A button is disabled once a further
-            // step in its direction would pass that bound.
+            // The new value is clamped to [minExposure, maxExposure]. A button is disabled once a
+            // further step in its direction would pass that bound.
             int newExposure = currentExposure + mNewExposure;
-            mIncreaseExposureBtn.setEnabled(newExposure < maxZoom);
-            mDecreaseExposureBtn.setEnabled(newExposure > minZoom);
-            if (newExposure > maxZoom) {
-                newExposure = maxZoom;
-            } else if (newExposure < minZoom) {
-                newExposure = minZoom;
+            mIncreaseExposureBtn.setEnabled(newExposure < maxExposure);
+            mDecreaseExposureBtn.setEnabled(newExposure > minExposure);
+            if (newExposure > maxExposure) {
+                newExposure = maxExposure;
+            } else if (newExposure < minExposure) {
+                newExposure = minExposure;
             }
-            CameraContainer.getInstance().setZoom(newExposure);
+            CameraContainer.getInstance().setExposureCompensation(newExposure);
             mNewExposure = 0;
         } else if (mSettingsHelper.exposureCompensationType == R.string.continues_capital) {
             long currTimeMillis = Calendar.getInstance().getTimeInMillis();
@@ -431,7 +431,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
             if (isSmartMode && MotionDetector.getInstance().isMoving()) {
                 mLastExposureSmartHold = currTimeMillis;
                 if (currentExposure != 0) {
-                    CameraContainer.getInstance().setZoom(0);
+                    CameraContainer.getInstance().setExposureCompensation(0);
                 }
                 if (mSettingsHelper.getViewMode() != SettingsHelper.ScannerViewMode.DeviceTester) {
                     mBottomBarText.setText(R.string.aim_to_marker_capitals);
@@ -450,7 +450,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                     if (newExposure > mMaxExposure) {
                         newExposure = mMinExposure;
                     }
-                    CameraContainer.getInstance().setZoom(newExposure);
+                    CameraContainer.getInstance().setExposureCompensation(newExposure);
                     if (mSettingsHelper.getViewMode() != SettingsHelper.ScannerViewMode.DeviceTester) {
                         mBottomBarText.setText(R.string.click_on_the_marker);
                         // The getAnimation() check keeps the loop from being restarted on every
@@ -479,7 +479,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                 }
             }
         }
-        mExposureTxt.setText(String.valueOf(CameraContainer.getInstance().getCameraId()));
+        mExposureTxt.setText(String.valueOf(CameraContainer.getInstance().getExposureCompensation()));
     }
 
     /**
@@ -622,7 +622,7 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                         mCroppedSurfaceView.getLayoutParams();
                 mSurfaceView.getWidth();
                 mSurfaceView.getHeight();
-                CameraContainer.getInstance().getOrientation();
+                CameraContainer.getInstance().getPreviewWidth();
                 CameraContainer.getInstance().getPreviewHeight();
                 croppedSurfaceLayoutParams.width = mReqWidth;
                 croppedSurfaceLayoutParams.height = mReqHeight;
@@ -795,9 +795,9 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                         mHandler.postDelayed(cropCenterRunnable, 6000);
                     }
 
-                    // Touch focus runs only when the camera reports flash support and the
+                    // Touch focus runs only when the camera reports auto-focus support and the
                     // preference is on (default true).
-                    if (CameraContainer.getInstance().isFlashSupported()) {
+                    if (CameraContainer.getInstance().isAutoFocusSupported()) {
                         String settingsName_TouchToFocusEnable = mSettingsHelper.isC2ApiEnabled() ? "c2_touch_marker_to_focus" : "touch_marker_to_focus";
                         if (mSettingsHelper.getPreferences().getBoolean(settingsName_TouchToFocusEnable, true)) {
                             mHandler.removeCallbacks(hideFocusRunnable);
@@ -864,8 +864,8 @@ public abstract class ScannerActivity extends BaseFragment implements BrilanexSc
                     // A touch counts as a smart hold: continuous exposure waits
                     // mExposureSmartDelay before stepping, and the value returns to 0.
                     mLastExposureSmartHold = Calendar.getInstance().getTimeInMillis();
-                    if (CameraContainer.getInstance().getCameraId() != 0) {
-                        CameraContainer.getInstance().setZoom(0);
+                    if (CameraContainer.getInstance().getExposureCompensation() != 0) {
+                        CameraContainer.getInstance().setExposureCompensation(0);
                     }
                     return false;
             }

@@ -51,23 +51,23 @@ public abstract class CameraContainer
     //----------
     //Methods
     //----------
-    public abstract boolean isCameraOpen();
+    public abstract boolean updateCameraParamsFromSettings();
 
-    public abstract int getCameraId();
+    public abstract int getExposureCompensation();
 
-    public abstract boolean isFlashSupported();
+    public abstract boolean isAutoFocusSupported();
 
-    public abstract boolean isZoomSupported();
+    public abstract boolean hasCameraInfo();
 
-    public abstract int getZoomLevel();
+    public abstract int getMaxExposureCompensation();
 
     public abstract float getMaxZoom();
 
-    public abstract int getPreviewWidth();
+    public abstract int getMinExposureCompensation();
 
     public abstract int getPreviewHeight();
 
-    public abstract int getOrientation();
+    public abstract int getPreviewWidth();
 
     public abstract Size[] getSupportedPreviewSizes();
 
@@ -165,7 +165,7 @@ public abstract class CameraContainer
      * setting: a Camera1 container while C2 is enabled, or a Camera2 container while it is
      * disabled. Returns false when instance is null.
      */
-    public boolean matchesSettings()
+    public boolean differsFromSettings()
     {
         SettingsHelper settingsHelper = SettingsHelper.getInstance();
         return (CameraContainer.instance instanceof Camera1Container && settingsHelper.isC2ApiEnabled())
@@ -185,7 +185,7 @@ public abstract class CameraContainer
             case Camera1:
                 if (instance != null && !(instance instanceof Camera1Container))
                 {
-                    instance.release2();
+                    instance.releaseCamera();
                     instance = null;
                 }
 
@@ -203,7 +203,7 @@ public abstract class CameraContainer
                             // container still becomes instance.
                             camera1Container.focusHandler = new AutoFocusHandler();
                             Camera1Container.cameraInstance.openCamera();
-                            Camera1Container.cameraInstance.release2();
+                            Camera1Container.cameraInstance.releaseCamera();
                         }
                         catch (Exception e)
                         {
@@ -217,7 +217,7 @@ public abstract class CameraContainer
             case Camera2:
                 if (instance != null && !(instance instanceof Camera2Container))
                 {
-                    instance.release2();
+                    instance.releaseCamera();
                     instance = null;
                 }
 
@@ -262,13 +262,13 @@ public abstract class CameraContainer
         setFocusMode(focusMode);
     }
 
-    public abstract void release2();
+    public abstract void releaseCamera();
 
-    public abstract boolean isPreviewing();
+    public abstract boolean isZoomSupported();
 
     public abstract void onTouchFocus(View paramView, MotionEvent paramMotionEvent);
 
-    public abstract void setZoom(int ratio);
+    public abstract void setExposureCompensation(int value);
 
     //Enums
     public static enum FocusMode

@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity {
 			Preference exposCompTypePreferen = findPreference(isC2Api ? "c2_exposure_compensation_type" : "Exposure_Compensation_Type");
 			if (exposCompTypePreferen != null) {
 				CameraContainer cameraContainer = CameraContainer.getInstance();
-				exposCompTypePreferen.setEnabled(cameraContainer.getZoomLevel() != cameraContainer.getPreviewWidth());
+				exposCompTypePreferen.setEnabled(cameraContainer.getMaxExposureCompensation() != cameraContainer.getMinExposureCompensation());
 			}
 			
 			boolean continuesState = exposCompTypePreferen!=null && exposCompTypePreferen.getSummary().toString().startsWith(getString(R.string.continues_capital));
@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity {
 
 			Preference zoomPreferen = findPreference(isC2Api ? "c2_camera_zoom" : "camera_zoom");
 			if (zoomPreferen != null) {
-				zoomPreferen.setEnabled(cameraContainer.isPreviewing());
+				zoomPreferen.setEnabled(cameraContainer.isZoomSupported());
 			}
 
 			Preference testModeMarkerPreferen = findPreference("test_mode_marker");
@@ -273,13 +273,13 @@ public class SettingsActivity extends BaseActivity {
 									|| key.equalsIgnoreCase("Exposure_Lock_Y_Delta")) {
 								editTextPreference.getEditText().setFilters(SettingsHelper.byteFilter);
 							} else if (key.startsWith("Exposure_Compensation")) {
-								if (cameraContainer.isZoomSupported()) {
+								if (cameraContainer.hasCameraInfo()) {
 									InputFilter[] filters = {new SettingsHelper.RangeInputFilter(
-											cameraContainer.getPreviewWidth(), cameraContainer.getZoomLevel())};
+											cameraContainer.getMinExposureCompensation(), cameraContainer.getMaxExposureCompensation())};
 									editTextPreference.getEditText().setFilters(filters);
 								}
 							} else if ((key.startsWith("camera_zoom") || key.startsWith("c2_camera_zoom"))
-									&& cameraContainer.isZoomSupported()) {
+									&& cameraContainer.hasCameraInfo()) {
 								InputFilter[] filters = {new SettingsHelper.RangeInputFilter(
 										settingsHelper.isC2ApiEnabled() ? 1 : 0, (int) cameraContainer.getMaxZoom())};
 								editTextPreference.getEditText().setFilters(filters);

@@ -349,7 +349,7 @@ public class SettingsHelper {
      * The flag is sticky: once true it stays true until loadSettings() resets it.
      */
     public void checkCameraUpdated() {
-        cameraUpdated = CameraContainer.getInstance().isCameraOpen() || cameraUpdated;
+        cameraUpdated = CameraContainer.getInstance().updateCameraParamsFromSettings() || cameraUpdated;
     }
 
     /**
@@ -413,22 +413,22 @@ public class SettingsHelper {
 
     public int getMaxExposureCompensation() {
         // With no stored value (Integer.MAX_VALUE), the result becomes
-        // CameraContainer.getZoomLevel() when zoom is supported. Without zoom support it is
-        // returned uncapped.
+        // CameraContainer.getMaxExposureCompensation() when the camera info is there. Without it,
+        // it is returned uncapped.
         int maxExposureCompensation = getIntSetting(isC2ApiEnabled() ? "c2_exposure_compensation_max_compensation" : "Exposure_Compensation_Max_Compensation", Integer.MAX_VALUE);
-        if (CameraContainer.getInstance().isZoomSupported()) {
-            if (maxExposureCompensation > CameraContainer.getInstance().getZoomLevel()) {
-                maxExposureCompensation = CameraContainer.getInstance().getZoomLevel();
+        if (CameraContainer.getInstance().hasCameraInfo()) {
+            if (maxExposureCompensation > CameraContainer.getInstance().getMaxExposureCompensation()) {
+                maxExposureCompensation = CameraContainer.getInstance().getMaxExposureCompensation();
             }
         }
         return maxExposureCompensation;
     }
     public int getMinExposureCompensation() {
-        // The result is never below CameraContainer.getPreviewWidth(). With no stored value it is
-        // exactly that width.
+        // The result is never below CameraContainer.getMinExposureCompensation(). With no stored
+        // value it is exactly that minimum.
         int minExposureCompensation = getIntSetting(isC2ApiEnabled() ? "c2_exposure_compensation_min_compensation" : "Exposure_Compensation_Min_Compensation", Integer.MIN_VALUE);
-        if (minExposureCompensation < CameraContainer.getInstance().getPreviewWidth()) {
-            minExposureCompensation = CameraContainer.getInstance().getPreviewWidth();
+        if (minExposureCompensation < CameraContainer.getInstance().getMinExposureCompensation()) {
+            minExposureCompensation = CameraContainer.getInstance().getMinExposureCompensation();
         }
         return minExposureCompensation;
     }
@@ -877,14 +877,14 @@ public class SettingsHelper {
         if (aPref.getKey() != null) {
 
             if (aPref.getKey().equals("Exposure_Compensation_Type") || aPref.getKey().equals("c2_exposure_compensation_type")) {
-                if (cc.isZoomSupported()) {
-                    String rangeString = "(Min = " + cc.getPreviewWidth() + ",  Max = " + cc.getZoomLevel() + ")";
+                if (cc.hasCameraInfo()) {
+                    String rangeString = "(Min = " + cc.getMinExposureCompensation() + ",  Max = " + cc.getMaxExposureCompensation() + ")";
                     String tempStr = aPref.getSummary() + "  " + rangeString;
                     aPref.setSummary(tempStr);
                 }
             }
                 else if (aPref.getKey().equals("camera_zoom") || aPref.getKey().equals("c2_camera_zoom")) {
-                    if (cc.isZoomSupported()) {
+                    if (cc.hasCameraInfo()) {
                         aPref.setTitle("Zoom (Min = " + (isC2ApiEnabled() ? 1 : 0) + ",  Max = " + cc.getMaxZoom() + ")");
                     }
                 } else if (aPref.getKey().equals("ColorMatrix")) {
