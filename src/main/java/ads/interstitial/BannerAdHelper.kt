@@ -23,7 +23,7 @@ internal class BannerAdHelper {
     fun loadGoogleBanner(
         location: String,
         adView: AdView,
-        layout: LinearLayout,
+        layout: LinearLayout?,
         _activity: Activity,
         tag: String
     ) {

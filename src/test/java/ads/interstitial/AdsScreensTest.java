@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.viewerlib.Viewerlib;
 import com.android.viewerlib.activity.ImageViewerActivity;
 import com.android.viewerlib.utility.Document;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quarifen.epaper.R;
@@ -165,6 +167,14 @@ public class AdsScreensTest {
         } finally {
             Viewerlib.getInstance().setInterstitialAdAfterSeconds(seconds);
         }
+    }
+
+    @Test
+    public void aLoaderWithoutAContainerStillCreatesAndRequestsItsBanner() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View banner = new GoogleBannerLoader(screen).createBannerAd("/1000/epaper-top", "top-epaper", AdSize.BANNER);
+        assertEquals("/1000/epaper-top", ((AdView) banner).getAdUnitId());
+        Wait.until("the banner's answer", () -> !events("monetization", "location", "top-epaper").isEmpty());
     }
 
     private void readAFreeVolume() throws Exception {
