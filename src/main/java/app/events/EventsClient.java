@@ -13,7 +13,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,7 +25,8 @@ import metrics.collection.infra.RunningMode;
 /**
  * The SDK's events client. Events are stored first and then sent, on one worker thread, as a
  * form post ("client" = API key, "e" = a JSON array of events) to the collector at url, and in
- * CUSTOM mode also to customUrl. Sent events leave the store; failed ones wait for the next send.
+ * CUSTOM mode also to customUrl. Events leave the store once every collector has them; a collector that failed
+ * gets the ones it lacks on the next send.
  */
 public class EventsClient {
     public static final String TAG = "com.events.api.EventsClient";
@@ -46,6 +49,8 @@ public class EventsClient {
     public long sessionId = -1;
     public long lastEventTime = -1;
     public final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /** How many of the stored events, from the first, each collector has received. */
+    public final Map<String, Integer> delivered = new HashMap<>();
 
     public void runOnWorkerThread(Runnable task) {
         worker.execute(task);
@@ -110,18 +115,27 @@ public class EventsClient {
         uploadEvents();
     }
 
-    /** Runs on the worker: sends the stored events to each collector. */
+    /**
+     * Runs on the worker: sends each collector the stored events it has not received yet. Events leave the store
+     * once every collector has them.
+     */
     public void uploadEvents() {
         JSONArray events = store.getEvents();
         if (events.length() == 0) return;
         Set<String> targets = new HashSet<>();
         if (url != null) targets.add(url);
         if (customUrl != null && runningModes.contains(RunningMode.CUSTOM)) targets.add(customUrl);
-        boolean sent = !targets.isEmpty();
+        int sent = targets.isEmpty() ? 0 : events.length();
         for (String target : targets) {
-            sent &= post(target, events);
+            int received = delivered.containsKey(target) ? delivered.get(target) : 0;
+            JSONArray unsent = new JSONArray();
+            for (int i = received; i < events.length(); i++) unsent.put(events.opt(i));
+            if (unsent.length() > 0 && post(target, unsent)) received = events.length();
+            delivered.put(target, received);
+            sent = Math.min(sent, received);
         }
-        if (sent) store.removeEvents(events.length());
+        if (sent > 0) store.removeEvents(sent);
+        for (String target : targets) delivered.put(target, delivered.get(target) - sent);
     }
 
     public boolean post(String target, JSONArray events) {

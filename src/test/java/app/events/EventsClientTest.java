@@ -56,6 +56,15 @@ public class EventsClientTest {
         return null;
     }
 
+    private static int receivedCount(String type) throws JSONException {
+        JSONArray events = new JSONObject(StubServerListener.get("https://any/_stub/received/events")).getJSONArray("data");
+        int count = 0;
+        for (int i = 0; i < events.length(); i++) {
+            if (type.equals(events.getJSONObject(i).optString("event_type"))) count++;
+        }
+        return count;
+    }
+
     @Test
     public void loggedEventReachesTheCollector() throws Exception {
         setUp("v1/events-collection");
@@ -78,5 +87,16 @@ public class EventsClientTest {
         new EventsCallbacks(client).onActivityPaused(new Activity());
         Wait.until("the kept event at the collector", () -> received("EventsClientTest.kept") != null);
         assertTrue(client.foregroundTrackingEnabled);
+    }
+
+    @Test
+    public void aCollectorThatIsDownDoesNotMakeTheOtherReceiveAnEventTwice() throws Exception {
+        setUp("v1/events-collection");
+        client.customUrl = Servers.url("https://eventsv2.vendor.example/v1/no-collector");
+        log("EventsClientTest.once");
+        log("EventsClientTest.next");
+
+        assertEquals(1, receivedCount("EventsClientTest.once"));
+        assertEquals(2, client.store.getEvents().length());
     }
 }
