@@ -11,13 +11,15 @@ import java.net.URL;
 
 /** Fetches a file (such as a clip image to share) into the app's external files folder, or its files folder. */
 public class FileDownloader {
+    /** The longest the caller waits: the share menu calls this on the main thread, which must not stall. */
+    private static final long MAX_WAIT_MS = 4000;
     private final Context context;
 
     public FileDownloader(Context context) {
         this.context = context;
     }
 
-    /** The file saved under fileName, or null when the download failed. The caller waits for it. */
+    /** The file saved under fileName, or null when the download failed or took longer than the caller waits. */
     public File download(final String url, final String fileName) {
         File dir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
         final File file = new File(dir, fileName);
@@ -44,7 +46,7 @@ public class FileDownloader {
         });
         worker.start();
         try {
-            worker.join();
+            worker.join(MAX_WAIT_MS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class MyActivity extends AppCompatActivity {
     public void share() {
         Uri image = null;
         if (SHARE_IMAGE_FILE != null && SHARE_IMAGE_FILE.exists())
-            image = Uri.fromFile(SHARE_IMAGE_FILE);
+            image = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", SHARE_IMAGE_FILE);
         else if (SHARE_IMAGE_BITMAP != null) {
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), SHARE_IMAGE_BITMAP, SHARE_MAIL_SUBJECT, SHARE_CAPTION_TEXT);
             image = path == null ? null : Uri.parse(path);
@@ -76,8 +77,10 @@ public class MyActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(image == null ? "text/plain" : "image/*");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        if (image != null)
+        if (image != null) {
             intent.putExtra(Intent.EXTRA_STREAM, image);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         return intent;
     }
 }

@@ -299,10 +299,10 @@ public class CreateClipActivity extends AppCompatActivity implements iMyVolleyMe
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// On failure a message appears only when the network is down.
+			// On failure the progress bar goes, and a message appears only when the network is down.
 			if (!result) {
+				progress.setVisibility(View.GONE);
 				if (!Helper.isNetworkAvailable(mContext)) {
-					progress.setVisibility(View.GONE);
 					showShortToast("Sorry, no internet connectivity.");
 				}
 		}

@@ -2,6 +2,7 @@ package com.android.viewerlib.clips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.viewerlib.R;
@@ -28,6 +31,8 @@ import com.android.viewerlib.helper.APIURLHelper;
 import com.quarifen.epaper.StubServerListener;
 import com.quarifen.epaper.Wait;
 
+import downloads.files.FileDownloader;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipsTest {
@@ -82,11 +91,16 @@ public class ClipsTest {
         ViewPager pager = pages.findViewById(R.id.clipPager);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0, true);
+        // FileProvider keeps the folders of the first test that used it; each test here has folders of its own
+        Field providerFolders = FileProvider.class.getDeclaredField("sCache");
+        providerFolders.setAccessible(true);
+        ((Map<?, ?>) providerFolders.get(null)).clear();
         shadowOf(pages).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(pages).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("c/" + ids.get(0)));
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        assertEquals("content://com.quarifen.epaper.fileprovider/downloads/android.png", image.toString());
+        assertTrue(new File(app.getExternalFilesDir(null), "android.png").length() > 0);
     }
 
     @Test
@@ -152,5 +166,33 @@ public class ClipsTest {
         assertEquals(0.1, stored.getDouble("x0"), 1e-6);
         assertEquals(0.6, stored.getDouble("y1"), 1e-6);
         assertNotNull(created.getThumbUrl());
+    }
+
+    @Test
+    public void theCategoryListThatCannotLoadOnlineStopsItsProgress() throws Exception {
+        String base = Viewerlib.getInstance().getGuestGetApiBase();
+        Viewerlib.getInstance().setGuestGetApiBase(base + "no-such-api/");
+        try {
+            Intent intent = new Intent().putExtra("viewer_type", "sd").putExtra("cord", new RectF(0.1f, 0.2f, 0.5f, 0.6f));
+            CreateClipActivity create = Robolectric.buildActivity(CreateClipActivity.class, intent).setup().get();
+            Wait.until("the progress gone", () -> create.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertNull(create.rgp);
+        } finally {
+            Viewerlib.getInstance().setGuestGetApiBase(base);
+        }
+    }
+
+    @Test
+    public void aStalledClipImageServerHoldsTheShareMenuOnlyBriefly() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            try (ServerSocket stalling = server; Socket stalled = stalling.accept()) {
+                Thread.sleep(8000);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        long start = System.currentTimeMillis();
+        assertNull(new FileDownloader(app).download("http://127.0.0.1:" + server.getLocalPort() + "/clip.png", "android.png"));
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 }
