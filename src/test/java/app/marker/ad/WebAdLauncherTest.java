@@ -1,6 +1,7 @@
 package app.marker.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.brilanex.app_sdk.activities.BrilanexAdActivity;
@@ -131,5 +133,14 @@ public class WebAdLauncherTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "http://action.sdk.example/" + Base64.encodeToString(action.getBytes("UTF-8"), Base64.NO_WRAP));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void theAdViewersPagesGetNoAccessToTheDevicesFiles() {
+        Intent intent = new Intent(activity, BrilanexAdActivity.class).putExtra("markerId", "33000000001");
+        BrilanexAdActivity viewer = Robolectric.buildActivity(BrilanexAdActivity.class, intent).setup().get();
+        WebSettings settings = ((ViewWebviewIad) viewer.findViewById(R.id.brilanexAd)).webView.getSettings();
+        assertFalse(settings.getAllowFileAccess());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
     }
 }

@@ -162,15 +162,16 @@ public class ViewWebviewIad extends RelativeLayout {
         settings.setBuiltInZoomControls(false);
 
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true);
+        // The viewer's pages come from the web, so they get no access to the device's files
+        settings.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                settings.setAllowFileAccessFromFileURLs(true);
+                settings.setAllowFileAccessFromFileURLs(false);
             }
         }
 
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setAppCachePath(GlobalData.getInstance().context.getCacheDir().getAbsolutePath());
 
         settings.setAppCacheEnabled(true);
