@@ -118,12 +118,13 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
     private BannerAdConfig bannerAdConfig;
     private NativeAdLoader unifiedNativeAdManager;
     /**
-     * The section is kept only in the field, and the arguments Bundle stays empty. If the fragment
-     * is recreated from the Bundle alone, sections is null and onCreateView builds no list.
+     * The section is kept in the field and in the arguments Bundle, from which onCreate takes it
+     * back when the fragment is recreated.
      */
     public static SuperAwesomeCardFragment newInstance(Section sections) {
         SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
         Bundle args = new Bundle();
+        args.putSerializable("sections", sections);
         f.setArguments(args);
         f.sections = sections;
         return f;
@@ -132,6 +133,9 @@ public class SuperAwesomeCardFragment extends Fragment implements Serializable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated fragment takes its section back from the arguments, and its refresh listener from the activity
+        if (sections == null) sections = (Section) getArguments().getSerializable("sections");
+        if (listener == null && getActivity() instanceof RefreshListener) listener = (RefreshListener) getActivity();
 
        if (AppConfiguration.getInstance().platFormConfig != null){
             if (AppConfiguration.getInstance().platFormConfig.featuresConfig != null){

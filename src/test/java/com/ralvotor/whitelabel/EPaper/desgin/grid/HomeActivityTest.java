@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -57,5 +58,23 @@ public class HomeActivityTest {
         StringBuilder asked = new StringBuilder();
         Wait.until("the collection asked again", () -> asked.append(get("https://any/_stub/exchanges")).indexOf("/v1/publisher/collection/key/epaper") >= 0);
         Wait.until("the sections again", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
+    }
+
+    @Test
+    public void aRotatedHomeStillListsTheIssuesAndRefreshes() throws Exception {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewPager shown = screen.get().findViewById(R.id.pager);
+        Wait.until("the sections", () -> shown.getAdapter().getCount() == 2 && shown.getChildCount() > 0);
+
+        screen.recreate();
+        ViewPager pager = screen.get().findViewById(R.id.pager);
+        Wait.until("the sections again", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
+        RecyclerView titles = pager.getChildAt(0).findViewById(R.id.homeEpaperRV);
+        assertEquals(3, titles.getAdapter().getItemCount());
+        SwipeRefreshLayout refresh = pager.getChildAt(0).findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Wait.until("the sections after the refresh", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
     }
 }
