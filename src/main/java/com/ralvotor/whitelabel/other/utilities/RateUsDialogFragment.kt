@@ -30,6 +30,8 @@ import com.quarifen.epaper.R
 class RateUsDialogFragment constructor(val source : String?, private val ratingConfig: UserRatingConfig) :
     BottomSheetDialogFragment() {
 
+    constructor() : this(null, UserRatingConfig())
+
     companion object RateUsFactory {
         fun newInstance(from : String,userRatingConfig: UserRatingConfig): RateUsDialogFragment {
             return RateUsDialogFragment(from, userRatingConfig)

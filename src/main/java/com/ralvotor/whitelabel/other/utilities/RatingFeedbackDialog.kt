@@ -31,6 +31,8 @@ class RatingFeedbackDialog(
         val source: String?,
         private val userRatingConfig: UserRatingConfig
 ) : DialogFragment() {
+    constructor() : this(null, UserRatingConfig())
+
     var feedbackConfig: FeedbackConfig? = null
         private set
     private var rating = 0f

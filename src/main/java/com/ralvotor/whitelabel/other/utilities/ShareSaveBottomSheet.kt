@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.utilities
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -33,9 +34,18 @@ import kotlinx.android.synthetic.main.dialog_share_save.*
 
 class ShareSaveBottomSheet(
     from: String,
-    private val newsStory: NewsStory, private val container: LinearLayout?, private val cardConfig: CardConfig?,
+    newsStory: NewsStory, private val container: LinearLayout?, private val cardConfig: CardConfig?,
 ) :
     BottomSheetDialogFragment(), ShareSaveOptionsAdapter.ShareSaveClickListener {
+
+    constructor() : this("", NewsStory(null as Context?), null, null)
+
+    init {
+        arguments = Bundle().apply { putSerializable("newsStory", newsStory) }
+    }
+
+    // Kept in the arguments, which the system hands back to a sheet that it re-creates
+    private val newsStory get() = requireArguments().getSerializable("newsStory") as NewsStory
 
 
     private var menuOptions: ArrayList<MenuOptions> = ArrayList()

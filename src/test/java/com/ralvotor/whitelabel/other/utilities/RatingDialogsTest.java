@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.other.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A good rating opens the app's store page, a poor one the feedback form (titles from assets/app_config.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,18 @@ public class RatingDialogsTest {
         ((EditText) three.findViewById(R.id.feedbackMessageET)).setText("Too many ads");
         three.findViewById(R.id.submitFeedbackButton).performClick();
         assertFeedbackForm("Feedback");
+    }
+
+    @Test
+    public void openRatingDialogsAreRestoredWhenTheScreenRotates() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        RateUsDialogFragment.RateUsFactory.newInstance("home", config(false)).show(screen.get().getSupportFragmentManager(), "rate");
+        RatingFeedbackDialog.Companion.create("settings", config(true)).show(screen.get().getSupportFragmentManager(), "stars");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("rate"));
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("stars"));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The share sheet of a story: bookmark it, hide its source, report it as spam. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,22 @@ public class ShareSaveBottomSheetTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString().startsWith("mailto:spam@epaperhub.example?subject=Reported Spam | City Times&body=Harbour bridge"));
         AppConfiguration.getInstance().platFormConfig.featuresConfig.isNewsSource = false;
+    }
+
+    @Test
+    public void openSheetIsRestoredWithItsStoryWhenTheScreenRotates() {
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        NewsStory story = new NewsStory(screen.get());
+        story.postId = "3002";
+        story.title = "Night buses return to the coast road";
+        ShareSaveBottomSheet.Factory.newInstance("story", story, null, null).show(screen.get().getSupportFragmentManager(), "sheet");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareSaveBottomSheet sheet = (ShareSaveBottomSheet) screen.get().getSupportFragmentManager().findFragmentByTag("sheet");
+        RecyclerView options = sheet.requireView().findViewById(R.id.optionsRV);
+        options.getChildAt(1).performClick();
+        assertTrue(BookmarkDbHelper.getInstance(screen.get()).checkIfBookmarked("3002"));
     }
 }
