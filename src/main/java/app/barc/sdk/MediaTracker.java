@@ -358,8 +358,8 @@ public final class MediaTracker implements AppLifecycleListener {
     private void registerScreenOffReceiver() {
         IntentFilter screenOffFilter = new IntentFilter();
         screenOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        // The receiver is registered on the context passed to init.
-        context.registerReceiver(screenOffReceiver, screenOffFilter);
+        // The receiver is registered on the application, so it outlives an Activity passed to init.
+        context.getApplicationContext().registerReceiver(screenOffReceiver, screenOffFilter);
     }
 
     /**

@@ -204,12 +204,13 @@ public class FileTools {
         String line;
         try {
             while ((line = br.readLine()) != null) {
-                txtBuilder.append(line);
+                txtBuilder.append(line).append('\n');
             }
         } finally {
             br.close();
         }
-        return txtBuilder.toString();
+        // drop the trailing line break, as readFromAssets does
+        return txtBuilder.length() == 0 ? "" : txtBuilder.substring(0, txtBuilder.length() - 1);
     }
 
     /**
